@@ -1,0 +1,444 @@
+/*
+ * The host's part of the start: it acts as the device under Robolectric. It keeps the activity stack
+ * (what the app starts is created and brought to the front; finish() returns to the one below with the
+ * result), and carries out one command a line: show, click ID, longclick ID, type ID TEXT,
+ * item LISTID N, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
+ */
+package com.dralania.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class Device {
+    /** One activity of the stack, with the request code it was started for (-1: none). */
+    static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    final List<Entry> stack = new ArrayList<>();
+    final PrintStream out;
+    /** A camera or gallery intent waiting for `pick FILE`. */
+    Intent pendingPick;
+    int pendingPickCode;
+    Activity pendingPickFrom;
+    CharSequence lastToast;
+
+    public Device(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            launch.setComponent(new ComponentName(app, app.getPackageManager()
+                    .queryIntentActivities(launch, 0).get(0).activityInfo.name));
+        }
+        open(launch, -1);
+        settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    public void run(BufferedReader commands) throws IOException {
+        String line;
+        while ((line = commands.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            try {
+                exec(line);
+            } catch (Exception e) {
+                out.println("error: " + e);
+            }
+        }
+    }
+
+    public void exec(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "show":
+                show();
+                break;
+            case "click":
+                find(w[1]).performClick();
+                break;
+            case "longclick":
+                find(w[1]).performLongClick();
+                break;
+            case "type":
+                ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "item":
+                item(w[1], Integer.parseInt(w[2]));
+                break;
+            case "back":
+                View root = windows().get(0);
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                long ms = (long) (Double.parseDouble(w[1]) * 1000);
+                for (long t = 0; t < ms; t += 100) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    follow();
+                }
+                break;
+            case "shot":
+                shot(w[1]);
+                break;
+            case "pick":
+                pick(new File(w[1]));
+                break;
+            case "push":
+                push(w[1], w.length > 2 ? new JSONObject(w[2]) : new JSONObject());
+                break;
+            default:
+                out.println("unknown command: " + w[0]);
+        }
+        settle();
+    }
+
+    /** Runs what is due on the main looper, waits for the app's network answers, follows the stack. */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 10000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= follow();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            out.println("toast: " + toast);
+            lastToast = toast;
+        }
+    }
+
+    /** Opens what the app started and closes what it finished; true when the stack changed. */
+    boolean follow() {
+        boolean changed = false;
+        Map<Intent, Integer> codes = new IdentityHashMap<>();
+        ShadowActivity.IntentForResult forResult;
+        while (top() != null && (forResult = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            codes.put(forResult.intent, forResult.requestCode);
+        }
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, intent);
+        }
+        for (Intent i : started) {
+            Integer code = codes.get(i);
+            open(i, code == null ? -1 : code);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.activity().isFinishing() || e.activity().isDestroyed()) {
+                stack.remove(i);
+                close(e, i > 0 && i == stack.size() ? stack.get(i - 1) : null);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    void open(Intent intent, int requestCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                component = new ComponentName(app.getPackageName(), info.activityInfo.name);
+            }
+        }
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            String action = intent.getAction();
+            if (requestCode >= 0 && (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)
+                    || Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))) {
+                pendingPick = intent;
+                pendingPickCode = requestCode;
+                pendingPickFrom = top();
+                out.println("waiting for a picture (pick FILE): " + intent);
+            } else {
+                out.println("outside the app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
+            }
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            out.println("no such activity: " + component.getClassName());
+            return;
+        }
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+            if (!below.get().isFinishing()) {
+                below.pause();
+            }
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().getClass() == type) {
+                    while (stack.size() > i) {
+                        Entry gone = stack.remove(stack.size() - 1);
+                        gone.activity().finish();
+                        close(gone, null);
+                    }
+                    break;
+                }
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(new Entry(controller, requestCode));
+        controller.setup();
+        out.println("opened " + type.getName());
+    }
+
+    void close(Entry gone, Entry below) {
+        try {
+            if (!gone.activity().isDestroyed()) {
+                gone.controller.pause().stop().destroy();
+            }
+        } catch (RuntimeException e) {
+            out.println("error closing " + gone.activity().getClass().getName() + ": " + e);
+        }
+        out.println("closed " + gone.activity().getClass().getName());
+        if (below != null) {
+            if (gone.requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(gone.activity());
+                deliver(below.activity(), gone.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            below.controller.restart().resume();
+        }
+    }
+
+    static void deliver(Activity to, int requestCode, int resultCode, Intent data) {
+        try {
+            Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(to, requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The root views of the showing windows, top first (a dialog or popup, then the activity). */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() throws ReflectiveOperationException {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> all = new ArrayList<>((List<View>) views.get(instance));
+        List<View> shown = new ArrayList<>();
+        Activity top = top();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View v = all.get(i);
+            if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()
+                    && (top == null || belongsTo(v, top))) {
+                shown.add(v);
+            }
+        }
+        return shown;
+    }
+
+    static boolean belongsTo(View root, Activity activity) {
+        android.content.Context c = root.getContext();
+        while (c instanceof android.content.ContextWrapper) {
+            if (c == activity) {
+                return true;
+            }
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return false;
+    }
+
+    public View find(String idName) throws ReflectiveOperationException {
+        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        for (View root : windows()) {
+            View v = id == 0 ? null : findShown(root, id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view shown with id " + idName);
+    }
+
+    static View findShown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findShown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    void item(String listId, int n) throws ReflectiveOperationException {
+        AdapterView<?> list = (AdapterView<?>) find(listId);
+        int visible = n - list.getFirstVisiblePosition();
+        View row = visible >= 0 && visible < list.getChildCount() ? list.getChildAt(visible)
+                : list.getAdapter().getView(n, null, list);
+        if (!list.performItemClick(row, n, list.getAdapter().getItemId(n))) {
+            row.performClick();
+        }
+    }
+
+    public void show() throws ReflectiveOperationException {
+        out.println("activity: " + (top() == null ? "none" : top().getClass().getName()));
+        for (View root : windows()) {
+            out.println("window: " + root.getClass().getSimpleName());
+            print(root);
+        }
+    }
+
+    void print(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                name = null;
+            }
+        }
+        String text = null;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t == null || t.length() == 0) {
+                t = ((TextView) v).getHint();
+            }
+            text = t == null ? "" : t.toString().replace('\n', ' ');
+        }
+        if (name != null || (text != null && !text.isEmpty())) {
+            out.println("  " + (name == null ? "-" : name) + " [" + v.getClass().getSimpleName() + "]"
+                    + (text != null ? ": " + text : ""));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i));
+            }
+        }
+    }
+
+    void shot(String file) throws Exception {
+        View v = windows().get(0);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        out.println("saved " + file);
+    }
+
+    void pick(File image) throws Exception {
+        if (pendingPick == null) {
+            out.println("no camera or gallery is waiting");
+            return;
+        }
+        Intent data = new Intent();
+        Uri output = pendingPick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (InputStream in = Files.newInputStream(image.toPath());
+                 OutputStream o = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                in.transferTo(o);
+            }
+            data.setData(output);
+        } else {
+            data.setData(Uri.fromFile(image));
+        }
+        Activity from = pendingPickFrom;
+        pendingPick = null;
+        deliver(from, pendingPickCode, Activity.RESULT_OK, data);
+    }
+
+    void push(String action, JSONObject extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action).setPackage(app.getPackageName());
+        for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            intent.putExtra(key, String.valueOf(extras.get(key)));
+        }
+        app.sendBroadcast(intent);
+        out.println("pushed " + action);
+    }
+}
