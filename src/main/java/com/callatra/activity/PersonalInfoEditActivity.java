@@ -34,7 +34,7 @@ import com.callatra.bean.MessProvinceBean;
 import com.callatra.bean.MessTargetBean;
 import com.callatra.bean.MessTargetmajorBean;
 import com.callatra.net.HttpUtil;
-import com.callatra.prefs.PrefsUtil;
+import com.callatra.prefs.SharedPrefsHelper;
 import com.callatra.util.CommonUtil;
 import com.callatra.util.EncodeUtil;
 import com.callatra.util.EncryptUtil;
@@ -192,10 +192,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("fromtype", "zhengzhikaoyan");
                 params.put("type", "update");
-                params.put("id", PrefsUtil.getString("user_id", context, ""));
+                params.put("id", SharedPrefsHelper.getString("user_id", context, ""));
                 params.put("mast_type", "myxizongshizheng");
                 try {
-                    params.put("id_encode", EncodeUtil.encode(EncryptUtil.encrypt("your_aes_key_16b", "your_salt_prefix" + PrefsUtil.getString("user_id", context, ""))));
+                    params.put("id_encode", EncodeUtil.encode(EncryptUtil.encrypt("your_aes_key_16b", "your_salt_prefix" + SharedPrefsHelper.getString("user_id", context, ""))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -485,8 +485,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
         AjaxParams params = new AjaxParams();
         try {
             params.put("avatar", new File(avatarPath));
-            params.put("token", PrefsUtil.getString("token", context, ""));
-            params.put("secret", PrefsUtil.getString("secret", context, ""));
+            params.put("token", SharedPrefsHelper.getString("token", context, ""));
+            params.put("secret", SharedPrefsHelper.getString("secret", context, ""));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -497,7 +497,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                 try {
                     JSONObject object = new JSONObject((String) s);
                     if (object.optString("code").equals("200")) {
-                        PrefsUtil.putString("avatar", object.optString("data"), context);
+                        SharedPrefsHelper.putString("avatar", object.optString("data"), context);
                         avatarUrl = object.optString("data");
                         b.a.b.c_2.a().e("PersonalCenterFragment");
                         showToast("上传成功");
@@ -533,8 +533,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
         syncUserInfo();
         Map<String, String> map = new HashMap<String, String>();
 
-        map.put("token", PrefsUtil.getString("token", context, ""));
-        map.put("secret", PrefsUtil.getString("secret", context, ""));
+        map.put("token", SharedPrefsHelper.getString("token", context, ""));
+        map.put("secret", SharedPrefsHelper.getString("secret", context, ""));
         map.put("now_major_id", nowMajorId);
         map.put("now_id", nowId);
         map.put("target_major_id", targetMajorId);
@@ -575,17 +575,17 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                         ((TextView) findViewById(R.id.tv_sex_str)).setTextColor(getResources().getColor(R.color.gray_light));
                         ((TextView) findViewById(R.id.tv_modify_pwd_str)).setTextColor(getResources().getColor(R.color.gray_light));
                         showToast("修改成功");
-                        PrefsUtil.putString("sex", sex, context);
-                        PrefsUtil.putString("sex_str", tvSex.getText().toString(), context);
-                        PrefsUtil.putString("target_major_id", targetMajorId, context);
-                        PrefsUtil.putString("target_major_name", tvExamsMajor.getText().toString(), context);
-                        PrefsUtil.putString("exam_time", examTime, context);
-                        PrefsUtil.putString("now_id", nowId, context);
-                        PrefsUtil.putString("now_name", tvUniversity.getText().toString(), context);
-                        PrefsUtil.putString("now_major_id", nowMajorId, context);
-                        PrefsUtil.putString("now_major_name", tvUniversityMajor.getText().toString(), context);
-                        PrefsUtil.putString("target_id", targetId, context);
-                        PrefsUtil.putString("target_name", tvExamsUniversity.getText().toString(), context);
+                        SharedPrefsHelper.putString("sex", sex, context);
+                        SharedPrefsHelper.putString("sex_str", tvSex.getText().toString(), context);
+                        SharedPrefsHelper.putString("target_major_id", targetMajorId, context);
+                        SharedPrefsHelper.putString("target_major_name", tvExamsMajor.getText().toString(), context);
+                        SharedPrefsHelper.putString("exam_time", examTime, context);
+                        SharedPrefsHelper.putString("now_id", nowId, context);
+                        SharedPrefsHelper.putString("now_name", tvUniversity.getText().toString(), context);
+                        SharedPrefsHelper.putString("now_major_id", nowMajorId, context);
+                        SharedPrefsHelper.putString("now_major_name", tvUniversityMajor.getText().toString(), context);
+                        SharedPrefsHelper.putString("target_id", targetId, context);
+                        SharedPrefsHelper.putString("target_name", tvExamsUniversity.getText().toString(), context);
                         b.a.b.c_2.a().e("PersonalCenterFragment");
                     } else {
                         showToast(obj.optString("message"));
@@ -614,20 +614,20 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
         tvExamsUniversity = (TextView) findViewById(R.id.tv_exams_university);
         tvExamsMajor = (TextView) findViewById(R.id.tv_exams_major);
         tvExamsTime = (TextView) findViewById(R.id.tv_exams_time);
-        nowId = PrefsUtil.getString("now_id", context, "");
-        nowMajorId = PrefsUtil.getString("now_major_id", context, "");
-        targetId = PrefsUtil.getString("target_id", context, "");
-        targetMajorId = PrefsUtil.getString("target_major_id", context, "");
-        examTime = PrefsUtil.getString("exam_time", context, "");
-        sex = PrefsUtil.getString("sex", context, "");
-        ImageLoader.getInstance().displayImage(PrefsUtil.getString("avatar", context, ""), ivPhoto);
-        tvNickname.setText(PrefsUtil.getString("nickname", context, ""));
-        tvSex.setText(PrefsUtil.getString("sex_str", context, ""));
-        tvUniversityMajor.setText(PrefsUtil.getString("now_major_name", context, ""));
-        tvUniversity.setText(PrefsUtil.getString("now_name", context, ""));
-        tvExamsUniversity.setText(PrefsUtil.getString("target_name", context, ""));
-        tvExamsMajor.setText(PrefsUtil.getString("target_major_name", context, ""));
-        tvExamsTime.setText(PrefsUtil.getString("exam_time", context, ""));
+        nowId = SharedPrefsHelper.getString("now_id", context, "");
+        nowMajorId = SharedPrefsHelper.getString("now_major_id", context, "");
+        targetId = SharedPrefsHelper.getString("target_id", context, "");
+        targetMajorId = SharedPrefsHelper.getString("target_major_id", context, "");
+        examTime = SharedPrefsHelper.getString("exam_time", context, "");
+        sex = SharedPrefsHelper.getString("sex", context, "");
+        ImageLoader.getInstance().displayImage(SharedPrefsHelper.getString("avatar", context, ""), ivPhoto);
+        tvNickname.setText(SharedPrefsHelper.getString("nickname", context, ""));
+        tvSex.setText(SharedPrefsHelper.getString("sex_str", context, ""));
+        tvUniversityMajor.setText(SharedPrefsHelper.getString("now_major_name", context, ""));
+        tvUniversity.setText(SharedPrefsHelper.getString("now_name", context, ""));
+        tvExamsUniversity.setText(SharedPrefsHelper.getString("target_name", context, ""));
+        tvExamsMajor.setText(SharedPrefsHelper.getString("target_major_name", context, ""));
+        tvExamsTime.setText(SharedPrefsHelper.getString("exam_time", context, ""));
     }
 
     /**

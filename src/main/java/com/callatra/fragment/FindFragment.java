@@ -22,7 +22,7 @@ import com.callatra.adapter.DiscoverListAdapter;
 import com.callatra.bean.Bean;
 import com.callatra.common.ClickUtil;
 import com.callatra.common.ShareConstants;
-import com.callatra.http.HttpHelper;
+import com.callatra.net.HttpUtil;
 import com.callatra.interfaceclass.IntCallback;
 import com.callatra.widget.DetailGallery;
 import com.callatra.widget.PinnedSectionListView;
@@ -231,7 +231,7 @@ public class FindFragment extends BaseFragment {
 	}
 	public void requestDiscoverData(){
 		AjaxParams params=new AjaxParams();
-		HttpHelper.request(getActivity(),"http://api.example:8026/index.php/discover/index/lists",params,new AjaxCallBack(){
+		HttpUtil.request(getActivity(),"http://api.example:8026/index.php/discover/index/lists",params,new AjaxCallBack(){
 
 			@Override
 			public void onStart() {
