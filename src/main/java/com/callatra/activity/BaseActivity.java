@@ -27,7 +27,7 @@ import com.callatra.ProjectApp;
 import com.callatra.prefs.SharedPrefsHelper;
 import com.callatra.widget.LoadingDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.f.a_2;
+import com.umeng.socialize.shareboard.SnsPlatform;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseActivity extends SherlockActivity {
 
-	public static ArrayList<a_2> shareTargets = new ArrayList<a_2>();
+	public static ArrayList<SnsPlatform> shareTargets = new ArrayList<SnsPlatform>();
 	private WindowManager windowManager = null;
 	private View maskView = null;
 	public String activityName = "";
@@ -367,39 +367,39 @@ public abstract class BaseActivity extends SherlockActivity {
 	private void initShareTargets() {
 
 		shareTargets.clear();
-		shareTargets.add(SHARE_MEDIA.WEIXIN_CIRCLE.a());
-		shareTargets.add(SHARE_MEDIA.QQ.a());
-		shareTargets.add(SHARE_MEDIA.QZONE.a());
-		shareTargets.add(SHARE_MEDIA.WEIXIN.a());
-		shareTargets.add(SHARE_MEDIA.SINA.a());
-		shareTargets.add(SHARE_MEDIA.TENCENT.a());
-		shareTargets.add(SHARE_MEDIA.WEIXIN_FAVORITE.a());
-		shareTargets.add(SHARE_MEDIA.ALIPAY.a());
-		shareTargets.add(SHARE_MEDIA.DINGTALK.a());
-		shareTargets.add(SHARE_MEDIA.RENREN.a());
-		shareTargets.add(SHARE_MEDIA.DOUBAN.a());
-		shareTargets.add(SHARE_MEDIA.SMS.a());
-		shareTargets.add(SHARE_MEDIA.EMAIL.a());
-		shareTargets.add(SHARE_MEDIA.YNOTE.a());
-		shareTargets.add(SHARE_MEDIA.EVERNOTE.a());
-		shareTargets.add(SHARE_MEDIA.LAIWANG.a());
-		shareTargets.add(SHARE_MEDIA.LAIWANG_DYNAMIC.a());
-		shareTargets.add(SHARE_MEDIA.LINKEDIN.a());
-		shareTargets.add(SHARE_MEDIA.YIXIN.a());
-		shareTargets.add(SHARE_MEDIA.YIXIN_CIRCLE.a());
-		shareTargets.add(SHARE_MEDIA.FACEBOOK.a());
-		shareTargets.add(SHARE_MEDIA.FACEBOOK_MESSAGER.a());
-		shareTargets.add(SHARE_MEDIA.TWITTER.a());
-		shareTargets.add(SHARE_MEDIA.WHATSAPP.a());
-		shareTargets.add(SHARE_MEDIA.GOOGLEPLUS.a());
-		shareTargets.add(SHARE_MEDIA.LINE.a());
-		shareTargets.add(SHARE_MEDIA.INSTAGRAM.a());
-		shareTargets.add(SHARE_MEDIA.KAKAO.a());
-		shareTargets.add(SHARE_MEDIA.PINTEREST.a());
-		shareTargets.add(SHARE_MEDIA.POCKET.a());
-		shareTargets.add(SHARE_MEDIA.TUMBLR.a());
-		shareTargets.add(SHARE_MEDIA.FLICKR.a());
-		shareTargets.add(SHARE_MEDIA.FOURSQUARE.a());
-		shareTargets.add(SHARE_MEDIA.MORE.a());
+		shareTargets.add(SHARE_MEDIA.WEIXIN_CIRCLE.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.QQ.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.QZONE.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.WEIXIN.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.SINA.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.TENCENT.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.WEIXIN_FAVORITE.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.ALIPAY.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.DINGTALK.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.RENREN.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.DOUBAN.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.SMS.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.EMAIL.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.YNOTE.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.EVERNOTE.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.LAIWANG.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.LAIWANG_DYNAMIC.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.LINKEDIN.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.YIXIN.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.YIXIN_CIRCLE.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.FACEBOOK.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.FACEBOOK_MESSAGER.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.TWITTER.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.WHATSAPP.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.GOOGLEPLUS.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.LINE.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.INSTAGRAM.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.KAKAO.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.PINTEREST.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.POCKET.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.TUMBLR.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.FLICKR.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.FOURSQUARE.toSnsPlatform());
+		shareTargets.add(SHARE_MEDIA.MORE.toSnsPlatform());
 	}
 }

@@ -539,6 +539,6 @@ public class EstimateExplainActivity extends BaseActivity {
 		.withMedia(image)
 		.withTargetUrl(url)
 		.withTitle("知学园app考研政治估分系统已开通")
-		.setPlatform(shareTargets.get(p).f).setCallback( shareListener ).share();
+		.setPlatform(shareTargets.get(p).platform).setCallback( shareListener ).share();
 	}
 }

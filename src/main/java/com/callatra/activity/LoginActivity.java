@@ -24,7 +24,7 @@ import com.callatra.interfaceclass.JPushTagAliasHelper;
 import com.callatra.net.HttpUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 import de.greenrobot.event.EventBus;
-import com.umeng.socialize.utils.d;
+import com.umeng.socialize.utils.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
 								SharedPrefsHelper.setStringPref("target_id",json.optJSONObject("data").optString("target_id"),context);
 								SharedPrefsHelper.setStringPref("target_name",json.optJSONObject("data").optString("target_name"),context);
 								SharedPrefsHelper.setStringPref("exam_time",json.optJSONObject("data").optString("exam_time"),context);
-								d.d("extime",json.optJSONObject("data").optString("exam_time"));
+								Log.d("extime",json.optJSONObject("data").optString("exam_time"));
 								SharedPrefsHelper.setStringPref("token",json.optJSONObject("data").optString("token"),context);
 								SharedPrefsHelper.setStringPref("secret",json.optJSONObject("data").optString("secret"),context);
 								SharedPrefsHelper.setStringPref("ADMIN_CONTENT", json.optJSONObject("data").optString("admin"), context);

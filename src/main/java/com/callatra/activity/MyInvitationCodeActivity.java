@@ -18,7 +18,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,10 +162,10 @@ public class MyInvitationCodeActivity extends BaseActivity {
     public void shareInvite(int  position){
         String targetUrl="http://download.example/html/index.html?app_type=xiyizonghe&content="+tv_invition_code.getText().toString();
         String content="下载题海通[西医综合]，链接"+ShareConstants.SHARE_LINK+"看视频，刷真题，享福利，购买视频填写邀请码："+tv_invition_code.getText().toString()+"视频免费看！";
-        g image = new g(context, ShareConstants.SHARE_IMAGE);
+        UMImage image = new UMImage(context, ShareConstants.SHARE_IMAGE);
                 new ShareAction(this).
                         withText(content).withMedia(image).withTargetUrl(targetUrl).withTitle("[好友福利]")
-                        .setPlatform(shareTargets.get(position).f)
+                        .setPlatform(shareTargets.get(position).platform)
                         .setCallback(shareListener)
                         .share();
     }

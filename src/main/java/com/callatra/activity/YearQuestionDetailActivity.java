@@ -48,7 +48,7 @@ import com.callatra.widget.ViewPagerCompat;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1033,26 +1033,26 @@ public class YearQuestionDetailActivity extends BaseActivity {
 		dialog.show();
 	}
 
-	List<c_2> shareMediaList = new ArrayList<c_2>();
+	List<SHARE_MEDIA> shareMediaList = new ArrayList<SHARE_MEDIA>();
 
 	private UMShareListener shareListener = new UMShareListener() {
 		@Override
-		public void onCancel(c_2 platform) {
+		public void onCancel(SHARE_MEDIA platform) {
 			showToast("用户取消分享");
 		}
 
 		@Override
-		public void onError(c_2 platform, Throwable t) {
+		public void onError(SHARE_MEDIA platform, Throwable t) {
 			showToast(t.getMessage());
 		}
 
 		@Override
-		public void onResult(c_2 platform) {
+		public void onResult(SHARE_MEDIA platform) {
 			showToast("分享成功");
 
-			if (platform == c_2.QQ || platform == c_2.WEIXIN || platform == c_2.SINA ||
-					platform == c_2.WEIXIN_CIRCLE || platform == c_2.QZONE ||
-					platform == c_2.TENCENT) {
+			if (platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.SINA ||
+					platform == SHARE_MEDIA.WEIXIN_CIRCLE || platform == SHARE_MEDIA.QZONE ||
+					platform == SHARE_MEDIA.TENCENT) {
 			}
 		}
 	};
@@ -1069,13 +1069,13 @@ public class YearQuestionDetailActivity extends BaseActivity {
 				+ " B. " + questionOptionBeanList.get(1).getValue()
 				+ " C. " + questionOptionBeanList.get(2).getValue()
 				+ " D. " + questionOptionBeanList.get(3).getValue();
-		com.umeng.socialize.media.g image = new com.umeng.socialize.media.g(context, R.drawable.app_icon);
+		com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(context, R.drawable.app_icon);
 
 		new ShareAction(this).withText(content)
 				.withMedia(image)
 				.withTargetUrl(url)
 				.withTitle(title)
-				.setPlatform(platformList.get(position).platform)
+				.setPlatform(shareTargets.get(position).platform)
 				.setCallback(shareListener).share();
 	}
 }

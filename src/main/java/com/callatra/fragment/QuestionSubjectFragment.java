@@ -71,7 +71,7 @@ import com.callatra.widget.ShareDialog;
 import com.callatra.widget.SpringProgressView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ import org.json.JSONObject;
  * 政治频道(题库)
  */
 public class QuestionSubjectFragment extends BaseFragment {
-	List<c_2> shareplatforms = new ArrayList<c_2>();//分享目标
+	List<SHARE_MEDIA> shareplatforms = new ArrayList<SHARE_MEDIA>();//分享目标
 	private EditText searchEdit;
 	private TextView errorView;
 	private TextView collectView;
@@ -1208,18 +1208,18 @@ public class QuestionSubjectFragment extends BaseFragment {
 	private UMShareListener shareListener = new UMShareListener() {
 
 		@Override
-		public void onCancel(c_2 arg0) {
+		public void onCancel(SHARE_MEDIA arg0) {
 
 		}
 
 		@Override
-		public void onError(c_2 arg0, Throwable arg1) {
+		public void onError(SHARE_MEDIA arg0, Throwable arg1) {
 
 		}
 
 		@Override
-		public void onResult(c_2 arg0) {
-			if (arg0 == c_2.QQ) {
+		public void onResult(SHARE_MEDIA arg0) {
+			if (arg0 == SHARE_MEDIA.QQ) {
 				switch (shareRequestType) {
 				case 1:// qq
 					SharedPrefsHelper.putInt("unlock_one",SharedPrefsHelper.getInt("unlock_one",getActivity(), 0) + 1, getActivity());
@@ -1228,7 +1228,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 				default:
 					break;
 				}
-			} else if (arg0 == c_2.WEIXIN) {
+			} else if (arg0 == SHARE_MEDIA.WEIXIN) {
 				switch (shareRequestType) {
 				case 2:
 					SharedPrefsHelper.putInt("unlock_two",SharedPrefsHelper.getInt("unlock_two",getActivity(), 0) + 1, getActivity());// 分享
@@ -1237,9 +1237,9 @@ public class QuestionSubjectFragment extends BaseFragment {
 				default:
 					break;
 				}
-			} else if (arg0 == c_2.SINA) {
+			} else if (arg0 == SHARE_MEDIA.SINA) {
 
-			} else if (arg0 == c_2.WEIXIN_CIRCLE) {
+			} else if (arg0 == SHARE_MEDIA.WEIXIN_CIRCLE) {
 				switch (shareRequestType) {
 				case 3:
 					SharedPrefsHelper.putInt("unlock_three",SharedPrefsHelper.getInt("unlock_three",getActivity(), 0) + 1, getActivity());// 分享
@@ -1248,9 +1248,9 @@ public class QuestionSubjectFragment extends BaseFragment {
 				default:
 					break;
 				}
-			} else if (arg0 == c_2.QZONE) {
+			} else if (arg0 == SHARE_MEDIA.QZONE) {
 
-			} else if (arg0 == c_2.TENCENT) {
+			} else if (arg0 == SHARE_MEDIA.TENCENT) {
 
 			}
 
@@ -1261,12 +1261,12 @@ public class QuestionSubjectFragment extends BaseFragment {
 
 	private void addShareTargets(){
 		//目标平台
-		shareplatforms.add(c_2.WEIXIN_CIRCLE);
-		shareplatforms.add(c_2.SINA);
-		shareplatforms.add(c_2.QQ);
-		shareplatforms.add(c_2.QZONE);
-		shareplatforms.add(c_2.TENCENT);
-		shareplatforms.add(c_2.WEIXIN);
+		shareplatforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);
+		shareplatforms.add(SHARE_MEDIA.SINA);
+		shareplatforms.add(SHARE_MEDIA.QQ);
+		shareplatforms.add(SHARE_MEDIA.QZONE);
+		shareplatforms.add(SHARE_MEDIA.TENCENT);
+		shareplatforms.add(SHARE_MEDIA.WEIXIN);
 	}
 
 
@@ -1292,10 +1292,10 @@ public class QuestionSubjectFragment extends BaseFragment {
 			String title = ShareConstants.title;
 			String content = ShareConstants.content;
 		
-			com.umeng.socialize.media.g image2 = new com.umeng.socialize.media.g(getActivity(), imageUrl);
+			com.umeng.socialize.media.UMImage image2 = new com.umeng.socialize.media.UMImage(getActivity(), imageUrl);
 			
 			new ShareAction(getActivity()).withText(content).withMedia(image2).withTargetUrl(url).withTitle(title)
-			.setPlatform(HomePageActivity.shareTargets.get(index).f).setCallback(shareListener).share();
+			.setPlatform(HomePageActivity.shareTargets.get(index).platform).setCallback(shareListener).share();
 
 	}
 	

@@ -11,7 +11,7 @@ import java.util.List;
  * Forwards the province, city and district from location results to the callback and logs the rest
  * of each result.
  */
-public class BaiduLocationListener implements com.baidu.location.b_2 {
+public class BaiduLocationListener implements com.baidu.location.BDLocationListener {
     AddressCallback callback;
     public BaiduLocationListener(AddressCallback cb){
         // Must be non-null. It is called without a check and may fire on every result.
@@ -19,84 +19,84 @@ public class BaiduLocationListener implements com.baidu.location.b_2 {
     }
 
     @Override
-    public void a(BDLocation location) {
+    public void onReceiveLocation(BDLocation location) {
     StringBuffer sb = new StringBuffer(256);
         sb.append("time : ");
-        sb.append(location.c());
+        sb.append(location.getTime());
         sb.append("\nerror code : ");
-        sb.append(location.m());
+        sb.append(location.getLocType());
         sb.append("\nlatitude : ");
-        sb.append(location.d());
+        sb.append(location.getLatitude());
         sb.append("\nlontitude : ");
-        sb.append(location.e());
+        sb.append(location.getLongitude());
         sb.append("\nradius : ");
-        sb.append(location.h());
-        System.out.println("网络定位code:"+location.m());
+        sb.append(location.getRadius());
+        System.out.println("网络定位code:"+location.getLocType());
 
         // Only codes 61 and 161 invoke the callback. Every other code, and any code not listed
         // here, only adds to the log text.
-        if (location.m() == 61) {
+        if (location.getLocType() == 61) {
 
             sb.append("\nspeed : ");
-            sb.append(location.g());
+            sb.append(location.getSpeed());
 
             sb.append("\nsatellite : ");
-            sb.append(location.n());
+            sb.append(location.getSatelliteNumber());
 
             sb.append("\nheight : ");
-            sb.append(location.f());
+            sb.append(location.getAltitude());
 
             sb.append("\ndirection : ");
-            sb.append(location.p());
+            sb.append(location.getDirection());
             sb.append("\naddr : ");
-            sb.append(location.t());
+            sb.append(location.getAddrStr());
             sb.append("\nprovince");
-            sb.append(location.u());
+            sb.append(location.getProvince());
             sb.append("\ncity");
-            sb.append(location.v());
+            sb.append(location.getCity());
             sb.append("\ndistrict");
-            sb.append(location.z());
+            sb.append(location.getDistrict());
             sb.append("\ndescribe : ");
-            callback.onAddressFound(location.u(),location.v(),location.z());
+            callback.onAddressFound(location.getProvince(),location.getCity(),location.getDistrict());
             sb.append("gps定位成功");
 
-        } else if (location.m() == 161) {
+        } else if (location.getLocType() == 161) {
             sb.append("\naddr : ");
-            sb.append(location.t());
+            sb.append(location.getAddrStr());
             sb.append("\nprovince");
-            sb.append(location.u());
+            sb.append(location.getProvince());
             sb.append("\ncity");
-            sb.append(location.v());
+            sb.append(location.getCity());
             sb.append("\ndistrict");
-            sb.append(location.z());
+            sb.append(location.getDistrict());
             sb.append("\noperationers : ");
-            sb.append(location.L());
+            sb.append(location.getOperators());
             sb.append("\ndescribe : ");
-            callback.onAddressFound(location.u(),location.v(),location.z());
+            callback.onAddressFound(location.getProvince(),location.getCity(),location.getDistrict());
             sb.append("网络定位成功");
-        } else if (location.m() == 66) {
+        } else if (location.getLocType() == 66) {
             sb.append("\ndescribe : ");
             sb.append("离线定位成功，离线定位结果也是有效的");
-        } else if (location.m() == 167) {
+        } else if (location.getLocType() == 167) {
             sb.append("\ndescribe : ");
             sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
-        } else if (location.m() == 63) {
+        } else if (location.getLocType() == 63) {
             sb.append("\ndescribe : ");
             sb.append("网络不同导致定位失败，请检查网络是否通畅");
-        } else if (location.m() == 62) {
+        } else if (location.getLocType() == 62) {
             sb.append("\ndescribe : ");
             sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
         }
         sb.append("\nlocationdescribe : ");
-        sb.append(location.C());
+        sb.append(location.getLocationDescribe());
         // A null list only skips the POI section. The log is written either way.
-        List<Poi> list = location.a();
+        List<Poi> list = location.getPoiList();
         if (list != null) {
             sb.append("\npoilist size = : ");
             sb.append(list.size());
             for (Poi p : list) {
                 sb.append("\npoi= : ");
-                sb.append(p.a() + " " + p.c() + " " + p.b());
+                sb.append(p.getId() + " " + p.getName() + " " + p.getRank());
             }
         }
         // The text built here is only written to the log and never returned.

@@ -62,7 +62,7 @@ public class NotifiService extends Service {
 
     @Override
     public void onCreate() {
-        com.umeng.socialize.utils.d.b("addNotification", "===========create=======");
+        com.umeng.socialize.utils.Log.d("addNotification", "===========create=======");
     }
 
 
@@ -160,7 +160,7 @@ public class NotifiService extends Service {
 
     @Override
     public void onDestroy() {
-        com.umeng.socialize.utils.d.b("addNotification", "===========destroy=======");
+        com.umeng.socialize.utils.Log.d("addNotification", "===========destroy=======");
         super.onDestroy();
     }
 

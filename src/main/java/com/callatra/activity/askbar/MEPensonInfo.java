@@ -226,31 +226,31 @@ public class MEPensonInfo extends BaseActivity{
  private void initShareTargets() {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//高精度定位模式
-		option.a("bd09ll");//坐标系 bd09ll
+		option.setCoorType("bd09ll");//坐标系 bd09ll
 		int span=1000;
-		option.a(span);
-		option.a(true);
-		option.b(true);
-		option.c(true);
-		option.e(true);
-		option.g(true);
-		option.j(false);
-		option.i(false);
-		option.k(false);
+		option.setScanSpan(span);
+		option.setIsNeedAddress(true);
+		option.setOpenGps(true);
+		option.setLocationNotify(true);
+		option.setIsNeedLocationDescribe(true);
+		option.setIsNeedLocationPoiList(true);
+		option.setIgnoreKillProcess(false);
+		option.setIgnoreCacheException(false);
+		option.setEnableSimulateGps(false);
 		locationClient.setLocOption(option);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		if(locationClient!=null)
-			locationClient.i();
+			locationClient.stop();
 		
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if(locationClient!=null)
-			locationClient.i();
+			locationClient.stop();
 	}  
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -258,9 +258,9 @@ public class MEPensonInfo extends BaseActivity{
 		actionBar.hide();
 		//baidu
 		locationClient = new LocationClient(getApplicationContext());     
-		locationClient.b(locationListener); 
+		locationClient.registerLocationListener(locationListener); 
 			initShareTargets();
-			locationClient.h();
+			locationClient.start();
 	}
 	@Override
 	public void initData() {
@@ -467,7 +467,7 @@ public class MEPensonInfo extends BaseActivity{
 		url+=faqId;
 		UMImage thumb=new UMImage(context,ShareConstants.shareImage);
 		shareAction = new ShareAction(this).withText(content).withMedia(thumb).withTargetUrl(url) .withTitle(title);
-		shareAction.setPlatform(shareTargets.get(platform).f).setCallback(shareListener).share();
+		shareAction.setPlatform(shareTargets.get(platform).platform).setCallback(shareListener).share();
 	}
 	
 	/**

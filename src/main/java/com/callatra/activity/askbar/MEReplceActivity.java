@@ -97,31 +97,31 @@ public class MEReplceActivity extends BaseActivity {
     // 设置百度定位参数
     private void addNightMask() {
         LocationClientOption option = new LocationClientOption();
-        option.a(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a("bd09ll");
-        option.a(1000);
-        option.a(true);
-        option.b(true);
-        option.c(true);
-        option.e(true);
-        option.g(true);
-        option.j(false);
-        option.i(false);
-        option.k(false);
-        locationClient.a(option);
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(1000);
+        option.setIsNeedAddress(true);
+        option.setOpenGps(true);
+        option.setLocationNotify(true);
+        option.setIsNeedLocationDescribe(true);
+        option.setIsNeedLocationPoiList(true);
+        option.setIgnoreKillProcess(false);
+        option.setIgnoreCacheException(false);
+        option.setEnableSimulateGps(false);
+        locationClient.setLocOption(option);
     }
     @Override
     protected void onPause() {
         super.onPause();
         if (locationClient!=null){
-            locationClient.i();
+            locationClient.stop();
         }
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (locationClient!=null){
-            locationClient.i();
+            locationClient.stop();
         }
     }
 
@@ -137,9 +137,9 @@ public class MEReplceActivity extends BaseActivity {
 
         //初始化位置相关
         locationClient = new LocationClient(getApplicationContext());
-        locationClient.b(locationListener);
+        locationClient.registerLocationListener(locationListener);
         addNightMask();
-        locationClient.h();
+        locationClient.start();
     }
 
     private int measureTextHeight(TextView textView,String text,int measureWidth) {

@@ -20,7 +20,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,13 +177,13 @@ public class SettledActivity extends BaseActivity {
 
     public void share4(String title, String content, int platform) {
         String imageUrl = ShareConstants.SHARE_URL;
-        g image = new g(context, ShareConstants.SHARE_IMAGE);
+        UMImage image = new UMImage(context, ShareConstants.SHARE_IMAGE);
         new ShareAction(this)
                 .withText(content)
                 .withMedia(image)
                 .withTargetUrl(imageUrl)
                 .withTitle(title)
-                .setPlatform(shareTargets.get(platform).shareMedia)
+                .setPlatform(shareTargets.get(platform).platform)
                 .setCallback(shareListener)
                 .share();
     }
