@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.psygarden.activity.CircleGroupCurb;
-import com.example.psygarden.view.ConfirmDialog;
+import com.callatra.widget.ConfirmDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralania.R;

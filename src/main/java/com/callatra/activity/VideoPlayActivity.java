@@ -59,7 +59,7 @@ import com.callatra.widget.InputDialog;
 import com.callatra.widget.CommentActionDialog;
 import com.callatra.widget.play.UniversalMediaController;
 import com.callatra.widget.play.UniversalVideoView;
-import com.example.psygarden.view.ConfirmDialog;
+import com.callatra.widget.ConfirmDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -416,7 +416,7 @@ public class FindFragment extends BaseFragment {
 			new ShareDialog(getActivity(), new IntCallback() {
 
 				@Override
-				public void onSelect(int position) {
+				public void onStatus(int position) {
 					shareTo(position);
 				}
 			}).show();

@@ -13,7 +13,7 @@ import com.example.psygarden.circle.ApiUrls;
 import com.example.psygarden.circle.CircleRequests;
 import com.example.psygarden.circle.RequestManager;
 import com.example.psygarden.circle.ResponseListener;
-import com.example.psygarden.view.ConfirmDialog;
+import com.callatra.widget.ConfirmDialog;
 import com.dralania.R;
 import com.callatra.common.ClickUtil;
 import com.callatra.widget.LoadingDialog;

@@ -18,7 +18,7 @@ import com.example.psygarden.circle.CircleRequests;
 import com.example.psygarden.circle.RequestManager;
 import com.example.psygarden.circle.ResponseListener;
 import com.example.psygarden.utils.CircleBroadcastHelper;
-import com.example.psygarden.utils.CircleImageView;
+import com.callatra.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralania.R;

@@ -40,7 +40,7 @@ import com.example.psygarden.circle.RequestManager;
 import com.example.psygarden.circle.ResponseListener;
 import com.example.psygarden.utils.DateFormatUtil;
 import com.example.psygarden.view.CircleEditDialog;
-import com.example.psygarden.view.ConfirmDialog;
+import com.callatra.widget.ConfirmDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralania.R;

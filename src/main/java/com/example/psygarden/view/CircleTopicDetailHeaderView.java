@@ -50,6 +50,7 @@ import com.callatra.common.ClickUtil;
 import com.callatra.common.LogUtil;
 import com.callatra.gradview.NineGridTestLayout;
 import com.callatra.net.HttpUtil;
+import com.callatra.widget.ConfirmDialog;
 import com.callatra.prefs.SharedPrefsHelper;
 
 import java.math.BigDecimal;

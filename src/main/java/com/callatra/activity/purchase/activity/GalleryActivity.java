@@ -19,7 +19,7 @@ import com.callatra.activity.BaseActivity;
 import com.callatra.activity.purchase.util.PhotoLimits;
 import com.callatra.activity.purchase.util.ResourceUtil;
 import com.callatra.activity.purchase.util.SelectedPhotos;
-import com.callatra.activity.purchase.zoom.PhotoView;
+import com.callatra.widget.imagezoom.PhotoView;
 import com.callatra.activity.purchase.zoom.ViewPagerFixed;
 import com.callatra.widget.AlphaButton;
 
