@@ -1,6 +1,7 @@
 package com.callatra.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
@@ -16,6 +17,18 @@ public class BaseFragment extends Fragment {
 
 	protected final String TAG = getClass().getSimpleName();
 	private LoadingDialog loadingDialog;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			onRestoreState(savedInstanceState);
+		}
+	}
+
+	/** Gets back, when the fragment is made again, the state that onSaveInstanceState put away. */
+	public void onRestoreState(Bundle savedInstanceState) {
+	}
 
 	public void showToast(String msg) {
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
