@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import event.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.prefs.SharedPrefsHelper;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 /**
  * 所有Activity的基类
  */
-public abstract class BaseActivity extends SherlockActivity {
+public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public static ArrayList<a_2> shareTargets = new ArrayList<a_2>();
 	private WindowManager windowManager = null;
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends SherlockActivity {
 
 		initShareTargets();
 
-		EventDispatcher.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		activityName = this.getClass().toString();
 		context = this;
 
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends SherlockActivity {
 		//将acitivty加入到ProjectApp的容器中
 		ProjectApp.getInstance().addActivity(this);
 		//设置 content viwe
-		initContentView();
+		initData();
 		//控件初始化
 		initViews();
 		// 设置事件监听
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends SherlockActivity {
 		JPushInterface.onPause(this);
 	}
 	
-	public abstract void initContentView();
+	public abstract void initData();
 	
 	public abstract void initListeners();
 	
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends SherlockActivity {
 	/**
 	 * 显示Loading Dialog
 	 */
-	public void showLoadingDialog() {
+	public void showLoading() {
 		createLoadingDialog();
 		loadingDialog.show();
 	}
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends SherlockActivity {
 	/**
 	 * 显示Loading Dialog ，展现信息
 	 */
-	public void showLoadingDialog(int msgId) {
+	public void showLoadingMessage(int msgId) {
 		createLoadingDialog();
 		loadingDialog.showWithMessage(getResources().getString(msgId));
 	}
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends SherlockActivity {
 	/**
 	 * 显示Loading Dialog ，展现信息
 	 */
-	public void showLoadingDialog(String msg){
+	public void showLoadingMessage(String msg){
 		createLoadingDialog();
 		loadingDialog.showWithMessage(msg);
 	}
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends SherlockActivity {
 	/**
 	 * 隐藏 Loading Dialog
 	 */
-	public void hideLoadingDialog() {
+	public void hideLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends SherlockActivity {
 	 * 页面跳转
 	 * @param cls
 	 */
-	public void openActivity(Class<?> cls) {
+	public void navigateTo(Class<?> cls) {
 		Intent intent = new Intent();
 		intent.setClass(this, cls);
 		startActivity(intent);
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends SherlockActivity {
 	@Override
 	protected void onDestroy() {
 		
-		EventDispatcher.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		if (maskAdded) {
 			windowManager.removeViewImmediate(maskView);
 			windowManager = null;
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends SherlockActivity {
 	 * 是否登陆了
 	 * @return
 	 */
-	public boolean checkLogin(){
+	public boolean checkLoggedIn(){
 		String userId = SharedPrefsHelper.getStringPref("user_id", this, "");
 		if (userId.equals("")) {
 			startActivity(new Intent(this, LoginActivity.class));
@@ -350,13 +350,13 @@ public abstract class BaseActivity extends SherlockActivity {
 	public void finish() {
 		super.finish();
 		//关闭软键盘
-		hideSoftKeyboard();
+		hideKeyboard();
 	}
 	
 	/**
 	 * 隐藏离开窗口时的软键盘
 	 */
-	protected void hideSoftKeyboard() {
+	protected void hideKeyboard() {
 		View localView = getCurrentFocus();
 		InputMethodManager methodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if ((methodManager != null) && (localView != null)) {
@@ -364,6 +364,10 @@ public abstract class BaseActivity extends SherlockActivity {
 		}
 	}
 	
+	/** Screens call this to turn swipe-back off; this base has no swipe-back gesture, so it is always off. */
+	public void setSwipeBackEnable(boolean enable) {
+	}
+
 	private void initShareTargets() {
 
 		shareTargets.clear();

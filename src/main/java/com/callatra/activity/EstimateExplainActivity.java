@@ -193,7 +193,7 @@ public class EstimateExplainActivity extends BaseActivity {
 						
 						JSONArray optionarray = new JSONArray(array.optJSONObject(i).getString("option"));
 						
-						ProjectApp.getDaoSession(context).getQuestionOptionBeanDao().queryBuilder().a(QuestionOptionBeanDao.Properties.Question_id.a(array.optJSONObject(i).getLong("question_id"))).b().c();
+						ProjectApp.getDaoSession(context).getQuestionOptionBeanDao().queryBuilder().where(QuestionOptionBeanDao.Properties.Question_id.eq(array.optJSONObject(i).getLong("question_id"))).buildDelete().executeDeleteWithoutDetachingEntities();
 						
 						for(int j=0;j<optionarray.length();j++){
 							QuestionOptionBean bean1 = new QuestionOptionBean(
@@ -214,7 +214,7 @@ public class EstimateExplainActivity extends BaseActivity {
 				try {
 					// This runs even after a JSON failure, so questionIds may come from rows
 					// stored by an earlier load.
-					List<QuestionInfoBean> data = ProjectApp.getDaoSession(EstimateExplainActivity.this.context).getQuestionInfoBeanDao().queryBuilder().a(QuestionInfoBeanDao.Properties.Year.a(2017)).a(QuestionInfoBeanDao.Properties.Number_number).d();
+					List<QuestionInfoBean> data = ProjectApp.getDaoSession(EstimateExplainActivity.this.context).getQuestionInfoBeanDao().queryBuilder().where(QuestionInfoBeanDao.Properties.Year.eq(2017)).orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					EstimateExplainActivity.this.questionIds = new long[data.size()];
 					for(int i=0;i<data.size();i++){
 						EstimateExplainActivity.this.questionIds[i] = data.get(i).getQuestion_id();
@@ -255,7 +255,7 @@ public class EstimateExplainActivity extends BaseActivity {
 				// load is requested. The timer stops and the button becomes the share-to-unlock
 				// state.
 				if(remainingSeconds- 1<0){
-					List<QuestionInfoBean> data = ProjectApp.getDaoSession(EstimateExplainActivity.this.context).getQuestionInfoBeanDao().queryBuilder().a(QuestionInfoBeanDao.Properties.Year.a(2017)).a(QuestionInfoBeanDao.Properties.Number_number).d();
+					List<QuestionInfoBean> data = ProjectApp.getDaoSession(EstimateExplainActivity.this.context).getQuestionInfoBeanDao().queryBuilder().where(QuestionInfoBeanDao.Properties.Year.eq(2017)).orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					if(data.size()>0){
 						EstimateExplainActivity.this.questionIds = new long[data.size()];
 						for(int i=0;i<data.size();i++){
@@ -317,7 +317,7 @@ public class EstimateExplainActivity extends BaseActivity {
 		// The deadline has already passed, so no timer starts. Stored ids are used at once, and
 		// message 2 still refreshes them from the server.
 		if (remainingSeconds <= 0) {	
-			List<QuestionInfoBean> data = ProjectApp.getDaoSession(EstimateExplainActivity.this.context).getQuestionInfoBeanDao().queryBuilder().a(QuestionInfoBeanDao.Properties.Year.a(2017)).a(QuestionInfoBeanDao.Properties.Number_number).d();
+			List<QuestionInfoBean> data = ProjectApp.getDaoSession(EstimateExplainActivity.this.context).getQuestionInfoBeanDao().queryBuilder().where(QuestionInfoBeanDao.Properties.Year.eq(2017)).orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 			if(data.size()>0){
 				EstimateExplainActivity.this.questionIds = new long[data.size()];
 				for(int i=0;i<data.size();i++){

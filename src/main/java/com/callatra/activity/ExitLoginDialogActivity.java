@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -106,7 +106,7 @@ public class ExitLoginDialogActivity extends BaseActivity{
 		LogUtil.e(activityName, favorites.size()+"");
 
 
-		c_2.a().e("huifuyuanzhuang");
+		EventBus.getDefault().post("huifuyuanzhuang");
 		if(answeredQuestions.size()>0){					
 			handler.sendEmptyMessage(3);
 		}
@@ -144,11 +144,11 @@ public class ExitLoginDialogActivity extends BaseActivity{
 
 		SharedPrefsHelper.putString("notice_url",notice_url,this);
 
-		c_2.a().e("QuestionYearFragment");
-		c_2.a().e("QuestionSubjectFragment");
-		c_2.a().e("PersonalCenterFragment");
-		c_2.a().e("question_comment_new");
-		c_2.a().e("circle_comment_new");
+		EventBus.getDefault().post("QuestionYearFragment");
+		EventBus.getDefault().post("QuestionSubjectFragment");
+		EventBus.getDefault().post("PersonalCenterFragment");
+		EventBus.getDefault().post("question_comment_new");
+		EventBus.getDefault().post("circle_comment_new");
 	}
 	
 	@Override

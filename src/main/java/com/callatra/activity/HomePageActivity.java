@@ -335,7 +335,7 @@ public class HomePageActivity extends BaseActivity {
 
 
 	@Override
-	public void initViewBefor() {
+	public void initData() {
 		setContentView(R.layout.activity_homepage);
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.dralania.R;
 import com.callatra.common.ClickUtil;
@@ -26,7 +26,7 @@ public class MyQuestionActivity extends BaseActivity {
 					if (checkLoggedIn()) {
 						SharedPrefsHelper.setBooleanPref("question_comment_new", false, context);
 						iv_comment_me_new.setVisibility(View.INVISIBLE);
-						c_2.a().e("question_comment_new");
+						EventBus.getDefault().post("question_comment_new");
 						Intent intent = new Intent(context, CommentMeActivity.class);
 						intent.putExtra("title", "评论我");
 						intent.putExtra("user_id", "0");

@@ -101,7 +101,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
      * 个人信息编辑
      */
     @Override
-    public void init() {
+    public void initData() {
         cropParams = new CropParams(this);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText("修改");
@@ -158,7 +158,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
     }
 
     @Override
-    public void setListener() {
+    public void initListeners() {
         rightButton.setOnClickListener(clickListener);
         findViewById(R.id.llay_photo).setOnClickListener(clickListener);
         findViewById(R.id.llay_nickname).setOnClickListener(clickListener);
@@ -499,7 +499,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                     if (object.optString("code").equals("200")) {
                         PrefsUtil.putString("avatar", object.optString("data"), context);
                         avatarUrl = object.optString("data");
-                        b.a.b.c_2.a().e("PersonalCenterFragment");
+                        de.greenrobot.event.EventBus.getDefault().post("PersonalCenterFragment");
                         showToast("上传成功");
                     } else {
                         showToast(object.optString("message"));
@@ -586,7 +586,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                         PrefsUtil.putString("now_major_name", tvUniversityMajor.getText().toString(), context);
                         PrefsUtil.putString("target_id", targetId, context);
                         PrefsUtil.putString("target_name", tvExamsUniversity.getText().toString(), context);
-                        b.a.b.c_2.a().e("PersonalCenterFragment");
+                        de.greenrobot.event.EventBus.getDefault().post("PersonalCenterFragment");
                     } else {
                         showToast(obj.optString("message"));
                     }
@@ -605,7 +605,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         ivPhoto = (ImageView) findViewById(R.id.iv_photo);
         tvNickname = (TextView) findViewById(R.id.tv_nickname);
         tvSex = (TextView) findViewById(R.id.tv_sex);

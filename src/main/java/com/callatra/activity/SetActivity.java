@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -242,7 +242,7 @@ public class SetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.closeDialog();
-				c_2.a().e("huifuyuanzhuang");
+				EventBus.getDefault().post("huifuyuanzhuang");
 				uploadRecords();
 			}
 		});
@@ -283,11 +283,11 @@ public class SetActivity extends BaseActivity {
 			SharedPrefsHelper.setLongPref("notice_new_time", time,this);
 			SharedPrefsHelper.setStringPref("notice_url", url, this);
 			JPushTagAliasHelper.setAlias(context, "");// 取消设置JPush极光推送别名
-			c_2.a().e("QuestionYearFragment");
-			c_2.a().e("QuestionSubjectFragment");
-			c_2.a().e("PersonalCenterFragment");
-			c_2.a().e("question_comment_new");
-			c_2.a().e("circle_comment_new");
+			EventBus.getDefault().post("QuestionYearFragment");
+			EventBus.getDefault().post("QuestionSubjectFragment");
+			EventBus.getDefault().post("PersonalCenterFragment");
+			EventBus.getDefault().post("question_comment_new");
+			EventBus.getDefault().post("circle_comment_new");
 			IMManager.logout(context, true);
 			finish();
 		} else {
@@ -479,11 +479,11 @@ public class SetActivity extends BaseActivity {
 			// 将通知链接和通知更新时间重新存入SharedPreferences
 			SharedPrefsHelper.setLongPref("notice_new_time", time,this);
 			SharedPrefsHelper.setStringPref("notice_url", url, this);
-			c_2.a().e("QuestionYearFragment");
-			c_2.a().e("QuestionSubjectFragment");
-			c_2.a().e("PersonalCenterFragment");
-			c_2.a().e("question_comment_new");
-			c_2.a().e("circle_comment_new");
+			EventBus.getDefault().post("QuestionYearFragment");
+			EventBus.getDefault().post("QuestionSubjectFragment");
+			EventBus.getDefault().post("PersonalCenterFragment");
+			EventBus.getDefault().post("question_comment_new");
+			EventBus.getDefault().post("circle_comment_new");
 			IMManager.logout(context, true);
 			finish();
 		}
@@ -679,9 +679,9 @@ public class SetActivity extends BaseActivity {
 							hideLoading();
 						}
 						hideLoading();
-						c_2.a().e("QuestionYearFragment");
-						c_2.a().e("QuestionSubjectFragment");
-						c_2.a().e("PersonalCenterFragment");
+						EventBus.getDefault().post("QuestionYearFragment");
+						EventBus.getDefault().post("QuestionSubjectFragment");
+						EventBus.getDefault().post("PersonalCenterFragment");
 					}
 
 					@Override
@@ -690,9 +690,9 @@ public class SetActivity extends BaseActivity {
 						super.onFailure(t, errorNo, strMsg);
 
 						hideLoading();
-						c_2.a().e("QuestionYearFragment");
-						c_2.a().e("QuestionSubjectFragment");
-						c_2.a().e("PersonalCenterFragment");
+						EventBus.getDefault().post("QuestionYearFragment");
+						EventBus.getDefault().post("QuestionSubjectFragment");
+						EventBus.getDefault().post("PersonalCenterFragment");
 						showToast(strMsg);
 					}
 

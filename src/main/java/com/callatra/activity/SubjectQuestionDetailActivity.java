@@ -190,7 +190,7 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 			switch (v.getId()) {
 				case R.id.questiondetails_btn_centerMsg:
 					SharedPrefsHelper.setBooleanPref("question_comment_new", false, context);
-					EventBus.a().e("question_comment_new");
+					EventBus.getDefault().post("question_comment_new");
 					commentMsgButton.setBackgroundResource(R.drawable.question_msg);
 					Intent mintent = new Intent(context, CommentMeActivity.class);
 					mintent.putExtra("title", "评论我");
@@ -240,7 +240,7 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 						collectButton.setBackgroundResource(R.drawable.icon_collect_no);
 						messageHandler.sendEmptyMessage(6);
 					}
-					EventBus.a().e("SubjectQuestionClearn");
+					EventBus.getDefault().post("SubjectQuestionClearn");
 					break;
 				case R.id.questiondetails_btn_edit:
 					NotesBean notesBean = ProjectApp.getDaoSession(context).getNotesBeanDao().load(questionIds[position]);
@@ -819,7 +819,7 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 				}
 				ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
 			}
-			statisticsList = ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().queryBuilder().a(QuestionDataStatisticsBeanDao.Properties.Year_num).d();
+			statisticsList = ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().queryBuilder().orderAsc(QuestionDataStatisticsBeanDao.Properties.Year_num).list();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -888,8 +888,8 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 	public void shareQuestion(int type) {
 		List<QuestionOptionBean> questionOptionBeans = ProjectApp.getDaoSessionTiKu(context)
 				.getQuestionOptionBeanDao().queryBuilder()
-				.a(QuestionOptionBeanDao.Properties.Question_id.a(questionIds[position]))
-				.d();
+				.where(QuestionOptionBeanDao.Properties.Question_id.eq(questionIds[position]))
+				.list();
 		QuestionInfoBean questionInfoBean = new QuestionInfoBean();
 		questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().load(questionIds[position]);
 		String url = "http://api.example:8026/index.php/Operation/Common/share?app_type=political&question_id=" + questionIds[position];

@@ -166,47 +166,47 @@ public class SubjectQuestionListActivity extends BaseActivity {
                 if (getIntent().getStringExtra("title").equals("note")) {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
                     ProjectApp.getDaoSession(context).getNotesBeanDao().queryBuilder()
-                            .a(NotesBeanDao.Properties.Chapter_id.a(chapter_id))
-                            .b().c();
+                            .where(NotesBeanDao.Properties.Chapter_id.eq(chapter_id))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
                     handler.sendEmptyMessage(0);
                 } else if (getIntent().getStringExtra("title").equals("collect")) {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
                     ProjectApp.getDaoSession(context).getFavoritesBeanDao().queryBuilder()
-                            .a(FavoritesBeanDao.Properties.Chapter_id.a(chapter_id))
-                            .b().c();
+                            .where(FavoritesBeanDao.Properties.Chapter_id.eq(chapter_id))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
                     handler.sendEmptyMessage(1);
                 } else if (getIntent().getStringExtra("title").equals("error")) {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
                     ProjectApp.getDaoSession(context)
                             .getAnsweredQuestionBeanDao()
                             .queryBuilder()
-                            .a(AnsweredQuestionBeanDao.Properties.Chapter_id
-                                            .a(Long.parseLong(chapter_id)),
-                                    AnsweredQuestionBeanDao.Properties.Is_right.a("0"))
-                            .b().c();
+                            .where(AnsweredQuestionBeanDao.Properties.Chapter_id
+                                            .eq(Long.parseLong(chapter_id)),
+                                    AnsweredQuestionBeanDao.Properties.Is_right.eq("0"))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
                 } else {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
                     List<AnsweredQuestionBean> list = ProjectApp.getDaoSession(context)
                             .getAnsweredQuestionBeanDao()
                             .queryBuilder()
-                            .a(AnsweredQuestionBeanDao.Properties.Chapter_id
-                                    .a(Long.parseLong(chapter_id))).d();
+                            .where(AnsweredQuestionBeanDao.Properties.Chapter_id
+                                    .eq(Long.parseLong(chapter_id))).list();
                     LogUtil.e(activityName, list.size() + "");
                     ProjectApp.getDaoSession(context)
                             .getAnsweredQuestionBeanDao()
                             .queryBuilder()
-                            .a(AnsweredQuestionBeanDao.Properties.Chapter_id
-                                    .a(Long.parseLong(chapter_id)))
-                            .b().c();
+                            .where(AnsweredQuestionBeanDao.Properties.Chapter_id
+                                    .eq(Long.parseLong(chapter_id)))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
                     ProjectApp.getDaoSession(context)
                             .getWrongBeanDao()
                             .queryBuilder()
-                            .a(WrongBeanDao.Properties.Chapter_id
-                                    .a(Long.parseLong(chapter_id))).b().c();
+                            .where(WrongBeanDao.Properties.Chapter_id
+                                    .eq(Long.parseLong(chapter_id))).buildDelete().executeDeleteWithoutDetachingEntities();
                     handler.sendEmptyMessage(3);
                 }
-                EventBus.a().e("SubjectQuestionClearn");
-                EventBus.a().e("QuestionSubjectFragment");
+                EventBus.getDefault().post("SubjectQuestionClearn");
+                EventBus.getDefault().post("QuestionSubjectFragment");
 
                 questionAdapter.notifyDataSetChanged();
             }
@@ -512,9 +512,9 @@ public class SubjectQuestionListActivity extends BaseActivity {
 			List<NotesBean> list = ProjectApp.getDaoSession(context)
 					.getNotesBeanDao()
 					.queryBuilder()
-					.a(NotesBeanDao.Properties.Chapter_id
-							.a(getIntent().getStringExtra("chapter_id")))
-							.a(NotesBeanDao.Properties.Cate_num).d();
+					.where(NotesBeanDao.Properties.Chapter_id
+							.eq(getIntent().getStringExtra("chapter_id")))
+							.orderAsc(NotesBeanDao.Properties.Cate_num).list();
 			questionIds = new long[list.size()];
 			for (int i = 0; i < list.size(); i++) {
 				questionIds[i] = list.get(i).getQuestion_id();
@@ -523,9 +523,9 @@ public class SubjectQuestionListActivity extends BaseActivity {
 			List<FavoritesBean> list = ProjectApp.getDaoSession(context)
 					.getFavoritesBeanDao()
 					.queryBuilder()
-					.a(FavoritesBeanDao.Properties.Chapter_id
-							.a(getIntent().getStringExtra("chapter_id")))
-							.a(FavoritesBeanDao.Properties.Cate_num).d();
+					.where(FavoritesBeanDao.Properties.Chapter_id
+							.eq(getIntent().getStringExtra("chapter_id")))
+							.orderAsc(FavoritesBeanDao.Properties.Cate_num).list();
 			questionIds = new long[list.size()];
 			for (int i = 0; i < list.size(); i++) {
 				questionIds[i] = list.get(i).getQuestion_id();
@@ -594,9 +594,9 @@ public class SubjectQuestionListActivity extends BaseActivity {
 				List<WrongBean> list = ProjectApp.getDaoSession(context)
 						.getWrongBeanDao()
 						.queryBuilder()
-						.a(WrongBeanDao.Properties.Chapter_id
-								.a(getIntent().getStringExtra("chapter_id")))
-								.a(WrongBeanDao.Properties.Cate_num).d();
+						.where(WrongBeanDao.Properties.Chapter_id
+								.eq(getIntent().getStringExtra("chapter_id")))
+								.orderAsc(WrongBeanDao.Properties.Cate_num).list();
 				questionIds = new long[list.size()];
 				for (int i = 0; i < list.size(); i++) {
 					questionIds[i] = list.get(i).getQuestion_id();

@@ -101,7 +101,7 @@ public class YearFWNActivity extends BaseActivity {
 			if (type.equals("error")) {
 				List<WrongBean> totalList = ProjectApp.getDaoSession(context)
 						.getWrongBeanDao().queryBuilder()
-						.a(WrongBeanDao.Properties.Year.a(year)).d();
+						.where(WrongBeanDao.Properties.Year.eq(year)).list();
 				// The year total is the size of the list returned for the year with no unit
 				// filter. Rows whose unit is not U1–U4 still count here, so it can exceed the sum
 				// of the four children.
@@ -115,9 +115,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<WrongBean> u1List = ProjectApp
 									.getDaoSession(context).getWrongBeanDao()
 									.queryBuilder()
-									.a(WrongBeanDao.Properties.Year.a(year),
-											WrongBeanDao.Properties.Unit.a((Object) "U1"))
-									.a(WrongBeanDao.Properties.Year_num).d();
+									.where(WrongBeanDao.Properties.Year.eq(year),
+											WrongBeanDao.Properties.Unit.eq((Object) "U1"))
+									.orderAsc(WrongBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U1");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U1");
@@ -141,9 +141,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<WrongBean> u2List = ProjectApp
 									.getDaoSession(context).getWrongBeanDao()
 									.queryBuilder()
-									.a(WrongBeanDao.Properties.Year.a(year),
-											WrongBeanDao.Properties.Unit.a((Object) "U2"))
-									.a(WrongBeanDao.Properties.Year_num).d();
+									.where(WrongBeanDao.Properties.Year.eq(year),
+											WrongBeanDao.Properties.Unit.eq((Object) "U2"))
+									.orderAsc(WrongBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U2");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U2");
@@ -162,9 +162,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<WrongBean> u3List = ProjectApp
 									.getDaoSession(context).getWrongBeanDao()
 									.queryBuilder()
-									.a(WrongBeanDao.Properties.Year.a(year),
-											WrongBeanDao.Properties.Unit.a((Object) "U3"))
-									.a(WrongBeanDao.Properties.Year_num).d();
+									.where(WrongBeanDao.Properties.Year.eq(year),
+											WrongBeanDao.Properties.Unit.eq((Object) "U3"))
+									.orderAsc(WrongBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U3");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U3");
@@ -183,9 +183,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<WrongBean> u4List = ProjectApp
 									.getDaoSession(context).getWrongBeanDao()
 									.queryBuilder()
-									.a(WrongBeanDao.Properties.Year.a(year),
-											WrongBeanDao.Properties.Unit.a((Object) "U4"))
-									.a(WrongBeanDao.Properties.Year_num).d();
+									.where(WrongBeanDao.Properties.Year.eq(year),
+											WrongBeanDao.Properties.Unit.eq((Object) "U4"))
+									.orderAsc(WrongBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U4");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U4");
@@ -205,7 +205,7 @@ public class YearFWNActivity extends BaseActivity {
 			} else if (type.equals("collect")) {
 				List<FavoritesBean> totalList = ProjectApp.getDaoSession(context)
 						.getFavoritesBeanDao().queryBuilder()
-						.a(FavoritesBeanDao.Properties.Year.a(year)).d();
+						.where(FavoritesBeanDao.Properties.Year.eq(year)).list();
 				yearBean.setTotal(totalList.size() + "");
 				for (int unit = 0; unit < 4; unit++) {
 					twoTitleDb unitBean = new twoTitleDb();
@@ -215,9 +215,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<FavoritesBean> u1List = ProjectApp
 									.getDaoSession(context).getFavoritesBeanDao()
 									.queryBuilder()
-									.a(FavoritesBeanDao.Properties.Year.a(year),
-											FavoritesBeanDao.Properties.Unit.a((Object) "U1"))
-									.a(FavoritesBeanDao.Properties.Year_num).d();
+									.where(FavoritesBeanDao.Properties.Year.eq(year),
+											FavoritesBeanDao.Properties.Unit.eq((Object) "U1"))
+									.orderAsc(FavoritesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U1");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U1");
@@ -236,9 +236,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<FavoritesBean> u2List = ProjectApp
 									.getDaoSession(context).getFavoritesBeanDao()
 									.queryBuilder()
-									.a(FavoritesBeanDao.Properties.Year.a(year),
-											FavoritesBeanDao.Properties.Unit.a((Object) "U2"))
-									.a(FavoritesBeanDao.Properties.Year_num).d();
+									.where(FavoritesBeanDao.Properties.Year.eq(year),
+											FavoritesBeanDao.Properties.Unit.eq((Object) "U2"))
+									.orderAsc(FavoritesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U2");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U2");
@@ -257,9 +257,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<FavoritesBean> u3List = ProjectApp
 									.getDaoSession(context).getFavoritesBeanDao()
 									.queryBuilder()
-									.a(FavoritesBeanDao.Properties.Year.a(year),
-											FavoritesBeanDao.Properties.Unit.a((Object) "U3"))
-									.a(FavoritesBeanDao.Properties.Year_num).d();
+									.where(FavoritesBeanDao.Properties.Year.eq(year),
+											FavoritesBeanDao.Properties.Unit.eq((Object) "U3"))
+									.orderAsc(FavoritesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U3");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U3");
@@ -278,9 +278,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<FavoritesBean> u4List = ProjectApp
 									.getDaoSession(context).getFavoritesBeanDao()
 									.queryBuilder()
-									.a(FavoritesBeanDao.Properties.Year.a(year),
-											FavoritesBeanDao.Properties.Unit.a((Object) "U4"))
-									.a(FavoritesBeanDao.Properties.Year_num).d();
+									.where(FavoritesBeanDao.Properties.Year.eq(year),
+											FavoritesBeanDao.Properties.Unit.eq((Object) "U4"))
+									.orderAsc(FavoritesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U4");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U4");
@@ -300,7 +300,7 @@ public class YearFWNActivity extends BaseActivity {
 			} else if (type.equals("note")) {
 				List<NotesBean> totalList = ProjectApp.getDaoSession(context)
 						.getNotesBeanDao().queryBuilder()
-						.a(NotesBeanDao.Properties.Year.a(year)).d();
+						.where(NotesBeanDao.Properties.Year.eq(year)).list();
 				yearBean.setTotal(totalList.size() + "");
 				for (int unit = 0; unit < 4; unit++) {
 					twoTitleDb unitBean = new twoTitleDb();
@@ -310,9 +310,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<NotesBean> u1List = ProjectApp
 									.getDaoSession(context).getNotesBeanDao()
 									.queryBuilder()
-									.a(NotesBeanDao.Properties.Year.a(year),
-											NotesBeanDao.Properties.Unit.a((Object) "U1"))
-									.a(NotesBeanDao.Properties.Year_num).d();
+									.where(NotesBeanDao.Properties.Year.eq(year),
+											NotesBeanDao.Properties.Unit.eq((Object) "U1"))
+									.orderAsc(NotesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U1");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U1");
@@ -331,9 +331,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<NotesBean> u2List = ProjectApp
 									.getDaoSession(context).getNotesBeanDao()
 									.queryBuilder()
-									.a(NotesBeanDao.Properties.Year.a(year),
-											NotesBeanDao.Properties.Unit.a((Object) "U2"))
-									.a(NotesBeanDao.Properties.Year_num).d();
+									.where(NotesBeanDao.Properties.Year.eq(year),
+											NotesBeanDao.Properties.Unit.eq((Object) "U2"))
+									.orderAsc(NotesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U2");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U2");
@@ -352,9 +352,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<NotesBean> u3List = ProjectApp
 									.getDaoSession(context).getNotesBeanDao()
 									.queryBuilder()
-									.a(NotesBeanDao.Properties.Year.a(year),
-											NotesBeanDao.Properties.Unit.a((Object) "U3"))
-									.a(NotesBeanDao.Properties.Year_num).d();
+									.where(NotesBeanDao.Properties.Year.eq(year),
+											NotesBeanDao.Properties.Unit.eq((Object) "U3"))
+									.orderAsc(NotesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U3");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U3");
@@ -373,9 +373,9 @@ public class YearFWNActivity extends BaseActivity {
 							List<NotesBean> u4List = ProjectApp
 									.getDaoSession(context).getNotesBeanDao()
 									.queryBuilder()
-									.a(NotesBeanDao.Properties.Year.a(year),
-											NotesBeanDao.Properties.Unit.a((Object) "U4"))
-									.a(NotesBeanDao.Properties.Year_num).d();
+									.where(NotesBeanDao.Properties.Year.eq(year),
+											NotesBeanDao.Properties.Unit.eq((Object) "U4"))
+									.orderAsc(NotesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U4");
 							unitBean.setYear(year + "");
 							unitBean.setCate_name("U4");

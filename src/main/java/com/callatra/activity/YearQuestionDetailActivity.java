@@ -273,7 +273,7 @@ public class YearQuestionDetailActivity extends BaseActivity {
 						collectButton.setBackgroundResource(R.drawable.icon_collect_no);
 						messageHandler.sendEmptyMessage(6);
 					}
-					b.a.b.c_2.a().e("YearQuestionClearn");
+					de.greenrobot.event.EventBus.getDefault().post("YearQuestionClearn");
 					break;
 
 				case R.id.questiondetails_btn_share:// 点击分享
@@ -910,8 +910,8 @@ public class YearQuestionDetailActivity extends BaseActivity {
 			ProjectApp.getUserDaoSession(context).getDatabase().endTransaction();
 
 			statisticsList = ProjectApp.getUserDaoSession(context).getQuestionDataStatisticsBeanDao()
-					.queryBuilder().a(QuestionDataStatisticsBeanDao.Properties.Year_num)
-					.d();
+					.queryBuilder().orderAsc(QuestionDataStatisticsBeanDao.Properties.Year_num)
+					.list();
 
 			LogUtil.e(activityName, statisticsList.size() + "wwwwwwwwww");
 
@@ -973,7 +973,7 @@ public class YearQuestionDetailActivity extends BaseActivity {
 
 	public void submitExam() {
 		List<AnsweredQuestionBean> list = ProjectApp.getUserDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder()
-				.a(AnsweredQuestionBeanDao.Properties.Year.a(year)).d();
+				.where(AnsweredQuestionBeanDao.Properties.Year.eq(year)).list();
 
 		final ConfirmDialog dialog = new ConfirmDialog(context, 2);
 		dialog.setCancelable(false);
@@ -994,11 +994,11 @@ public class YearQuestionDetailActivity extends BaseActivity {
 		}
 
 		if (list.size() >= ProjectApp.getQuestionDaoSession(context).getQuestionInfoBeanDao().queryBuilder()
-				.a(AnsweredQuestionBeanDao.Properties.Year.a(year)).j()) {
+				.where(AnsweredQuestionBeanDao.Properties.Year.eq(year)).count()) {
 			showScoreDialog(score + "");
 		} else {
 			dialog.setMessage("您还有" + (ProjectApp.getQuestionDaoSession(context).getQuestionInfoBeanDao().queryBuilder()
-					.a(AnsweredQuestionBeanDao.Properties.Year.a(year)).j() - list.size())
+					.where(AnsweredQuestionBeanDao.Properties.Year.eq(year)).count() - list.size())
 					+ "题没做，确定要交卷吗？");
 			dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
 				@Override
@@ -1026,7 +1026,7 @@ public class YearQuestionDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.close();
-				b.a.b.c_2.a().e("event_gufen_finish");
+				de.greenrobot.event.EventBus.getDefault().post("event_gufen_finish");
 				finish();
 			}
 		});
@@ -1060,7 +1060,7 @@ public class YearQuestionDetailActivity extends BaseActivity {
 
 	public void share3(int position) {
 		List<QuestionOptionBean> questionOptionBeanList = ProjectApp.getQuestionDaoSession(context).getQuestionOptionBeanDao().queryBuilder()
-				.a(QuestionOptionBeanDao.Properties.Question_id.a(questionIds[currentPosition])).d();
+				.where(QuestionOptionBeanDao.Properties.Question_id.eq(questionIds[currentPosition])).list();
 		QuestionInfoBean questionInfoBean = new QuestionInfoBean();
 		questionInfoBean = ProjectApp.getQuestionDaoSession(context).getQuestionInfoBeanDao().load(questionIds[currentPosition]);
 		String url = "http://app.example:8026/index.php/Operation/Common/share?app_type=xiyizhiyeyishi&question_id=" + questionIds[currentPosition];

@@ -27,7 +27,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 public class AskBarListAdapter2 extends BaseAdapter {
 
@@ -149,7 +149,7 @@ public class AskBarListAdapter2 extends BaseAdapter {
 							AskBarListAdapter2.this.notifyDataSetChanged();
 						}else {
 							beans.remove(position);
-							c_2.a().e("AskBarFragment");
+							EventBus.getDefault().post("AskBarFragment");
 							AskBarListAdapter2.this.notifyDataSetChanged();
 						}
                     }

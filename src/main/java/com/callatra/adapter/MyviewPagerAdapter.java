@@ -43,7 +43,7 @@ import com.callatra.common.ClickUtil;
 import com.callatra.common.HighlightBuilder;
 import com.callatra.prefs.SharedPrefsHelper;
 
-import b.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -400,8 +400,8 @@ public class MyviewPagerAdapter extends PagerAdapter {
 		}
 		List<QuestionOptionBean> option = ProjectApp.getQuestionDaoSession(context)
 				.getQuestionOptionBeanDao().queryBuilder()
-				.where(QuestionOptionBeanDao.Properties.Question_id.a(question_id))
-				.d();
+				.where(QuestionOptionBeanDao.Properties.Question_id.eq(question_id))
+				.list();
 		// 如果已回答将已选项加入到option中
 		AnsweredQuestionBean answeredQuestionBean = ProjectApp.getUserDaoSession(context)
 				.getAnsweredQuestionBeanDao().load(questionIds[position]);
@@ -683,9 +683,9 @@ public class MyviewPagerAdapter extends PagerAdapter {
 						.getWrongBeanDao().deleteByKey(question.getQuestion_id());
 				SharedPrefsHelper.setIntPref(
 						"question_error_position", position, context);
-				EventBus.a().e(
+				EventBus.getDefault().post(
 						"SubjectQuestionClearn");
-				EventBus.a().e(
+				EventBus.getDefault().post(
 						"YearQuestionClearn");
 			} else {
 				isRight = "0";
@@ -697,9 +697,9 @@ public class MyviewPagerAdapter extends PagerAdapter {
 						question.getUnit());
 				ProjectApp.getUserDaoSession(context)
 						.getWrongBeanDao().insertOrReplace(wrongBean);
-				EventBus.a().e(
+				EventBus.getDefault().post(
 						"SubjectQuestionClearn");
-				EventBus.a().e(
+				EventBus.getDefault().post(
 						"YearQuestionClearn");
 			}
 			// 存入已答表
@@ -732,9 +732,9 @@ public class MyviewPagerAdapter extends PagerAdapter {
 				msg.obj = isRight;
 				handler.sendMessage(msg);
 			}
-			EventBus.a().e(
+			EventBus.getDefault().post(
 					"QuestionYearFragment");
-			EventBus.a().e(
+			EventBus.getDefault().post(
 					"QuestionSubjectFragment");
 		}
 		// The media area is revealed only after answering and only when the question has a media

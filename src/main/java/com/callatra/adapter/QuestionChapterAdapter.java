@@ -90,14 +90,14 @@ public class QuestionChapterAdapter extends BaseExpandableListAdapter {
 
 		// The first query takes this year and unit's answered records. The second keeps only those
 		// with Is_right 0.
-		List<AnsweredQuestionBean> answeredQuestionBeans= ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().a(AnsweredQuestionBeanDao.Properties.Year.a(question.getYear()),new b.a.a.d.i[]{AnsweredQuestionBeanDao.Properties.Unit.a(question.getUnit())}).d();
+		List<AnsweredQuestionBean> answeredQuestionBeans= ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Year.eq(question.getYear()),new de.greenrobot.dao.query.WhereCondition[]{AnsweredQuestionBeanDao.Properties.Unit.eq(question.getUnit())}).list();
 
-		List<AnsweredQuestionBean> answeredQuestionBeans_wrong= ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().a(AnsweredQuestionBeanDao.Properties.Year.a(question.getYear()),new b.a.a.d.i[]{AnsweredQuestionBeanDao.Properties.Unit.a(question.getUnit()),AnsweredQuestionBeanDao.Properties.Is_right.a(0)}).d();
+		List<AnsweredQuestionBean> answeredQuestionBeans_wrong= ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Year.eq(question.getYear()),new de.greenrobot.dao.query.WhereCondition[]{AnsweredQuestionBeanDao.Properties.Unit.eq(question.getUnit()),AnsweredQuestionBeanDao.Properties.Is_right.eq(0)}).list();
 
 		// Total number of questions for this year and unit in the question bank, turned into a
 		// string so it can be shown and parsed.
-		String toal  = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().queryBuilder().a
-				(QuestionInfoBeanDao.Properties.Year.a(question.getYear()),new b.a.a.d.i[]{QuestionInfoBeanDao.Properties.Unit.a(question.getUnit())}).j()+"";
+		String toal  = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().queryBuilder().where
+				(QuestionInfoBeanDao.Properties.Year.eq(question.getYear()),new de.greenrobot.dao.query.WhereCondition[]{QuestionInfoBeanDao.Properties.Unit.eq(question.getUnit())}).count()+"";
 		// Arguments are total, wrong, right, where right = answered − wrong. For example, 20
 		// answered with 5 wrong gives right 15.
 		holder.progressView.setProgress(Float.parseFloat(toal),answeredQuestionBeans_wrong.size(),answeredQuestionBeans.size()-answeredQuestionBeans_wrong.size());
@@ -198,9 +198,9 @@ public class QuestionChapterAdapter extends BaseExpandableListAdapter {
 		holder.progressLayout.setVisibility(View.VISIBLE);
 		// Group progress counts WrongBean records for the year as wrong, not answered records with
 		// Is_right 0.
-		List<AnsweredQuestionBean> answeredQuestionBeans= ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().a(AnsweredQuestionBeanDao.Properties.Year.a(questionChapter.getYear()),new b.a.a.d.i[0]).d();
+		List<AnsweredQuestionBean> answeredQuestionBeans= ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Year.eq(questionChapter.getYear()),new de.greenrobot.dao.query.WhereCondition[0]).list();
     	
-		List<WrongBean> wrongBeans =ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().a(WrongBeanDao.Properties.Year.a(questionChapter.getYear()),new b.a.a.d.i[0]).d();
+		List<WrongBean> wrongBeans =ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().where(WrongBeanDao.Properties.Year.eq(questionChapter.getYear()),new de.greenrobot.dao.query.WhereCondition[0]).list();
 
 
 		LogUtil.e("AnsweredQuestionBean",answeredQuestionBeans.size()+"");

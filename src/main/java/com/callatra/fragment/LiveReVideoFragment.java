@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -246,7 +246,7 @@ public class LiveReVideoFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		bannerList = new ArrayList<LiveVedioHeadBean>();
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		timer = new Timer(true);
 		View contentView = inflater.inflate(
 				R.layout.fragment_re_live_video, container, false);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralania.R;
@@ -143,7 +143,7 @@ public class PersonalCenterFragment extends BaseFragment {
 				if (checkLogin()) {
 					SharedPrefsHelper.setBooleanPref(
 							"my_message_new", false, getActivity());
-					c_2.a().e("my_message_new");
+					EventBus.getDefault().post("my_message_new");
 					messageNewDot.setVisibility(View.INVISIBLE);
 					openActivity(MyMessageActivity.class);
 				}
@@ -199,7 +199,7 @@ public class PersonalCenterFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		View contentView = inflater.inflate(
 				R.layout.fragment_personal_center, container, false);
 		initViews(contentView);

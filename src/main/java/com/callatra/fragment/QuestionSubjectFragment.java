@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.i;
+import de.greenrobot.dao.Property;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -200,7 +200,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		b.a.b.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 
 		View view = inflater.inflate(R.layout.fragment_question_subject,
 				container, false);
@@ -330,8 +330,8 @@ public class QuestionSubjectFragment extends BaseFragment {
 							long id) {
 						if(isLogin()){
 						List<QuestionInfoBean> list = ProjectApp.getQuestionDaoSession(getActivity()).getQuestionInfoBeanDao().queryBuilder()
-				                .a(QuestionInfoBeanDao.Properties.Chapter_id.a((Object) ((twoTitleDb) chapterList.get(groupPosition).getChapters().get(childPosition)).getCate_id()),new b.a.a.d.i[0])
-				                .a(new i[]{QuestionInfoBeanDao.Properties.S_num}).d();
+				                .where(QuestionInfoBeanDao.Properties.Chapter_id.eq((Object) ((twoTitleDb) chapterList.get(groupPosition).getChapters().get(childPosition)).getCate_id()),new de.greenrobot.dao.query.WhereCondition[0])
+				                .orderAsc(new Property[]{QuestionInfoBeanDao.Properties.S_num}).list();
 						
 						long[] idList = new long[list.size()];
 						if(idList.length<1){
@@ -747,15 +747,15 @@ public class QuestionSubjectFragment extends BaseFragment {
 			chapterList = new ArrayList<oneTitleDb>();
 
 			List<SectionBean> list = ProjectApp.getQuestionDaoSession(getActivity()).getSectionBeanDao().queryBuilder()
-					.a(SectionBeanDao.Properties.Chapter_parent_id.a((Object) "0"),new b.a.a.d.i[0])
-					.d();
+					.where(SectionBeanDao.Properties.Chapter_parent_id.eq((Object) "0"),new de.greenrobot.dao.query.WhereCondition[0])
+					.list();
 			for (int i = 0; i < list.size(); i++) {
 				oneTitleDb title = new oneTitleDb();
 				List<twoTitleDb> cc = new ArrayList<twoTitleDb>();
 
 				long total = ProjectApp.getQuestionDaoSession(getActivity()).getQuestionInfoBeanDao().queryBuilder()
-						.a(QuestionInfoBeanDao.Properties.Chapter_parent_id.a(list.get(i).getChapter_id()),new b.a.a.d.i[0])
-						.j();
+						.where(QuestionInfoBeanDao.Properties.Chapter_parent_id.eq(list.get(i).getChapter_id()),new de.greenrobot.dao.query.WhereCondition[0])
+						.count();
 				
 				title.setCate_p_id(list.get(i).getChapter_id()+"");
 				title.setCate_name(list.get(i).getTitle());
@@ -763,8 +763,8 @@ public class QuestionSubjectFragment extends BaseFragment {
 				title.setCate_user_count(0);
 				
 				List<SectionBean> list2 = ProjectApp.getQuestionDaoSession(getActivity()).getSectionBeanDao().queryBuilder()
-						.a(SectionBeanDao.Properties.Chapter_parent_id.a(list.get(i).getChapter_id()),new b.a.a.d.i[0])
-						.d();
+						.where(SectionBeanDao.Properties.Chapter_parent_id.eq(list.get(i).getChapter_id()),new de.greenrobot.dao.query.WhereCondition[0])
+						.list();
 				for (int j = 0; j < list2.size(); j++) {
 					twoTitleDb title2 = new twoTitleDb();
 					title2.setCate_id(list2.get(j).getChapter_id()+"");
@@ -1035,8 +1035,8 @@ public class QuestionSubjectFragment extends BaseFragment {
 							
 							JSONArray optionA = new JSONArray(dataA.optJSONObject(i).getString("option"));
 
-							ProjectApp.getQuestionDaoSession(getActivity()).getQuestionOptionBeanDao().queryBuilder().a(QuestionOptionBeanDao.Properties.Question_id.a(Long.valueOf(dataA.optJSONObject(i).getLong("question_id"))),new b.a.a.d.i[0])
-							.b().c();
+							ProjectApp.getQuestionDaoSession(getActivity()).getQuestionOptionBeanDao().queryBuilder().where(QuestionOptionBeanDao.Properties.Question_id.eq(Long.valueOf(dataA.optJSONObject(i).getLong("question_id"))),new de.greenrobot.dao.query.WhereCondition[0])
+							.buildDelete().executeDeleteWithoutDetachingEntities();
 							
 							//插入所有题目的选项
 							for (int j = 0; j < optionA.length(); j++) {

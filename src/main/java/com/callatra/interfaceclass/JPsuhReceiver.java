@@ -23,7 +23,7 @@ import com.callatra.activity.purchase.GoodsHomeActivity;
 import com.callatra.common.LogUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Iterator;
 
@@ -81,7 +81,7 @@ public class JPsuhReceiver extends BroadcastReceiver {
 
                         //保存状态
                         SharedPrefsHelper.setBooleanPref("question_comment_new",true,context);
-                        c_2.a().e("question_comment_new");
+                        EventBus.getDefault().post("question_comment_new");
                     }
                     break;
                     case 3:
@@ -93,7 +93,7 @@ public class JPsuhReceiver extends BroadcastReceiver {
 
                         //保存状态
                         SharedPrefsHelper.setBooleanPref("circle_comment_new",true,context);
-                        c_2.a().e("circle_comment_new");
+                        EventBus.getDefault().post("circle_comment_new");
                     }
                     break;
                     case 5: //广告
@@ -112,7 +112,7 @@ public class JPsuhReceiver extends BroadcastReceiver {
 
                         //保存状态
                         SharedPrefsHelper.setBooleanPref("my_message_new",true,context);
-                        c_2.a().e("my_message_new");
+                        EventBus.getDefault().post("my_message_new");
                     }
                     break;
                     case 8:
@@ -175,14 +175,14 @@ public class JPsuhReceiver extends BroadcastReceiver {
                     {
                         //保存状态
                         SharedPrefsHelper.setBooleanPref("question_comment_new",true,context);
-                        c_2.a().e("question_comment_new");
+                        EventBus.getDefault().post("question_comment_new");
                     }
                     break;
                     case 3:
                     {
                         //保存状态
                         SharedPrefsHelper.setBooleanPref("circle_comment_new",true,context);
-                        c_2.a().e("circle_comment_new");
+                        EventBus.getDefault().post("circle_comment_new");
                     }
                     break;
                     case 5: //广告
@@ -208,7 +208,7 @@ public class JPsuhReceiver extends BroadcastReceiver {
                     {
                         //保存状态
                         SharedPrefsHelper.setBooleanPref("my_message_new",true,context);
-                        c_2.a().e("my_message_new");
+                        EventBus.getDefault().post("my_message_new");
                     }
                     break;
 
@@ -360,14 +360,14 @@ public class JPsuhReceiver extends BroadcastReceiver {
                     {
                         //保存状态
                         SharedPrefsHelper.setBooleanPref("question_comment_new",true,context);
-                        c_2.a().e("question_comment_new");
+                        EventBus.getDefault().post("question_comment_new");
                     }
                     break;
                     case 3:
                     {
                         //保存状态
                         SharedPrefsHelper.setBooleanPref("circle_comment_new",true,context);
-                        c_2.a().e("circle_comment_new");
+                        EventBus.getDefault().post("circle_comment_new");
                     }
                     break;
                     case 5: //广告
@@ -393,7 +393,7 @@ public class JPsuhReceiver extends BroadcastReceiver {
                     {
                         //保存状态
                         SharedPrefsHelper.setBooleanPref("my_message_new",true,context);
-                        c_2.a().e("my_message_new");
+                        EventBus.getDefault().post("my_message_new");
                     }
                     break;
                 }

@@ -491,8 +491,8 @@ public class MEPensonInfo extends BaseActivity{
 				try {
 					JSONObject object=new JSONObject(t);
 					if(object.optString("code").equals("200")){
-						b.a.b.c_2.a().e("AskBarFragment");
-						b.a.b.c_2.a().e("AskBarPersonActivity");
+						de.greenrobot.event.EventBus.getDefault().post("AskBarFragment");
+						de.greenrobot.event.EventBus.getDefault().post("AskBarPersonActivity");
 						if(askBarBean.getIs_follow().equals("1")){
 							askBarBean.setIs_follow("0");
 							attentionText.setTextColor(getResources().getColor(R.color.white));

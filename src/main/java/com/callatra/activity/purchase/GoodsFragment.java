@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -267,14 +267,14 @@ public class GoodsFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				
-				c_2.a().e("jumpstr");
+				EventBus.getDefault().post("jumpstr");
 			}
 		});
 		locationLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				c_2.a().e("jumpstr");
+				EventBus.getDefault().post("jumpstr");
 			}
 		});
 		

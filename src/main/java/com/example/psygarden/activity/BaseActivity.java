@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.activity.LoginActivity;
@@ -21,7 +21,7 @@ import com.callatra.widget.LoadingDialog;
  * Base for the app's screens. Subclasses draw their own title bar from the include_title_* views,
  * so the action bar is hidden at creation.
  */
-public abstract class BaseActivity extends SherlockActivity {
+public abstract class BaseActivity extends SherlockFragmentActivity {
 	
 	public Context context;
 	private LoadingDialog loadingDialog = null;

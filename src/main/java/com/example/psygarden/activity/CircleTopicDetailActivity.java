@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -127,7 +127,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 			topicId = savedInstanceState.getString("topic_id");
 			bbsCateId = savedInstanceState.getString("bbs_cate_id");
 		}
-		c_2.a().a(CircleTopicDetailActivity.this);
+		EventBus.getDefault().register(CircleTopicDetailActivity.this);
 		initViews();
 		initData();
 		initListeners();
@@ -391,11 +391,11 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 							.getDaoSession(context)
 							.getCircleTopicHistoryBeanDao()
 							.queryBuilder()
-							.a(CircleTopicHistoryBeanDao.Properties.Bbs_cate_id.a(detail
+							.where(CircleTopicHistoryBeanDao.Properties.Bbs_cate_id.eq(detail
 											.getData().getBbs_cate_id()),
-									CircleTopicHistoryBeanDao.Properties.Id.a(detail
-											.getData().getId())).b()
-							.c();
+									CircleTopicHistoryBeanDao.Properties.Id.eq(detail
+											.getData().getId())).buildDelete()
+							.executeDeleteWithoutDetachingEntities();
 					// One history row per topic is kept. The new row carries the current time in
 					// milliseconds as a string.
 					CircleTopicHistoryBean bean = new CircleTopicHistoryBean(
@@ -678,7 +678,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 				SharedPrefsHelper
 						.putBooleanPref("circle_comment_new",
 								false, context);
-				c_2.a().e(
+				EventBus.getDefault().post(
 						"circle_comment_new");
 				Intent intent = new Intent();
 				intent.setClass(context, ReplyTopicsActivity.class);

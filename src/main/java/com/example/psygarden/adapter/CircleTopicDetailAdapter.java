@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.VolleyError;
 import com.example.psygarden.activity.CircleEditActivity;
@@ -902,7 +902,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 							JSONObject jObj = new JSONObject(response);
 							Toast.makeText(activity, jObj.optString("message"),
 									Toast.LENGTH_SHORT).show();
-							c_2.a().e("circlelist");
+							EventBus.getDefault().post("circlelist");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -980,7 +980,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 							JSONObject jObj = new JSONObject(response);
 							Toast.makeText(activity, jObj.optString("message"),
 									Toast.LENGTH_SHORT).show();
-							c_2.a().e("circlelist");
+							EventBus.getDefault().post("circlelist");
 						} catch (Exception e) {
 
 						}

@@ -148,9 +148,9 @@ public class TopicListAdapter extends BaseAdapter {
             holder.timeView.setText(DateFormatUtil.formatTime(Long.parseLong(topic.getUpdated())));
             // Looks up the label locally by both category id and label id and uses the first
             // match. With no match, the text is not set.
-            List<CircleCategoryLableBean> labls = ProjectApp.getDaoSession(context).getCircleCategoryLableBeanDao().queryBuilder().a(
-                    CircleCategoryLableBeanDao.Properties.Cate_id.a((Object) topic.getBbs_cate_id()),
-                    CircleCategoryLableBeanDao.Properties.Id.a((Object) topic.getTopic_label_id())).d();
+            List<CircleCategoryLableBean> labls = ProjectApp.getDaoSession(context).getCircleCategoryLableBeanDao().queryBuilder().where(
+                    CircleCategoryLableBeanDao.Properties.Cate_id.eq((Object) topic.getBbs_cate_id()),
+                    CircleCategoryLableBeanDao.Properties.Id.eq((Object) topic.getTopic_label_id())).list();
             if (labls != null && labls.size() > 0) {
                 holder.labelView.setText(labls.get(0).getName());
             }

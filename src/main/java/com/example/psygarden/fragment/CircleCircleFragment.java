@@ -227,23 +227,23 @@ public class CircleCircleFragment extends BaseFragment implements
                                                             getActivity())
                                                     .getCircleCategoryLableBeanDao()
                                                     .queryBuilder()
-                                                    .a(
+                                                    .where(
                                                             CircleCategoryLableBeanDao.Properties.Cate_id
-                                                                    .a(item.optLong("id")),
+                                                                    .eq(item.optLong("id")),
                                                             CircleCategoryLableBeanDao.Properties.Parent_cate
-                                                                    .a((Object) item.optString("parent_cate")))
+                                                                    .eq((Object) item.optString("parent_cate")))
                                                     != null) {
                                                 ProjectApp
                                                         .getDaoSession(
                                                                 getActivity())
                                                         .getCircleCategoryLableBeanDao()
                                                         .queryBuilder()
-                                                        .a(
+                                                        .where(
                                                                 CircleCategoryLableBeanDao.Properties.Cate_id
-                                                                        .a(item.optLong("id")),
+                                                                        .eq(item.optLong("id")),
                                                                 CircleCategoryLableBeanDao.Properties.Parent_cate
-                                                                        .a((Object) item.optString("parent_cate")))
-                                                        .b().c();
+                                                                        .eq((Object) item.optString("parent_cate")))
+                                                        .buildDelete().executeDeleteWithoutDetachingEntities();
 
                                             }
                                             ProjectApp
@@ -541,8 +541,8 @@ public class CircleCircleFragment extends BaseFragment implements
                         .getDaoSession(getActivity())
                         .getCircleTopicHistoryBeanDao()
                         .queryBuilder()
-                        .b(CircleTopicHistoryBeanDao.Properties.Updated)
-                        .d();
+                        .orderDesc(CircleTopicHistoryBeanDao.Properties.Updated)
+                        .list();
                 LogUtil.e("记录", topicHistoryBeans.size() + "");
                 // A fresh adapter is set each time rather than updating the old one. With no
                 // stored history rows, an EmptyAdapter replaces it.

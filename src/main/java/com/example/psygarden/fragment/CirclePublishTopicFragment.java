@@ -130,7 +130,7 @@ public class CirclePublishTopicFragment extends BaseFragment implements View.OnC
         // Labels stored locally for this category. If the list is empty, the label picker never
         // opens.
         labels = ProjectApp.getDaoSession(getActivity()).getCircleCategoryLableBeanDao().queryBuilder()
-                .a(CircleCategoryLableBeanDao.Properties.Cate_id.a(cateId)).d();
+                .where(CircleCategoryLableBeanDao.Properties.Cate_id.eq(cateId)).list();
     }
 
     @Override

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.VolleyError;
 import com.example.psygarden.activity.CircleEditActivity;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
@@ -202,13 +202,13 @@ public class PayGoodsActivity extends BaseActivity  implements Handler.Callback{
 				
 				try {
 					JSONObject object = new JSONObject((String)response);
-	                 c_2.a().e("shipin");
+	                 EventBus.getDefault().post("shipin");
 
 					if(getIntent().getExtras().getString("old_order_id", "").equals("")){
 						navigateTo(GouMaiXiangQingActivity.class);
-						c_2.a().e("shuaxin");
+						EventBus.getDefault().post("shuaxin");
 					}else{
-						c_2.a().e("shuaxin");
+						EventBus.getDefault().post("shuaxin");
 					}
 
 					finish();
@@ -333,13 +333,13 @@ public class PayGoodsActivity extends BaseActivity  implements Handler.Callback{
 							Toast.LENGTH_SHORT).show();
 				}	
 				
-                 c_2.a().e("shipin");
+                 EventBus.getDefault().post("shipin");
 
 				if(getIntent().getExtras().getString("old_order_id", "").equals("")){
 					navigateTo(GouMaiXiangQingActivity.class);
-					c_2.a().e("shuaxin");
+					EventBus.getDefault().post("shuaxin");
 				}else{
-					c_2.a().e("shuaxin");
+					EventBus.getDefault().post("shuaxin");
 				}
 
 				finish();

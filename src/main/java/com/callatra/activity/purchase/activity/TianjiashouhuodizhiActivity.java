@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -174,7 +174,7 @@ public class TianjiashouhuodizhiActivity extends BaseActivity {
                         savedAddressBean.setAddr_province(provinceEdit.getText().toString().trim());
                         savedAddressBean.setIs_default("1");
                         showToast(jsonObject.optString("message"));
-                        c_2.a().e("refreshlist");
+                        EventBus.getDefault().post("refreshlist");
                         finish();
                     }else{
                         showToast(jsonObject.optString("message"));

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.b.a.d;
 import com.b.a.l;
@@ -665,7 +665,7 @@ public void addNightMask() {
 							if (code.equals("200")) {
 								showToast(jsonObject.optString("message"));
 								finish();
-								c_2.a().e("shuaxin");
+								EventBus.getDefault().post("shuaxin");
 
 							} else {
 								showToast(jsonObject.optString("message"));
