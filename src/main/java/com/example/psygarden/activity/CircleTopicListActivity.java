@@ -413,7 +413,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
     }
 
     public void onTopicsLoaded(String responseBody, String tag) {
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         dismissLoadingDialog();
         LogUtil.e("帖子列表", responseBody);
         footerView.setState(FooterView.FooterState.NORMAL);
@@ -508,7 +508,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
         // Cleared so that refresh and next-page loads can be tried again. pageIndex and the list
         // stay as they were.
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         if (topicAdapter != null) {
             topicAdapter.getCount();
         }

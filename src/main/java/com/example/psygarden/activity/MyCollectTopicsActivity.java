@@ -107,7 +107,7 @@ public class MyCollectTopicsActivity extends BaseActivity implements ResponseLis
 
 	public void showResult(String result, String api) {
 		loading = false;
-		refreshLayout.e();
+		refreshLayout.refreshComplete();
 		LogUtil.e("我的收藏",result);
 		footerView.setState(FooterView.FooterState.NORMAL);
 		MyCollectList resp = (MyCollectList) JsonUtils.fromJson(result, MyCollectList.class);
@@ -155,7 +155,7 @@ public class MyCollectTopicsActivity extends BaseActivity implements ResponseLis
 	@Override
 	public void onErrorResponse(VolleyError error, String api) {
 		loading = false;
-		refreshLayout.e();
+		refreshLayout.refreshComplete();
 		if (adapter == null || adapter.getCount() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setState(EmptyView.ViewState.FAILURE);

@@ -122,7 +122,7 @@ public class MyTopicsActivity extends BaseActivity implements ResponseListener, 
     public void showResult(String result, String api) {
         LogUtil.e("我发表的帖子", result);
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         footerView.setState(FooterView.FooterState.NORMAL);
         MyTopicsList resp = (MyTopicsList) JsonUtils.fromJson(result, MyTopicsList.class);
         if (!resp.isError()) {
@@ -178,7 +178,7 @@ public class MyTopicsActivity extends BaseActivity implements ResponseListener, 
     @Override
     public void onErrorResponse(VolleyError error, String api) {
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         if (adapter == null || adapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setState(EmptyView.ViewState.FAILURE);

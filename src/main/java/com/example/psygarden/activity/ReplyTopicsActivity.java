@@ -133,7 +133,7 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseListene
             // Cleared first, so an exception later in the handler, which the catch below drops,
             // still leaves refresh and load-more working.
             loading = false;
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
             LogUtil.e("我回复的帖子", result);
             footerView.setState(FooterView.FooterState.NORMAL);
             ReplyTopicsList resp = (ReplyTopicsList) JsonUtils.fromJson(result, ReplyTopicsList.class);
@@ -197,7 +197,7 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseListene
     @Override
     public void onErrorResponse(VolleyError error, String api) {
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         if (adapter == null || adapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setState(EmptyView.ViewState.FAILURE);

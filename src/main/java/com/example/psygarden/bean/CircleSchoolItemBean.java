@@ -2,7 +2,7 @@ package com.example.psygarden.bean;
 
 import android.text.TextUtils;
 
-import net.a.a.e;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public  class CircleSchoolItemBean implements Comparable<CircleSchoolItemBean> {
     public void setCollect(boolean collect) {
@@ -51,7 +51,7 @@ public  class CircleSchoolItemBean implements Comparable<CircleSchoolItemBean> {
         StringBuilder outputBuilder = new StringBuilder();
         if(!(name==null || name.equals(""))){
             for (int i = 0; i < name.length(); i++) {
-                String[] array = e.a(getName().charAt(i));
+                String[] array = PinyinHelper.toHanyuPinyinStringArray(getName().charAt(i));
                 outputBuilder.append(array[0]);
             }
             return outputBuilder.toString();

@@ -454,7 +454,7 @@ public class CircleCircleFragment extends BaseFragment implements
                 .findViewById(R.id.lv_circle_my_circle_record);
         refreshLayout = (PtrFrameLayout) rootView
                 .findViewById(R.id.pfl_circle_my_circle_record);
-        refreshLayout.a(this);
+        refreshLayout.setPtrHandler(this);
         emptyView = (EmptyView) rootView.findViewById(R.id.ev_circle_my_circle);
         emptyView.setRetryListener(this);
         // The list shows emptyView automatically when its adapter has no rows.
@@ -479,7 +479,7 @@ public class CircleCircleFragment extends BaseFragment implements
             adapter.setTopics(new ArrayList<CircleTopicHistoryBean>());
             listView.setAdapter(adapter);
             isLoading = false;
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
             // 8 is View.GONE.
             emptyView.setVisibility(8);
         } else {
@@ -505,7 +505,7 @@ public class CircleCircleFragment extends BaseFragment implements
      */
     public void handleResponse(String response, String url) {
         isLoading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         LogUtil.e("我的圈子", response);
         try {
 
@@ -577,7 +577,7 @@ public class CircleCircleFragment extends BaseFragment implements
     @Override
     public void onErrorResponse(VolleyError error, String url) {
         isLoading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         // Failure is shown only when the list has no rows, so content already on screen stays
         // visible after a network error.
         if (adapter.getCount() == 0) {
@@ -587,13 +587,13 @@ public class CircleCircleFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean a(PtrFrameLayout layout, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout layout, View content, View header) {
 
         return true;
     }
 
     @Override
-    public void a(PtrFrameLayout layout) {
+    public void onRefreshBegin(PtrFrameLayout layout) {
         if (!isLoading) {
             loadData();
         }

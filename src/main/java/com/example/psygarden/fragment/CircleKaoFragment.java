@@ -126,11 +126,11 @@ public class CircleKaoFragment extends BaseFragment implements ResponseListener,
         refreshLayout.setPtrHandler(this);
         emptyView = (EmptyView) rootView.findViewById(R.id.ev_circle_kaoyan);
         emptyView.setRetryListener(this);
-        listView.f(emptyView);
+        listView.setEmptyView(emptyView);
         headerView = new CircleKaoHeaderView(getActivity());
-        listView.b(headerView);
+        listView.addHeaderView(headerView);
         adapter = new CircleSchoolAdapter(getActivity());
-        listView.a(adapter);
+        listView.setAdapter(adapter);
 
     }
 
@@ -146,7 +146,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseListener,
     public void handleResponse(String response, String tag) {
         // Cleared before parsing, so a body that fails to parse still lets later refreshes run.
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         LogUtil.e("考研",response);
         try {
             JSONObject obj = new JSONObject(response);
@@ -192,10 +192,10 @@ public class CircleKaoFragment extends BaseFragment implements ResponseListener,
                 // raw JSON string instead.
                 List<CircleCategoryListBean> cateBeans = gson.fromJson(obj.optJSONObject("data").optString("top"), new TypeToken<List<CircleCategoryListBean>>() {}.getType());
                 headerView.setData(obj.optJSONObject("data").optString("top"));
-                if (listView.k() == 0) {
-                    listView.b(headerView);
+                if (listView.getHeaderViewsCount() == 0) {
+                    listView.addHeaderView(headerView);
                 }
-                listView.a(adapter);
+                listView.setAdapter(adapter);
                 // The empty state is shown only when both the header data and the list are empty.
                 if (cateBeans.size() == 0 && subCateBeans.size() == 0) {
                     emptyView.setState(EmptyView.ViewState.EMPTY);
@@ -214,7 +214,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseListener,
     @Override
     public void onErrorResponse(VolleyError error, String tag) {
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         // An existing list is kept on a network error. The failure state is shown only when
         // nothing has loaded yet.
         if (adapter.getCount() == 0) {

@@ -134,7 +134,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseListener
     public void handleResponse(String response, String tag) {
         // Cleared before parsing, so a body that fails to parse does not block later refreshes.
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         LogUtil.e("我的生活",response);
         try {
             JSONObject obj = new JSONObject(response);
@@ -167,7 +167,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseListener
     @Override
     public void onErrorResponse(VolleyError error, String tag) {
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         // Data already shown is kept on a network error. The failure state appears only when the
         // list is empty.
         if (adapter.getCount() == 0) {

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
-import com.b.a.d;
-import com.b.a.l;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -703,12 +703,12 @@ public void addNightMask() {
 		alertDialog.setCancelable(true);		
 		final RelativeLayout rotateTarget = (RelativeLayout) alertDialog.findViewById(R.id.r1);
 		// 旋转的动画
-		d animatorSet = new d();
-		final l animator = l.a(rotateTarget, "rotation", -3f, 3.5f,
+		AnimatorSet animatorSet = new AnimatorSet();
+		final ObjectAnimator animator = ObjectAnimator.ofFloat(rotateTarget, "rotation", -3f, 3.5f,
 				-1.5f, 0f);
-		animatorSet.a(animator.a_(500l));
-		animatorSet.a(new AccelerateDecelerateInterpolator());
-		animatorSet.a();
+		animatorSet.playTogether(animator.setDuration(500l));
+		animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+		animatorSet.start();
 		
 		TextView tv_fou,tv_shi;		
 		tv_fou = (TextView) alertDialog.findViewById(R.id.tv_fou);
