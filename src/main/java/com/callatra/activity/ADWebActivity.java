@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.dralania.R;
 import com.callatra.prefs.SharedPrefsHelper;
-import com.callatra.utils.ScreenUtils;
+import com.callatra.common.ClickUtil;
 
 public class ADWebActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class ADWebActivity extends BaseActivity {
 		this.webview = (WebView) findViewById(R.id.web_view);
 		this.webview.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(3 * ScreenUtils.getScreenWidth(context) / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(3 * ClickUtil.getScreenWidth(context) / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		webview.setLayoutParams(params);
 

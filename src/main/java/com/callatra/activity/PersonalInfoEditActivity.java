@@ -35,11 +35,11 @@ import com.callatra.bean.MessTargetBean;
 import com.callatra.bean.MessTargetmajorBean;
 import com.callatra.net.HttpUtil;
 import com.callatra.prefs.PrefsUtil;
-import com.callatra.util.CommonUtil;
-import com.callatra.util.EncodeUtil;
-import com.callatra.util.EncryptUtil;
-import com.callatra.util.ImageUtil;
-import com.callatra.util.LogUtil;
+import com.callatra.common.ClickUtil;
+import com.callatra.common.Base64Util;
+import com.callatra.common.CryptoUtils;
+import com.callatra.common.ImageFileUtil;
+import com.callatra.common.LogUtil;
 import com.callatra.util.crop.CropHandler;
 import com.callatra.util.crop.CropHelper;
 import com.callatra.util.crop.CropParams;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 public class PersonalInfoEditActivity extends BaseActivity implements CropHandler {
     private PopupWindow photoPopup;
-    private ImageUtil imageUtil;
+    private ImageFileUtil imageUtil;
     private String avatarPath = "";
     /**
      * 1 查看状态，2 编辑状态
@@ -195,7 +195,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                 params.put("id", PrefsUtil.getString("user_id", context, ""));
                 params.put("mast_type", "myxizongshizheng");
                 try {
-                    params.put("id_encode", EncodeUtil.encode(EncryptUtil.encrypt("your_aes_key_16b", "your_salt_prefix" + PrefsUtil.getString("user_id", context, ""))));
+                    params.put("id_encode", Base64Util.encode(CryptoUtils.encrypt("your_aes_key_16b", "your_salt_prefix" + PrefsUtil.getString("user_id", context, ""))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -658,7 +658,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtil.isFastClick()) {
+                if (ClickUtil.isFastClick()) {
                     return;
                 }
                 switch (type) {
@@ -702,17 +702,17 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
 
     @Override
     public void onPhotoCropped(Uri resultUri) {
-        Bitmap bitmap = CommonUtil.fixOrientation(CropUtil.decodeUri(this, resultUri));
+        Bitmap bitmap = ImageFileUtil.fixOrientation(CropUtil.decodeUri(this, resultUri));
         ivPhoto.setImageBitmap(bitmap);
-        avatarPath = ImageUtil.saveBitmap(bitmap, ImageUtil.getFileName(resultUri.getPath()));
+        avatarPath = ImageFileUtil.saveBitmap(bitmap, ImageFileUtil.getFileName(resultUri.getPath()));
         uploadAvatar();
     }
 
     @Override
     public void onCompressed(Uri cameraUri) {
-        Bitmap bitmap = CommonUtil.fixOrientation(CropUtil.decodeUri(this, cameraUri));
+        Bitmap bitmap = ImageFileUtil.fixOrientation(CropUtil.decodeUri(this, cameraUri));
         ivPhoto.setImageBitmap(bitmap);
-        avatarPath = ImageUtil.saveBitmap(bitmap, ImageUtil.getFileName(cameraUri.getPath()));
+        avatarPath = ImageFileUtil.saveBitmap(bitmap, ImageFileUtil.getFileName(cameraUri.getPath()));
         uploadAvatar();
     }
 

@@ -40,11 +40,11 @@ import com.callatra.util.photo.CropCallback;
 import com.callatra.util.photo.CropConfig;
 import com.callatra.util.photo.ImageSelector;
 import com.callatra.util.photo.UriBitmapUtil;
-import com.callatra.util.ClickUtil;
-import com.callatra.util.CryptoUtils;
-import com.callatra.util.LogUtil;
-import com.callatra.util.Base64Util;
-import com.callatra.util.ImageFileUtil;
+import com.callatra.common.ClickUtil;
+import com.callatra.common.CryptoUtils;
+import com.callatra.common.LogUtil;
+import com.callatra.common.Base64Util;
+import com.callatra.common.ImageFileUtil;
 import com.callatra.net.HttpUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 

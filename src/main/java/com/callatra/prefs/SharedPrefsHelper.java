@@ -230,7 +230,7 @@ public class SharedPrefsHelper
 	 * @param key The name of the shared prefrences item to store
 	 * @param lst The product list to serialize to json and store
 	 */
-	public static void saveProductList(final Context context, final String key,
+	public static void putProductList(final Context context, final String key,
 								   final List<ProductInfo> lst) {
 		String productGson=new Gson().toJson(lst);
 		final SharedPreferences prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
@@ -245,7 +245,7 @@ public class SharedPrefsHelper
 	 * @param context The context to use for getting the shared preferences
 	 * @param key The key to retrieve the json for from the shared preferences
 	 */
-	public static List<ProductInfo> loadProductList(final Context context,
+	public static List<ProductInfo> getProductList(final Context context,
 														final String key) {
 		List<ProductInfo> lst = new ArrayList<ProductInfo>();
 		final SharedPreferences prefs = context.getSharedPreferences(
@@ -316,4 +316,65 @@ public class SharedPrefsHelper
 		return map;
 	}
 
+	// The same members under the other names that the callers use.
+
+	public static String getString(String key, Context context, String def) {
+		return getStringPref(key, context, def);
+	}
+
+	public static String getString(String key, Context context) {
+		return getStringOrEmpty(key, context);
+	}
+
+	public static String getStringPref(String key, Context context) {
+		return getStringOrEmpty(key, context);
+	}
+
+	public static void setString(String key, String val, Context context) {
+		setStringPref(key, val, context);
+	}
+
+	public static void putString(String key, String val, Context context) {
+		setStringPref(key, val, context);
+	}
+
+	public static boolean getBoolean(String key, boolean def, Context context) {
+		return getBooleanPref(key, def, context);
+	}
+
+	public static void setBoolean(String key, boolean val, Context context) {
+		setBooleanPref(key, val, context);
+	}
+
+	public static void putBoolean(String key, boolean val, Context context) {
+		setBooleanPref(key, val, context);
+	}
+
+	public static void putBooleanPref(String key, boolean val, Context context) {
+		setBooleanPref(key, val, context);
+	}
+
+	public static int getInt(String key, Context context, int def) {
+		return getIntPref(key, context, def);
+	}
+
+	public static void putInt(String key, int val, Context context) {
+		setIntPref(key, val, context);
+	}
+
+	public static Long getLong(String key, Context context, Long defaultValue) {
+		return getLongPref(key, context, defaultValue);
+	}
+
+	public static void putLong(String key, Long val, Context context) {
+		setLongPref(key, val, context);
+	}
+
+	public static void putMap(final Context appCtx, final String prefsKey, final Map<String, String> map) {
+		saveMap(appCtx, prefsKey, map);
+	}
+
+	public static void clear(final Context context) {
+		clearPrefs(context);
+	}
 }

@@ -21,8 +21,8 @@ import com.example.psygarden.view.ActionSheet;
 import com.example.psygarden.view.FlexiblePublishingView;
 import com.dralania.R;
 import com.callatra.ProjectApp;
-import com.callatra.util.ClickUtil;
-import com.callatra.util.LogUtil;
+import com.callatra.common.ClickUtil;
+import com.callatra.common.LogUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 import com.callatra.widget.LoadingDialog;
 

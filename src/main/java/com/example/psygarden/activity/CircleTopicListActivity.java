@@ -35,8 +35,8 @@ import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.activity.LoginActivity;
 import com.callatra.bean.CircleCategoryBean;
-import com.callatra.util.ClickUtil;
-import com.callatra.util.LogUtil;
+import com.callatra.common.ClickUtil;
+import com.callatra.common.LogUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -27,7 +27,7 @@ import com.callatra.activity.LoginActivity;
 import com.callatra.bean.CircleCategoryBean;
 import com.callatra.bean.CircleCategoryCollectBean;
 import com.callatra.prefs.SharedPrefsHelper;
-import com.callatra.utils.ClickUtil;
+import com.callatra.common.ClickUtil;
 
 import java.util.List;
 

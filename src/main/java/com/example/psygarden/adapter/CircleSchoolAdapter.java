@@ -25,7 +25,7 @@ import com.callatra.ProjectApp;
 import com.callatra.activity.LoginActivity;
 import com.callatra.bean.CircleCategoryCollectBean;
 import com.callatra.prefs.SharedPrefsHelper;
-import com.callatra.utils.ClickUtil;
+import com.callatra.common.ClickUtil;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 

@@ -13,7 +13,7 @@ import com.example.psygarden.activity.CircleTopicDetailActivity;
 import com.example.psygarden.bean.MyCollectList;
 import com.example.psygarden.bean.MyCollectList.MyCollectItem;
 import com.dralania.R;
-import com.callatra.utils.ClickUtil;
+import com.callatra.common.ClickUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.activity.LoginActivity;
 import com.callatra.prefs.SharedPrefsHelper;
-import com.callatra.utils.ClickUtil;
+import com.callatra.common.ClickUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.activity.UserCommentInfoActivity;
 import com.callatra.prefs.SharedPrefsHelper;
-import com.callatra.utils.ClickUtil;
+import com.callatra.common.ClickUtil;
 
 import java.util.ArrayList;
 import java.util.List;

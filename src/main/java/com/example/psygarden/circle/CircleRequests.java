@@ -9,9 +9,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.example.psygarden.circle.ApiUrls.ApiEndpoint;
 import com.example.psygarden.utils.JsonUtils;
 import com.callatra.ProjectApp;
-import com.callatra.util.AppUtil;
-import com.callatra.util.Base64Util;
-import com.callatra.util.LogUtil;
+import com.callatra.common.AppUtil;
+import com.callatra.common.Base64Util;
+import com.callatra.common.LogUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 
 import java.util.HashMap;

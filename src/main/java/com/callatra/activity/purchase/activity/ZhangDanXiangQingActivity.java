@@ -30,8 +30,8 @@ import com.callatra.activity.purchase.beans.GoodsArrayBean;
 import com.callatra.activity.purchase.beans.GoodsList;
 import com.callatra.activity.purchase.beans.GoodsOrderDetail;
 import com.callatra.activity.purchase.beans.ShouhuodizhiBean;
-import com.callatra.util.ClickUtil;
-import com.callatra.util.LogUtil;
+import com.callatra.common.ClickUtil;
+import com.callatra.common.LogUtil;
 import com.callatra.net.HttpUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 

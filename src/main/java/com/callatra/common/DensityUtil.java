@@ -1,0 +1,14 @@
+package com.callatra.common;
+
+import android.content.Context;
+
+/**
+ * dp 与 px 的换算
+ */
+public class DensityUtil {
+
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

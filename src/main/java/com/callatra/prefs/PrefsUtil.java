@@ -1,0 +1,7 @@
+package com.callatra.prefs;
+
+/**
+ * Another name of SharedPrefsHelper (the same preferences file and members).
+ */
+public class PrefsUtil extends SharedPrefsHelper {
+}
