@@ -14,6 +14,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.activity.LoginActivity;
+import com.callatra.common.LogUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 import com.callatra.widget.LoadingDialog;
 
@@ -83,6 +84,11 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 		((ImageView) findViewById(R.id.include_title_center_iv)).setImageResource(rightIcon);
 		((ImageView) findViewById(R.id.include_title_center_iv)).setVisibility(View.VISIBLE);
 		setTitleBar(title);
+	}
+
+	/** Records, in the debug log, the user id that a reply is sent as. */
+	public void recordUserId(Context context, String userId) {
+		LogUtil.log("recordUserId", userId);
 	}
 
 	public void showMessage(String text) {
