@@ -226,6 +226,14 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 		}
 	}
 
+	public void showProgress() {
+		showLoading();
+	}
+
+	public void hideProgress() {
+		hideLoading();
+	}
+
 	/**
 	 * 页面跳转
 	 * @param cls
