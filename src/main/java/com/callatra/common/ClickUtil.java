@@ -3,6 +3,7 @@ package com.callatra.common;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -15,11 +16,11 @@ public class ClickUtil {
 
 	/** Two clicks closer than this count as one. */
 	private static final long FAST_CLICK_INTERVAL = 500;
-	private static long lastClickTime;
+	private static long lastClickTime = -FAST_CLICK_INTERVAL;
 
 	/** True when the previous accepted click was less than FAST_CLICK_INTERVAL ago; otherwise records this one. */
 	public static synchronized boolean isFastClick() {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		if (now - lastClickTime < FAST_CLICK_INTERVAL) {
 			return true;
 		}
