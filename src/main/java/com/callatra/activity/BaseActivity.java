@@ -40,6 +40,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	private WindowManager windowManager = null;
 	private View maskView = null;
 	public String activityName = "";
+	public final String TAG = getClass().getSimpleName();
 	public Context context;
 	private boolean maskAdded;
 	public ActionBar actionBar;
