@@ -294,7 +294,7 @@ public class GufenproblemActivity extends BaseActivity {
 				.withMedia(umImage)
 				.withTargetUrl(url)
 				.withTitle(shareTitle)
-				.setPlatform(sharePlatformList.get(p).media)
+				.setPlatform(shareTargets.get(p).media)
 				.setCallback(shareListener)
 				.share();
 

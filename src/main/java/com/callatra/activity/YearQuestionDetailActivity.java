@@ -1075,7 +1075,7 @@ public class YearQuestionDetailActivity extends BaseActivity {
 				.withMedia(image)
 				.withTargetUrl(url)
 				.withTitle(title)
-				.setPlatform(platformList.get(position).platform)
+				.setPlatform(shareTargets.get(position).platform)
 				.setCallback(shareListener).share();
 	}
 }
