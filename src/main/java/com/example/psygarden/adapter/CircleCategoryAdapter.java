@@ -18,7 +18,7 @@ import com.example.psygarden.circle.CircleRequests;
 import com.example.psygarden.circle.RequestManager;
 import com.example.psygarden.circle.ResponseListener;
 import com.example.psygarden.utils.CircleBroadcastHelper;
-import com.example.psygarden.utils.CircleImageView;
+import com.callatra.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralania.R;
@@ -218,8 +218,8 @@ public class CircleCategoryAdapter extends BaseAdapter implements ResponseListen
     public void handleResponse(String response, String url) {
         // Only the collect and cancel-collect URLs trigger the refresh broadcast, so other screens
         // showing circle lists reload.
-        if (TextUtils.equals(ApiUrls.getUrl(ApiUrls.Api.CIRCLE_CANCEL_COLLECT_CATE), url)
-                || TextUtils.equals(ApiUrls.getUrl(ApiUrls.Api.CIRCLE_COLLECT_CATE), url)) {
+        if (TextUtils.equals(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_CANCEL_COLLECT_CATE), url)
+                || TextUtils.equals(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_COLLECT_CATE), url)) {
             CircleBroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
         }
     }

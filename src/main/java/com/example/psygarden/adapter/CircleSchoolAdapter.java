@@ -304,8 +304,8 @@ public class CircleSchoolAdapter extends BaseAdapter implements SectionIndexer,
     }
 
     public void handleResponse(String response, String url) {
-        if (TextUtils.equals(ApiUrls.getUrl(ApiUrls.Api.CIRCLE_CANCEL_COLLECT_CATE), url)
-                || TextUtils.equals(ApiUrls.getUrl(ApiUrls.Api.CIRCLE_COLLECT_CATE), url)) {
+        if (TextUtils.equals(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_CANCEL_COLLECT_CATE), url)
+                || TextUtils.equals(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_COLLECT_CATE), url)) {
             // Sent only for the collect and cancel-collect URLs, so circle lists elsewhere reload
             // after either change.
             CircleBroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");

@@ -875,7 +875,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 		mParams.put("bbs_cate_id", params.get("bbs_cate_id").toString());
 
 		HttpUtil.post(activity, ApiUrls
-						.getUrl(ApiEndpoint.CIRCLE_UP_COMMENT), mParams,
+						.getSocialUrl(ApiEndpoint.CIRCLE_UP_COMMENT), mParams,
 				new AjaxCallBack() {
 
 					@Override
@@ -964,7 +964,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 		mParams.put("comment_id",comment_id);
 
 		HttpUtil.postAdmin(activity, ApiUrls
-								.getUrl(ApiEndpoint.CIRCLE_CHANGE_PRAISE_NUM),
+								.getSocialUrl(ApiEndpoint.CIRCLE_CHANGE_PRAISE_NUM),
 						mParams, new AjaxCallBack() {
 
 					@Override
@@ -1052,7 +1052,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 	@SuppressLint("NewApi")
 	public void handleDeleteResponse(String response, String url) {
 		if (TextUtils.equals(url, ApiUrls
-				.getUrl(ApiEndpoint.CIRCLE_DELETE_PINGLUN))) {
+				.getSocialUrl(ApiEndpoint.CIRCLE_DELETE_PINGLUN))) {
 			Toast.makeText(activity, R.string.delete_comment_success,
 					Toast.LENGTH_LONG).show();
 			((CircleTopicDetailActivity) activity).recreate();

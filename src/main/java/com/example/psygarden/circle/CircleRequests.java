@@ -235,7 +235,7 @@ public class CircleRequests {
 		};
 	}
 	
-	public static StringRequest requestTopicList(final String userId, final String bbsCateId,final int page,final int page_num,final String topicLabelId,final String topicShowType,RequestCallback<String> callback){
+	public static StringRequest getTopicList(final String userId, final String bbsCateId,final int page,final int page_num,final String topicLabelId,final String topicShowType,RequestCallback<String> callback){
 		String url = ApiUrls.getSocialUrl(ApiEndpoint.CIRCLE_TOPICS_LIST);
 		return new StringRequest(Method.POST, url, callback, callback){
 
@@ -380,7 +380,7 @@ public class CircleRequests {
 		};
 	}
 	
-	public static StringRequest requestTopicDetail(final String userId,final String bbsCateId,final String topicId,final String page, final String pageNum,final String showFloorHost,final String order, RequestCallback<String> callback){
+	public static StringRequest getTopicDetail(final String userId,final String bbsCateId,final String topicId,final String page, final String pageNum,final String showFloorHost,final String order, RequestCallback<String> callback){
 		
 		String url = ApiUrls.getSocialUrl(ApiEndpoint.CIRCLE_TOPIC_DETAIL);
 		
@@ -561,7 +561,7 @@ public class CircleRequests {
 		};
 	}
 	
-	public static StringRequest commentOnTopic(final String bbsCateId,final String topicLabelId,final String topicId,final String userId,final String content,final List<String> imgs,RequestCallback<String> callback){
+	public static StringRequest replyTopic(final String bbsCateId,final String topicLabelId,final String topicId,final String userId,final String content,final List<String> imgs,RequestCallback<String> callback){
 		String url = ApiUrls.getSocialUrl(ApiEndpoint.CIRCLE_TOPIC_COMMENT);
 		return new StringRequest(Method.POST,url,callback,callback){
 
@@ -614,7 +614,7 @@ public class CircleRequests {
 		};
 	}
 	
-	public static StringRequest replyToComment(final String topicId,final String topicLableId,final String bbsCateId,final String topicCommentId,final String userId,final String toUserId,final String replyId,final String content,final List<String> imgs,RequestCallback<String> callback){
+	public static StringRequest replyComment(final String topicId,final String topicLableId,final String bbsCateId,final String topicCommentId,final String userId,final String toUserId,final String replyId,final String content,final List<String> imgs,RequestCallback<String> callback){
 		String url = ApiUrls.getSocialUrl(ApiEndpoint.CIRCLE_TOPIC_REPLY);
 		return new StringRequest(Method.POST,url,callback,callback){
 

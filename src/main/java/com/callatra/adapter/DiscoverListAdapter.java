@@ -1,0 +1,2 @@
+package com.callatra.adapter;
+public class DiscoverListAdapter extends android.widget.BaseAdapter {}

@@ -1,0 +1,2 @@
+package com.callatra.bean;
+public class AskBarListBean implements java.io.Serializable {}

@@ -1,0 +1,2 @@
+package com.callatra.bean;
+public class AskBarMyPublishBean implements java.io.Serializable {}

@@ -1,0 +1,2 @@
+package com.callatra.bean;
+public class AskBarPoseBean implements java.io.Serializable {}

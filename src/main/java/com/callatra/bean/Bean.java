@@ -1,0 +1,2 @@
+package com.callatra.bean;
+public class Bean implements java.io.Serializable {}

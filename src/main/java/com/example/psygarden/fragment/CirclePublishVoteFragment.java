@@ -1,0 +1,2 @@
+package com.example.psygarden.fragment;
+public class CirclePublishVoteFragment extends android.support.v4.app.Fragment {}

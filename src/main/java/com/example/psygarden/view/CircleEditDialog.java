@@ -1,0 +1,2 @@
+package com.example.psygarden.view;
+public class CircleEditDialog extends android.support.v4.app.DialogFragment {}

@@ -1,0 +1,2 @@
+package com.example.psygarden.view;
+public interface VoteItemView {}
