@@ -1,2 +1,12 @@
 package com.example.psygarden.view;
-public class DragListView extends android.widget.ListView { public DragListView(android.content.Context c){super(c);} }
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/** The list of the replies-to-me screen. */
+public class DragListView extends ListView {
+    public DragListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,2 +1,30 @@
 package com.example.psygarden.view;
-public class LabelPickerView extends android.widget.LinearLayout { public LabelPickerView(android.content.Context c){super(c);} }
+
+import android.content.Context;
+
+import com.callatra.bean.CircleCategoryLableBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Picks one label of a category for a new topic. */
+public class LabelPickerView extends PagePickerView {
+    private List<CircleCategoryLableBean> labels = new ArrayList<CircleCategoryLableBean>();
+
+    public LabelPickerView(Context context) {
+        super(context);
+    }
+
+    public void setLabels(List<CircleCategoryLableBean> labels) {
+        this.labels = labels;
+        List<String> names = new ArrayList<String>();
+        for (CircleCategoryLableBean label : labels) {
+            names.add(label.getName());
+        }
+        setData(names);
+    }
+
+    public CircleCategoryLableBean getSelectedLabel() {
+        return labels.get(getSelectedIndex());
+    }
+}

@@ -1,2 +1,6 @@
 package com.example.psygarden.view;
-public interface VoteItemView {}
+
+/** A view that shows a part of a topic: a vote option row, or the whole topic header. */
+public interface VoteItemView {
+    void bindTopic(Object data);
+}
