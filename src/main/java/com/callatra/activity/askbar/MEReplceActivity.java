@@ -434,7 +434,7 @@ public class MEReplceActivity extends BaseActivity {
                     Bundle b = new Bundle();
                     b.putString("flag","pinglun");
                     dialog.setArguments(b);
-                    dialog.setOnOptionClickListener(new View.OnClickListener() {
+                    dialog.setOnItemClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {

@@ -125,7 +125,7 @@ public class CircleReplyActivity extends BaseActivity implements
 
     }
     
-    public void updateImageLayout(FlexiblePublishingView imageView, PickerImage pickerImage) {
+    public void onImageRemoved(FlexiblePublishingView imageView, PickerImage pickerImage) {
         imageView.setOnClickListener(this);
         switch (imageView.getId()) {
             case R.id.fpv_image_0:

@@ -214,7 +214,7 @@ public class CircleTopicDetail implements Serializable {
         private String is_praise;
         private String updated;
         private List<Image> img;
-        private List<CommentReply> reply;
+        private CommentReply reply;
 
         /** A label row of the list ("1" with its text); parsed comments are marked "0". */
         public Comment(String typeitem, String items) {
@@ -282,7 +282,7 @@ public class CircleTopicDetail implements Serializable {
             return img;
         }
 
-        public List<CommentReply> getReply() {
+        public CommentReply getReply() {
             return reply;
         }
 

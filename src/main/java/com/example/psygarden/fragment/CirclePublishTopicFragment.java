@@ -239,7 +239,7 @@ public class CirclePublishTopicFragment extends BaseFragment implements View.OnC
      * picture_picker_types.
      */
     @Override
-    public void onSheetItemClicked(ActionSheet actionSheet, int itemIndex) {
+    public void onSheetItemClick(ActionSheet actionSheet, int itemIndex) {
         switch (itemIndex) {
         case 0:
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
