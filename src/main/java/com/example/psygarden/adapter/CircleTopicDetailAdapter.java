@@ -114,7 +114,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 		inflater = LayoutInflater.from(activity);
 	}
 
-	public void updateComments(List<CircleTopicDetail.Comment> comments,
+	public void updateData(List<CircleTopicDetail.Comment> comments,
 			List<CircleTopicDetail.Comment> moreComments, boolean isRefresh,
 			boolean landlordFirst) {
 		// A null comments argument skips the list update but still stores landlordFirst. When
