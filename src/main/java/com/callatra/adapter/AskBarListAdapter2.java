@@ -42,7 +42,7 @@ public class AskBarListAdapter2 extends BaseAdapter {
 		this.fromType = fromType;
 	}
 	
-	public void addItems(List<AskBarListBean> beans){
+	public void addData(List<AskBarListBean> beans){
 		this.beans.addAll(beans);
 		this.notifyDataSetChanged();
 	}
