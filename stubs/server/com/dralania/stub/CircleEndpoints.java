@@ -39,6 +39,17 @@ class CircleEndpoints {
         on(server, "bbs/comment_topic", (r, c) -> comment(r, c, null));
         on(server, "bbs/reply", (r, c) -> comment(r, c, find(c.getAsJsonArray("comments"), "comment_id", r.get("topic_comment_id"))));
         on(server, "bbs/vote_to_topic", CircleEndpoints::vote);
+        // The image upload (ImageUploadTask) sends the file alone, unsigned; the answer names where it is kept.
+        server.on("bbs/upload", r -> {
+            if (!r.files.containsKey("img")) {
+                return new StubServer.Reply("0", "上传失败", null);
+            }
+            JsonArray uploads = server.state.getAsJsonObject("circle").getAsJsonArray("uploads");
+            uploads.add(r.files.get("img").length);
+            JsonObject data = new JsonObject();
+            data.addProperty("img", "http://social.quizapp.example:8023/uploads/" + uploads.size() + ".jpg");
+            return new StubServer.Reply("1", "success", data);
+        });
     }
 
     private static void on(StubServer server, String path, Call call) {

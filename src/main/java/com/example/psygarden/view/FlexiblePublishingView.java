@@ -64,7 +64,7 @@ public class FlexiblePublishingView extends FrameLayout implements View.OnClickL
         setOnClickListener(this);
         Map<String, File> files = new HashMap<String, File>();
         files.put(new File(image.getPath()).getName(), new File(image.getPath()));
-        new ImageUploadTask(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_UPLOAD_IMAGE), files, this).execute();
+        new ImageUploadTask(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_UPLOAD_IMAGE), files, this).execute(new Void[0]);
     }
 
     public void reset() {
