@@ -339,9 +339,4 @@ public class CircleReplyActivity extends BaseActivity implements
         setResult(RESULT_OK);
         finish();
     }
-
-    /** Logs the user a reply is sent as (an admin may pick another user in CircleGroupCurb). */
-    private void recordUserId(android.content.Context context, String userId) {
-        LogUtil.e("圈子评论用户", userId);
-    }
 }
