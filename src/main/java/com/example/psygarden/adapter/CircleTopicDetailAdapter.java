@@ -474,8 +474,8 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 						for (int j = 0; j < imgs.size(); j++) {
 							mDatas.add(imgs.get(j).getUrl());
 						}
-						viewHolder.imageGridMain.setShowAll(true);
-						viewHolder.imageGridMain.setUrlList(mDatas);
+						viewHolder.imageGridMain.setExpandAll(true);
+						viewHolder.imageGridMain.setImageUrls(mDatas);
 					} else {
 						viewHolder.imageGridMain.setVisibility(View.GONE);
 					}
@@ -665,8 +665,8 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 								mReplyDatas.add(replyImgs.get(j).getUrl());
 							}
 
-							viewHolder.replyImageGrid.setShowAll(true);
-							viewHolder.replyImageGrid.setUrlList(mReplyDatas);
+							viewHolder.replyImageGrid.setExpandAll(true);
+							viewHolder.replyImageGrid.setImageUrls(mReplyDatas);
 						} else {
 							viewHolder.replyImageGrid.setVisibility(View.GONE);
 						}

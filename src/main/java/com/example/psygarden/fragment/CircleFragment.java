@@ -80,7 +80,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         // circleFragment is never null when switchTab runs.
         circleFragment = new CircleCircleFragment();
         currentFragment = circleFragment;
-        getChildFragmentManager().beginTransaction()
+        getFragmentManager().beginTransaction()
                 .add(R.id.ll_circle_fragment, currentFragment).commit();
     }
 
@@ -100,7 +100,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void switchTab(View v) {
-        FragmentTransaction transaction = getChildFragmentManager()
+        FragmentTransaction transaction = getFragmentManager()
                 .beginTransaction();
         // Every existing child is hidden first, so exactly one is visible after commit when the id
         // matches a case.
