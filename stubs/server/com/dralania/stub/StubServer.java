@@ -98,14 +98,25 @@ public class StubServer {
         CircleEndpoints.register(this);
     }
 
-    /** Starts one server for the whole JVM (the tests and the start share it). */
+    /**
+     * Starts the server the tests and the start share. Robolectric loads this class once per sandbox,
+     * so the ports are handed over through a system property: a new sandbox's server stops the last one.
+     */
     public static synchronized StubServer startShared() throws IOException {
-        if (running == null) {
+        Object holder = System.getProperties().get(HOLDER);
+        if (running == null || holder != running.stopper) {
+            if (holder instanceof Runnable) {
+                ((Runnable) holder).run();
+            }
             running = new StubServer();
             running.start();
+            System.getProperties().put(HOLDER, running.stopper);
         }
         return running;
     }
+
+    private static final String HOLDER = "com.dralania.stub.running";
+    private final Runnable stopper = this::stop;
 
     public void on(String pathEnd, Handler handler) {
         handlers.put(pathEnd.toLowerCase(), handler);
