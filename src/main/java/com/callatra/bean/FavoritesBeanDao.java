@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import b.a.a.a_2;
-import b.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps FavoritesBean to the FAVORITES_BEAN table, keyed by question_id as a Long.
  */
-public class FavoritesBeanDao extends a_2<FavoritesBean, Long> {
+public class FavoritesBeanDao extends AbstractDao<FavoritesBean, Long> {
     public static final String TABLENAME = "FAVORITES_BEAN";
 
 
@@ -23,27 +24,27 @@ public class FavoritesBeanDao extends a_2<FavoritesBean, Long> {
          * The first argument matches the column's position in createTable and the offsets in
          * readEntity (0 to 6). Reordering one means changing all three together.
          */
-        public static final i Question_id = new i(0, Long.class, "question_id",
+        public static final Property Question_id = new Property(0, Long.class, "question_id",
                 true, "QUESTION_ID");
-        public static final i Chapter_parent_id = new i(1, String.class,
+        public static final Property Chapter_parent_id = new Property(1, String.class,
                 "chapter_parent_id", false, "CHAPTER_PARENT_ID");
-        public static final i Chapter_id = new i(2, String.class, "chapter_id",
+        public static final Property Chapter_id = new Property(2, String.class, "chapter_id",
                 false, "CHAPTER_ID");
-        public static final i Year = new i(3, String.class, "year", false,
+        public static final Property Year = new Property(3, String.class, "year", false,
                 "YEAR");
-        public static final i Cate_num = new i(4, Long.class, "cate_num", false,
+        public static final Property Cate_num = new Property(4, Long.class, "cate_num", false,
                 "CATE_NUM");
-        public static final i Year_num = new i(5, Long.class, "year_num",
+        public static final Property Year_num = new Property(5, Long.class, "year_num",
                 false, "YEAR_NUM");
-        public static final i Unit = new i(6, String.class, "unit", false,
+        public static final Property Unit = new Property(6, String.class, "unit", false,
                 "UNIT");
     }
 
-    public FavoritesBeanDao(b.a.a.c.a_2 config) {
+    public FavoritesBeanDao(DaoConfig config) {
         super(config);
     }
 
-    public FavoritesBeanDao(b.a.a.c.a_2 config,
+    public FavoritesBeanDao(DaoConfig config,
                             DaoSession daoSession) {
         super(config, daoSession);
     }
