@@ -211,7 +211,7 @@ public class ProjectApp extends Application {
 	public static void copyTikuDatabase(Context context, boolean isCreate) {
 		LogUtil.error(TAG, "--------------------------------copyDatabaseTikuFile-" + isCreate);
 		//先创建目录
-		File dirs = new File(DATABASE_DIR);
+		File dirs = context.getDatabasePath(TIKU_DATABASE_NAME).getParentFile();
 		// Whenever this file exists it is deleted and all preferences are cleared. That also
 		// empties login_database_uid, so getDaoMaster falls back to the shared self database.
 		File dirs2 = new File(dirs, DATABASE_NAME);
@@ -257,7 +257,7 @@ public class ProjectApp extends Application {
 	public static void copySelfDatabase(Context context, boolean isCreate, String uid) {
 		LogUtil.error(TAG, "--------------------------------copyDatabaseFile-");
 		//先创建目录
-		File dirs = new File(DATABASE_DIR);
+		File dirs = context.getDatabasePath(SELF_DATABASE_NAME).getParentFile();
 		if (!dirs.exists() || isCreate) {
 			try {
 				dirs.mkdir();
@@ -357,6 +357,12 @@ public class ProjectApp extends Application {
 
 		return daoSession;
 	}
+
+	public static DaoSession getUserDaoSession(Context context) { return getDaoSession(context); }
+
+	public static DaoSessionTiKu getQuestionDaoSession(Context context) { return getDaoSessionTiKu(context); }
+
+	public static Context getAppContext() { return instance; }
 
 	/**
 	 * 取得DaoSessionTiKu
