@@ -40,8 +40,8 @@ import com.callatra.common.CryptoUtils;
 import com.callatra.common.LogUtil;
 import com.callatra.live.LiveAccount;
 import com.callatra.live.education.activity.ChatRoomActivity;
-import com.callatra.live.im.config.ImAccountStore;
-import com.callatra.live.im.config.ImNotificationStore;
+import com.callatra.live.im.prefs.ImAccountStore;
+import com.callatra.live.im.prefs.ImNotificationStore;
 import com.callatra.net.HttpUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 import com.callatra.pulltorefresh.PullToRefreshLayout;
@@ -274,7 +274,7 @@ public class LiveVideoFragment extends BaseFragment {
 				 * 设置通知
 				 */
 				NIMClient.toggleNotification(ImNotificationStore.isNotificationEnabled());
-				NIMClient.updateStatusBarNotificationConfig(ImNotificationStore.getStatusBarConfig());
+				NIMClient.updateStatusBarNotificationConfig(ImNotificationStore.getNotificationConfig());
 				if(!roomlistId.equals("") && !roomlistId.equals("[]")){
 					try {
 						JSONArray ja = new JSONArray(roomlistId);

@@ -14,7 +14,7 @@ import cn.jpush.android.service.PushService;
 import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.activity.WelcomeActivity;
-import com.callatra.live.base.common.log.LiveLogUtils;
+import com.callatra.live.base.util.log.LiveLogUtils;
 import com.callatra.prefs.SharedPrefsHelper;
 
 import java.util.Timer;
