@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.dralania.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +29,16 @@ import java.util.List;
 public class DatabasesTest {
 
     private Context context;
+    private SQLiteDatabase db;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
     }
 
     private void copyRaw(int raw, String name) throws Exception {
@@ -45,8 +53,8 @@ public class DatabasesTest {
     @Test
     public void questionBankSampleReadsThroughDaoSessionTiKu() throws Exception {
         copyRaw(R.raw.politics_tiku, "politics_tiku");
-        DaoSessionTiKu session = new DaoMasterTiKu(
-                new DaoMasterTiKu.DevOpenHelper(context, "politics_tiku", null).getWritableDatabase()).newSession();
+        db = new DaoMasterTiKu.DevOpenHelper(context, "politics_tiku", null).getWritableDatabase();
+        DaoSessionTiKu session = new DaoMasterTiKu(db).newSession();
 
         List<SectionBean> subjects = session.getSectionBeanDao().queryBuilder()
                 .where(SectionBeanDao.Properties.Chapter_parent_id.eq("0")).list();
@@ -79,8 +87,8 @@ public class DatabasesTest {
     @Test
     public void userRowsWriteAndReadBackThroughDaoSession() throws Exception {
         copyRaw(R.raw.politics_self, "politics_self");
-        DaoSession session = new DaoMaster(
-                new DaoMaster.DevOpenHelper(context, "politics_self", null).getWritableDatabase()).newSession();
+        db = new DaoMaster.DevOpenHelper(context, "politics_self", null).getWritableDatabase();
+        DaoSession session = new DaoMaster(db).newSession();
 
         session.getAnsweredQuestionBeanDao().insertOrReplace(new AnsweredQuestionBean(
                 2L, "A,C", "1", "102", "1", "A,C", "(2015)", "U2", "2015", 17L, "马克思主义基本原理概论"));
