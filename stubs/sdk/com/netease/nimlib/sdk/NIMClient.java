@@ -1,7 +1,8 @@
 /*
  * Stand-in for NetEase NIM (云信) SDK's NIMClient: the IM sign-in service is not rebuilt. It keeps
- * what the app hands it (options, notification switch and config) and serves the two services the
- * app asks for: AuthService (sign-in: see AuthServiceStandIn) and MsgService.
+ * what the app hands it (options, notification switch and config) and serves the services the
+ * app asks for: AuthService (sign-in: see AuthServiceStandIn), MsgService and ChatRoomService
+ * (the live rooms: see ChatRoomServiceStandIn).
  */
 package com.netease.nimlib.sdk;
 
@@ -12,6 +13,8 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceStandIn;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 
@@ -28,6 +31,8 @@ public class NIMClient {
     static {
         services.put(AuthService.class, new AuthServiceStandIn());
         services.put(MsgService.class, (MsgService) parser -> attachmentParser = parser);
+        services.put(ChatRoomService.class, new ChatRoomServiceStandIn(
+                () -> currentLogin == null ? null : currentLogin.getAccount()));
     }
 
     /** A non-null loginInfo signs in at once, as the SDK's automatic login with saved details does. */
