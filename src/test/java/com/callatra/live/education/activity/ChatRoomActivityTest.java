@@ -1,6 +1,7 @@
 package com.callatra.live.education.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The live class room as LiveVideoFragment opens it after the IM sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,14 @@ public class ChatRoomActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.chat_room_push_notice).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.chat_room_video).getVisibility());
         assertTrue(room.findViewById(R.id.chat_room_send).isEnabled());
+    }
+
+    @Test
+    public void withoutImSignInTheRoomIsNotEnteredAndNothingCanBeSent() {
+        NIMClient.getService(AuthService.class).logout();
+        ChatRoomActivity room = open("room103", "rtmp://live.example/room103", false);
+
+        assertFalse(room.findViewById(R.id.chat_room_send).isEnabled());
+        assertEquals("进入聊天室失败: 403", ShadowToast.getTextOfLatestToast());
     }
 }
