@@ -8,10 +8,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The AES that the app and its server share: the key is the UTF-8 bytes of the key string (16
- * bytes for AES-128), AES/ECB/PKCS5Padding, the cipher text carried as Base64 (standard alphabet,
- * one line). A key of another length, or text that is not such cipher text, throws; the callers
- * catch it.
+ * The AES that the app and its server share: the key is the UTF-8 bytes of the key string, zero
+ * padded or cut to 16 bytes (AES-128; the live key is shorter), AES/ECB/PKCS5Padding, the cipher
+ * text carried as Base64 (standard alphabet, one line). Text that is not such cipher text throws;
+ * the callers catch it.
  */
 public class CryptoUtils {
 
@@ -30,7 +30,7 @@ public class CryptoUtils {
 
 	private static Cipher cipher(int mode, String key) throws Exception {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-		cipher.init(mode, new SecretKeySpec(key.getBytes(UTF8), "AES"));
+		cipher.init(mode, new SecretKeySpec(java.util.Arrays.copyOf(key.getBytes(UTF8), 16), "AES"));
 		return cipher;
 	}
 }
