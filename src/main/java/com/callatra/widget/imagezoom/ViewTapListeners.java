@@ -2,10 +2,15 @@ package com.callatra.widget.imagezoom;
 
 import android.view.View;
 
-/** Listeners of PhotoView. */
-public class ViewTapListeners {
+/**
+ * Listener types of {@link PhotoView}.
+ */
+public final class ViewTapListeners {
 
-	/** A tap on the photo view, at view coordinates x, y. */
+	private ViewTapListeners() {
+	}
+
+	/** Called on a single tap anywhere on the view, with the tap's position in the view. */
 	public interface OnViewTapListener {
 		void onViewTap(View view, float x, float y);
 	}
