@@ -134,7 +134,7 @@ class ShopEndpoints {
             pay.addProperty("order_no", orderNo);
             pay.addProperty("tn", "TN" + orderNo);
             pay.addProperty("user_id", user);
-            pay.addProperty("f_order_amount", cents.movePointLeft(2).toPlainString());
+            pay.addProperty("f_order_amount", yuan(cents));
             pay.addProperty("paid", false);
             pay.addProperty("goods_name", r.get("goods_name").isEmpty() ? "商品订单" : r.get("goods_name"));
             pay.addProperty("goods_desc", r.get("goods_desc"));
@@ -153,7 +153,7 @@ class ShopEndpoints {
                 order.addProperty("goods_img", course == null ? "" : course.get("thumb_url").getAsString());
                 order.addProperty("goods_desc", r.get("goods_desc"));
                 order.addProperty("lecturer", course == null || !course.has("lecturer") ? "" : course.get("lecturer").getAsString());
-                order.addProperty("order_amount", cents.movePointLeft(2).toPlainString());
+                order.addProperty("order_amount", yuan(cents));
                 order.addProperty("publish_time", now());
                 order.addProperty("status", "1");
                 shop.getAsJsonArray("service_orders").add(order);
@@ -207,7 +207,7 @@ class ShopEndpoints {
             order.addProperty("order_id", String.valueOf(nextId(shop, "next_order_id")));
             order.addProperty("pay_order_id", r.get("order_id"));
             order.addProperty("user_id", user);
-            order.addProperty("order_amount", new BigDecimal(r.get("order_amount").isEmpty() ? "0" : r.get("order_amount")).movePointLeft(2).toPlainString());
+            order.addProperty("order_amount", yuan(new BigDecimal(r.get("order_amount").isEmpty() ? "0" : r.get("order_amount"))));
             order.addProperty("order_ctime_str", now());
             order.addProperty("status", "1");
             order.addProperty("status_str", "待付款");
@@ -403,6 +403,11 @@ class ShopEndpoints {
             JsonElement steps = shop.getAsJsonObject("express").get(r.get("postid"));
             return steps == null ? new JsonArray() : steps;
         });
+    }
+
+    /** An amount the app sends in cents, in yuan with two decimals. */
+    static String yuan(BigDecimal cents) {
+        return cents.movePointLeft(2).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     static String kindOf(JsonObject comment) {
