@@ -227,23 +227,23 @@ public class CircleCircleFragment extends BaseFragment implements
                                                             getActivity())
                                                     .getCircleCategoryLableBeanDao()
                                                     .queryBuilder()
-                                                    .a(
+                                                    .where(
                                                             CircleCategoryLableBeanDao.Properties.Cate_id
-                                                                    .a(item.optLong("id")),
+                                                                    .eq(item.optLong("id")),
                                                             CircleCategoryLableBeanDao.Properties.Parent_cate
-                                                                    .a((Object) item.optString("parent_cate")))
+                                                                    .eq((Object) item.optString("parent_cate")))
                                                     != null) {
                                                 ProjectApp
                                                         .getDaoSession(
                                                                 getActivity())
                                                         .getCircleCategoryLableBeanDao()
                                                         .queryBuilder()
-                                                        .a(
+                                                        .where(
                                                                 CircleCategoryLableBeanDao.Properties.Cate_id
-                                                                        .a(item.optLong("id")),
+                                                                        .eq(item.optLong("id")),
                                                                 CircleCategoryLableBeanDao.Properties.Parent_cate
-                                                                        .a((Object) item.optString("parent_cate")))
-                                                        .b().c();
+                                                                        .eq((Object) item.optString("parent_cate")))
+                                                        .buildDelete().executeDeleteWithoutDetachingEntities();
 
                                             }
                                             ProjectApp
@@ -454,7 +454,7 @@ public class CircleCircleFragment extends BaseFragment implements
                 .findViewById(R.id.lv_circle_my_circle_record);
         refreshLayout = (PtrFrameLayout) rootView
                 .findViewById(R.id.pfl_circle_my_circle_record);
-        refreshLayout.a(this);
+        refreshLayout.setPtrHandler(this);
         emptyView = (EmptyView) rootView.findViewById(R.id.ev_circle_my_circle);
         emptyView.setRetryListener(this);
         // The list shows emptyView automatically when its adapter has no rows.
@@ -479,7 +479,7 @@ public class CircleCircleFragment extends BaseFragment implements
             adapter.setTopics(new ArrayList<CircleTopicHistoryBean>());
             listView.setAdapter(adapter);
             isLoading = false;
-            refreshLayout.e();
+            refreshLayout.refreshComplete();
             // 8 is View.GONE.
             emptyView.setVisibility(8);
         } else {
@@ -505,7 +505,7 @@ public class CircleCircleFragment extends BaseFragment implements
      */
     public void handleResponse(String response, String url) {
         isLoading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         LogUtil.e("我的圈子", response);
         try {
 
@@ -541,8 +541,8 @@ public class CircleCircleFragment extends BaseFragment implements
                         .getDaoSession(getActivity())
                         .getCircleTopicHistoryBeanDao()
                         .queryBuilder()
-                        .b(CircleTopicHistoryBeanDao.Properties.Updated)
-                        .d();
+                        .orderDesc(CircleTopicHistoryBeanDao.Properties.Updated)
+                        .list();
                 LogUtil.e("记录", topicHistoryBeans.size() + "");
                 // A fresh adapter is set each time rather than updating the old one. With no
                 // stored history rows, an EmptyAdapter replaces it.
@@ -577,7 +577,7 @@ public class CircleCircleFragment extends BaseFragment implements
     @Override
     public void onErrorResponse(VolleyError error, String url) {
         isLoading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         // Failure is shown only when the list has no rows, so content already on screen stays
         // visible after a network error.
         if (adapter.getCount() == 0) {
@@ -587,13 +587,13 @@ public class CircleCircleFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean a(PtrFrameLayout layout, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout layout, View content, View header) {
 
         return true;
     }
 
     @Override
-    public void a(PtrFrameLayout layout) {
+    public void onRefreshBegin(PtrFrameLayout layout) {
         if (!isLoading) {
             loadData();
         }

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.VolleyError;
 import com.example.psygarden.activity.CircleEditActivity;
@@ -50,6 +50,7 @@ import com.callatra.common.ClickUtil;
 import com.callatra.common.LogUtil;
 import com.callatra.gradview.NineGridTestLayout;
 import com.callatra.net.HttpUtil;
+import com.callatra.widget.ConfirmDialog;
 import com.callatra.prefs.SharedPrefsHelper;
 
 import java.math.BigDecimal;
