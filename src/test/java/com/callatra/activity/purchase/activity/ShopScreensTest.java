@@ -26,6 +26,7 @@ import com.dralania.stub.StubServer;
 import com.google.gson.JsonElement;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +75,17 @@ public class ShopScreensTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no answer from the server stand-in");
+    }
+
+    private static long skip = Duration.ofHours(1).toMillis();
+
+    /**
+     * ClickUtil drops a click that follows the last accepted one within its interval; that one may
+     * come from an earlier test, whose clock ran on from the same start, so each skip outruns all before.
+     */
+    static void pastFastClick() {
+        skip = skip * 2;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(skip));
     }
 
     static String text(Activity activity, int id) {
@@ -147,6 +159,27 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void payingLeavesTheNewOrderUnpaid() throws Exception {
+        PayGoodsActivity pay = open(PayGoodsActivity.class, new Intent().putExtra("addr_id", "1").putExtra("old_order_id", "")
+                .putExtra("order_amount", "47.0").putExtra("user_message", "")
+                .putExtra("goods_info", "[{\"goods_id\":\"101\",\"goods_name\":\"政治真题解析\",\"goods_quantity\":\"1\"}]"));
+        pastFastClick();
+        pay.findViewById(R.id.r3).performClick();
+
+        Intent orders = await(() -> shadowOf(pay).getNextStartedActivity());
+        assertEquals(GouMaiXiangQingActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        synchronized (server) {
+            JsonElement last = null;
+            for (JsonElement o : server.state.getAsJsonObject("shop").getAsJsonArray("orders")) {
+                last = o;
+            }
+            assertEquals("1", last.getAsJsonObject().get("status").getAsString());
+            assertEquals("47.00", last.getAsJsonObject().get("order_amount").getAsString());
+        }
+    }
+
+    @Test
     public void aShippedOrderOpensItsDetailsAndItsTracking() throws Exception {
         GouMaiXiangQingActivity orders = open(GouMaiXiangQingActivity.class, new Intent());
         EventBus.getDefault().post("shuaxin");
@@ -166,6 +199,7 @@ public class ShopScreensTest {
 
         ZhangDanXiangQingActivity detail = open(ZhangDanXiangQingActivity.class, next);
         await(() -> text(detail, R.id.textView8).equals("已发货"));
+        pastFastClick();
         detail.findViewById(R.id.r2_txt).performClick();
         Intent tracking = shadowOf(detail).getNextStartedActivity();
         assertEquals("SF1001", tracking.getStringExtra("postid"));
