@@ -18,6 +18,7 @@ import com.callatra.activity.MyCustomerServiceActivity;
 import com.callatra.activity.purchase.GoodsHomeActivity;
 import com.callatra.activity.purchase.beans.GouMaiXiangQingBean;
 import com.callatra.activity.purchase.beans.ProductInfo;
+import com.callatra.activity.purchase.util.ImageItem;
 import com.callatra.activity.purchase.util.PhotoLimits;
 import com.callatra.activity.purchase.util.SelectedPhotos;
 import com.callatra.prefs.SharedPrefsHelper;
@@ -229,6 +230,24 @@ public class ShopScreensTest {
             assertEquals("包装完好", last.getAsJsonObject().get("content").getAsString());
             assertEquals("4", last.getAsJsonObject().get("star").getAsString());
         }
+    }
+
+    @Test
+    public void aChosenPhotoOpensInThePreviewWhereItCanBeRemoved() {
+        SelectedPhotos.selectedImages.add(new ImageItem("/sdcard/DCIM/a.jpg"));
+        XiaoHongShuReplyActivity review = open(XiaoHongShuReplyActivity.class, new Intent().putExtra("order_id", "1002"));
+        android.widget.GridView grid = (android.widget.GridView) review.findViewById(R.id.gv_reply_photos);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent preview = shadowOf(review).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("1", preview.getStringExtra("position"));
+        assertEquals("1002", preview.getStringExtra("order_id"));
+
+        GalleryActivity gallery = open(GalleryActivity.class, preview);
+        gallery.findViewById(R.id.btn_actionbar_right).performClick();
+        assertTrue(SelectedPhotos.selectedImages.isEmpty());
+        assertTrue(gallery.isFinishing());
     }
 
     @Test
