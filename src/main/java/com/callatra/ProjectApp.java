@@ -390,6 +390,10 @@ public class ProjectApp extends Application {
 		}
 	}
 
+	public List<Activity> getActivities() {
+		return activities;
+	}
+
 	/**
 	 * 移除Activity
 	 *
