@@ -31,6 +31,7 @@ import com.example.psygarden.view.ConfirmDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralania.R;
+import com.example.psygarden.activity.CommentMeActivity;
 import com.callatra.bean.CommentGroupsBean;
 import com.callatra.bean.CommentListBean;
 import com.callatra.common.ClickUtil;

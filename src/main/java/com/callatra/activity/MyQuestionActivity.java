@@ -8,6 +8,7 @@ import android.widget.TextView;
 import b.a.b.c_2;
 
 import com.dralania.R;
+import com.example.psygarden.activity.CommentMeActivity;
 import com.callatra.common.ClickUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 

@@ -21,6 +21,7 @@ import de.greenrobot.event.EventBus;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dralania.R;
+import com.example.psygarden.activity.CommentMeActivity;
 import com.callatra.ProjectApp;
 import com.callatra.adapter.LableAdapter;
 import com.callatra.adapter.MyviewPagerAdapter;
@@ -91,7 +92,7 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 		shareButton.setOnClickListener(toolbarClickListener);
 		commentMsgButton.setOnClickListener(toolbarClickListener);
 
-		viewPager.setStatusCallback(new IntCallback() {
+		viewPager.setOnStatusCallback(new IntCallback() {
 
 			@Override
 			public void onStatus(int result) {

@@ -21,6 +21,7 @@ import com.example.psygarden.activity.MyTopicsActivity;
 import com.example.psygarden.activity.ReplyTopicsActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralania.R;
+import com.example.psygarden.activity.CommentMeActivity;
 import com.callatra.activity.purchase.adapter.BaseListAdapter;
 import com.callatra.activity.purchase.adapter.CommonViewHolder;
 import com.callatra.bean.ForbiedBean;

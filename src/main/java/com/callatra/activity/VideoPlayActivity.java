@@ -277,7 +277,7 @@ public class VideoPlayActivity extends BaseActivity implements GestureDetector.O
                 case R.id.play_btn:
                     //播放
                     addNightMask();
-                    mediaController.d.setVisibility(View.VISIBLE);
+                    mediaController.playButton.setVisibility(View.VISIBLE);
                     play_btn.setVisibility(View.GONE);
                     break;
                 case R.id.tv_buy_course:
@@ -850,7 +850,7 @@ public class VideoPlayActivity extends BaseActivity implements GestureDetector.O
                         if (expired <= server_time) {
                             rl_pay_view.setVisibility(View.VISIBLE);
                             videoView.pause();
-                            mediaController.d();
+                            mediaController.hide();
 
                         }
                     }
@@ -926,7 +926,7 @@ public class VideoPlayActivity extends BaseActivity implements GestureDetector.O
                 {
 
                 }
-                mediaController.d.setVisibility(View.INVISIBLE);
+                mediaController.playButton.setVisibility(View.INVISIBLE);
                 play_btn.setVisibility(View.VISIBLE);
             }
         });
@@ -1016,7 +1016,7 @@ public class VideoPlayActivity extends BaseActivity implements GestureDetector.O
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.m();
+        videoView.resume();
         messageHandler.sendEmptyMessage(messageLoadService);
     }
 
@@ -1326,7 +1326,7 @@ private void deleteComment(String commentId, final int position) {
                 // 开始播放
                 videoView.start();
                 mediaController.setTitle("示例名师课堂");
-                mediaController.c.setOnClickListener(new View.OnClickListener() {//点击左上角的 返回箭头
+                mediaController.backButton.setOnClickListener(new View.OnClickListener() {//点击左上角的 返回箭头
 
                     @Override
                     public void onClick(View v) {
@@ -1384,7 +1384,7 @@ private void deleteComment(String commentId, final int position) {
     public void onStart(MediaPlayer mediaPlayer) {
         LogUtil.error(activityName, "onStart UniversalVideoView callback");
         mediaController.setVisibility(View.VISIBLE);
-        mediaController.d.setVisibility(View.VISIBLE);
+        mediaController.playButton.setVisibility(View.VISIBLE);
         try {
             if (savedPosition >0&&videoView!=null)
             {

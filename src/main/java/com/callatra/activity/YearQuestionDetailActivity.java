@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dralania.R;
+import com.example.psygarden.activity.CommentMeActivity;
 import com.callatra.ProjectApp;
 import com.callatra.adapter.LableAdapter;
 import com.callatra.adapter.MyviewPagerAdapter;
@@ -127,7 +128,7 @@ public class YearQuestionDetailActivity extends BaseActivity {
 		// 点击评论我
 		messageButton.setOnClickListener(clickListener);
 
-		viewPager.setOnEdgeListener(new IntCallback() {
+		viewPager.setOnStatusCallback(new IntCallback() {
 			@Override
 			public void onStatus(int status) {
 				switch (status) {

@@ -96,7 +96,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 		
 		// Arguments are total, correct and wrong, with Is_right equal to 0 counted as correct. For
 		// example, 3 answered with 2 correct passes 2 and 1.
-		holder.progressView.a(Float.parseFloat(all), correct.size(), answered.size()-correct.size());
+		holder.progressView.setProgressData(Float.parseFloat(all), correct.size(), answered.size()-correct.size());
 		holder.progressView.invalidate();
 		holder.nameText.setText(child.getCate_name());
 		holder.numText.setText(answered.size()+"/"+all);
@@ -314,7 +314,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 		// getTotal must return a numeric string, or parsing throws. Progress is computed for
 		// locked groups too, even though their progress layout is hidden. The correct-answer query
 		// here compares Is_right with the string "0".
-		holder.springProgress.a(Float.parseFloat(one.getTotal()), correct.size(), answered.size()-correct.size());
+		holder.springProgress.setProgressData(Float.parseFloat(one.getTotal()), correct.size(), answered.size()-correct.size());
 		holder.springProgress.invalidate();
 		
 		// Touching a group hides the soft keyboard. Returning false leaves the event unconsumed,

@@ -100,7 +100,7 @@ public class QuestionChapterAdapter extends BaseExpandableListAdapter {
 				(QuestionInfoBeanDao.Properties.Year.a(question.getYear()),new b.a.a.d.i[]{QuestionInfoBeanDao.Properties.Unit.a(question.getUnit())}).j()+"";
 		// Arguments are total, wrong, right, where right = answered − wrong. For example, 20
 		// answered with 5 wrong gives right 15.
-		holder.progressView.setProgress(Float.parseFloat(toal),answeredQuestionBeans_wrong.size(),answeredQuestionBeans.size()-answeredQuestionBeans_wrong.size());
+		holder.progressView.setProgressData(Float.parseFloat(toal),answeredQuestionBeans_wrong.size(),answeredQuestionBeans.size()-answeredQuestionBeans_wrong.size());
 
 		// Only U1 to U4 get a label. Any other unit keeps the text of the recycled view.
 		if(question.getUnit().equals("U1")) {
@@ -207,7 +207,7 @@ public class QuestionChapterAdapter extends BaseExpandableListAdapter {
 
 		LogUtil.e("WrongBean",wrongBeans.size()+"");
 		// getTotal must be a numeric string, or parseFloat throws.
-		holder.springProgress.setProgress(Float.parseFloat(questionChapter.getTotal()),wrongBeans.size(),answeredQuestionBeans.size()-wrongBeans.size());
+		holder.springProgress.setProgressData(Float.parseFloat(questionChapter.getTotal()),wrongBeans.size(),answeredQuestionBeans.size()-wrongBeans.size());
 
 		// Returning false lets the touch carry on to the list's own expand and collapse handling
 		// after the keyboard is hidden.

@@ -2,11 +2,26 @@ package com.example.psygarden.activity;
 
 import android.os.Bundle;
 
+import com.callatra.adapter.CommentListAdapter;
+import com.callatra.bean.MereplceBean;
+import com.callatra.net.ApiUrls;
+import com.callatra.net.HttpUtil;
+import com.callatra.prefs.SharedPrefsHelper;
 import com.example.psygarden.view.DragListView;
 import com.dralania.R;
+import com.google.gson.Gson;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Screen titled for replies to the current user. It only binds the list view and loads no data.
+ * The comments of one user (extra user_id) or to one user (extra to_user_id), under the extra title.
  */
 public class CommentMeActivity extends BaseActivity {
     private DragListView commentList;
@@ -15,7 +30,7 @@ public class CommentMeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_me_circle);
         initViews();
-        setTitleBar("回复我的");
+        setTitleBar(getIntent().getStringExtra("title") == null ? "回复我的" : getIntent().getStringExtra("title"));
         initData();
         initListeners();
     }
@@ -27,7 +42,31 @@ public class CommentMeActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-
+        AjaxParams params = new AjaxParams();
+        params.put("token", SharedPrefsHelper.getStringOrEmpty("token", context));
+        params.put("secret", SharedPrefsHelper.getStringOrEmpty("secret", context));
+        params.put("user_id", getIntent().getStringExtra("user_id"));
+        params.put("to_user_id", getIntent().getStringExtra("to_user_id"));
+        params.put("page", "1");
+        params.put("count", "50");
+        HttpUtil.ajaxPost(context, ApiUrls.getCommentUrl, params, new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONArray array = new JSONObject(response).getJSONObject("data").getJSONArray("new");
+                    List<MereplceBean> comments = new ArrayList<MereplceBean>();
+                    for (int i = 0; i < array.length(); i++) {
+                        MereplceBean bean = new Gson().fromJson(array.optString(i), MereplceBean.class);
+                        if (array.optJSONObject(i).optJSONObject("replay") != null)
+                            bean.setMyreplay(new Gson().fromJson(array.optJSONObject(i).optString("replay"), MereplceBean.Myreplay.class));
+                        comments.add(bean);
+                    }
+                    commentList.setAdapter(new CommentListAdapter(comments, context));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override

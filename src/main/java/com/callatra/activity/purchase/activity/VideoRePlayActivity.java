@@ -30,7 +30,7 @@ import com.callatra.widget.play.UniversalVideoView;
 /**
  * 视频播放界面
  */
-public class VideoRePlayActivity extends BaseActivity implements GestureDetector.OnGestureListener, View.OnTouchListener, UniversalVideoView.a_2 {
+public class VideoRePlayActivity extends BaseActivity implements GestureDetector.OnGestureListener, View.OnTouchListener, UniversalVideoView.VideoViewCallback {
 
     /** 当前视频播放的地址 */
     private static String videoUrl = "";
@@ -128,14 +128,14 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
         playButton.setOnClickListener(controlsClickListener);
 
         //当视频播放完成时进行一系列的处理
-        videoView.a(new MediaPlayer.OnCompletionListener() {
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 LogUtil.debug(activityName, "onCompletion ");
 
-                videoView.a(0);   //将进度移到最开始的地方
+                videoView.seekTo(0);   //将进度移到最开始的地方
 
-                mediaController.d.setVisibility(View.INVISIBLE);//暂停按钮的隐藏
+                mediaController.playButton.setVisibility(View.INVISIBLE);//暂停按钮的隐藏
                 playButton.setVisibility(View.VISIBLE);//播放按钮的显示
             }
         });
@@ -171,10 +171,10 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
         payLayout = (RelativeLayout) findViewById(R.id.rl_pay_view);
         videoView = (UniversalVideoView) findViewById(R.id.videoView);
         mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
-        videoView.a(mediaController);
+        videoView.setMediaController(mediaController);
         mediaController.setVisibility(View.INVISIBLE);
 
-        videoView.a(this);
+        videoView.setVideoViewCallback(this);
 
         mediaController.setLongClickable(true);    //用于执行下面这个onTouch事件
         mediaController.setOnTouchListener(this);
@@ -192,10 +192,10 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
         videoView = (UniversalVideoView) findViewById(R.id.videoView);
         mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
 
-        videoView.a(mediaController);
+        videoView.setMediaController(mediaController);
         mediaController.setVisibility(View.INVISIBLE);
 
-        videoView.a(this);
+        videoView.setVideoViewCallback(this);
 
         addNightMask();
     }
@@ -216,10 +216,10 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
         // and b() seeks back to it only when it is above 0.
         LogUtil.debug(activityName, "onPause ");
         //在播放器的position参数记录当前的播放位置，这样如果你的应用被系统回收之后，进来之后能够接着上次关闭的位置继续播放
-        seekPosition = videoView.d();
-        if (videoView != null && videoView.e()) {
+        seekPosition = videoView.getCurrentPosition();
+        if (videoView != null && videoView.isPlaying()) {
             LogUtil.debug(activityName, "onPause mSeekPosition=" + seekPosition);
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -228,7 +228,7 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
      * 需要调整唯独适配
      */
     private void addNightMask() {
-        videoView.a(true);
+        videoView.setFullscreen(true);
 
         // This is posted so the width is read after videoLayout has been laid out. Read directly
         // here, it can still be 0.
@@ -245,22 +245,22 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = videoHeight;
                 videoLayout.setLayoutParams(params);
-                videoView.a(videoUrl);//设置资源
+                videoView.setVideoPath(videoUrl);//设置资源
 
                 videoView.requestFocus();   //防止部分机型couldn't open file的情况
-                videoView.a();//开始播放
+                videoView.start();//开始播放
 
                 //暂时不给 标题
-                mediaController.a("");
+                mediaController.setTitle("");
 
                 //点击返回按钮时处理的事件
-                mediaController.c.setOnClickListener(new View.OnClickListener() {
+                mediaController.backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         if (ClickUtil.isFastClick())
                             return;
-                        mediaController.d.setVisibility(View.INVISIBLE);
+                        mediaController.playButton.setVisibility(View.INVISIBLE);
 
                         finish();
 
@@ -278,7 +278,7 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        LogUtil.debug(activityName, "onSaveInstanceState Position=" + videoView.d());
+        LogUtil.debug(activityName, "onSaveInstanceState Position=" + videoView.getCurrentPosition());
         // This saves the value captured in onPause, not the position logged on the line above.
         outState.putInt(SEEK_POSITION_KEY_FIELD, seekPosition);
     }
@@ -297,7 +297,7 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
      * UniversalVideoView的一些回调
      **/
     @Override
-    public void a(boolean fullscreen) {
+    public void onScaleChange(boolean fullscreen) {
         this.fullscreen = fullscreen;
         // Fullscreen stretches videoLayout to fill the parent and removes the bottom bar. This
         // method never shows the bottom bar again.
@@ -310,30 +310,30 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
             bottomLayout.setVisibility(View.GONE);
         } else {
             //横屏---->竖屏
-            videoView.a(true);
+            videoView.setFullscreen(true);
         }
 
     }
 
     @Override
-    public void a(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
         LogUtil.e(activityName, "onPause UniversalVideoView callback");
-        if (videoView != null && videoView.e()) {
+        if (videoView != null && videoView.isPlaying()) {
             mediaPlayer.pause();
         }
     }
 
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
         LogUtil.e(activityName, "onStart UniversalVideoView callback");
         mediaController.setVisibility(View.VISIBLE);
-        mediaController.d.setVisibility(View.VISIBLE);
+        mediaController.playButton.setVisibility(View.VISIBLE);
         try {
             // A value of 0 (a fresh start, or after onDestroy) skips the seek. A failed seek is
             // ignored, so the play button below is still hidden.
             if (seekPosition > 0 && videoView != null) {
                 //断点后续播位置（设置当前的播放位置，来确定视频是从哪里播放的）
-                videoView.a(seekPosition);
+                videoView.seekTo(seekPosition);
             }
         } catch (Exception e) {
         }
@@ -344,12 +344,12 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
         LogUtil.e(activityName, "onBufferingStart UniversalVideoView callback");
     }
 
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
         LogUtil.e(activityName, "onBufferingEnd UniversalVideoView callback");
     }
 
@@ -358,7 +358,7 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
     public void onBackPressed() {
         // In fullscreen, back leaves fullscreen instead of closing the screen.
         if (this.fullscreen) {
-            videoView.a(false);
+            videoView.setFullscreen(false);
         } else {
             super.onBackPressed();
         }
@@ -464,11 +464,11 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
         // tell volume from brightness.
         if(gestureMode==MODE_PROGRESS)
         {
-            // seekTargetMs restarts from videoView.d() on every event, so each qualifying event
+            // seekTargetMs restarts from videoView.getCurrentPosition() on every event, so each qualifying event
             // moves it by one fixed 3000 step whatever the swipe length.
             if (Math.abs(distanceX) > Math.abs(distanceY)) {
 
-                long seekTime = videoView.d();
+                long seekTime = videoView.getCurrentPosition();
                 seekTargetMs=seekTime;
                 // GestureDetector reports distance as previous minus current position, so a
                 // positive distanceX is the finger moving left, which is shown as backward. A move
@@ -476,7 +476,7 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
                 if (distanceX >= DensityUtil.dip2px(this,PROGRESS_SWIPE_DP)) {
                     progressIconView.setImageResource(R.drawable.souhu_player_backward);
 
-                    if(videoView.d()>3000)
+                    if(videoView.getCurrentPosition()>3000)
                     {
                         seekTargetMs-=3000;
                     }else{
@@ -486,17 +486,17 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
                 }else if (distanceX <= -DensityUtil.dip2px(this,PROGRESS_SWIPE_DP))//防止水平方向 误手势
                 {
                     progressIconView.setImageResource(R.drawable.souhu_player_forward);
-                    if(videoView.d()<videoView.c())
+                    if(videoView.getCurrentPosition()<videoView.getDuration())
                     {
                         seekTargetMs+=3000;
                     }else{
-                        seekTargetMs=videoView.c()-10000;//10000即10秒钟
+                        seekTargetMs=videoView.getDuration()-10000;//10000即10秒钟
                     }
                 }
-                videoView.a(Integer.parseInt(seekTargetMs + ""));
+                videoView.seekTo(Integer.parseInt(seekTargetMs + ""));
             }
             // The label is updated even when the event was mostly vertical and no seek was made.
-            progressTimeView.setText(formatTime(seekTargetMs) + "/" + formatTime(videoView.c()));
+            progressTimeView.setText(formatTime(seekTargetMs) + "/" + formatTime(videoView.getDuration()));
         }
         else if(gestureMode==MODE_VOLUME)
         {
@@ -617,7 +617,7 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
                     // resize and the source set on videoView.
                     addNightMask();
                     //暂停按钮和播放按钮状态的控制
-                    mediaController.d.setVisibility(View.VISIBLE);
+                    mediaController.playButton.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.GONE);
                     break;
 
