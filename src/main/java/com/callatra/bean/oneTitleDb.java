@@ -47,10 +47,6 @@ public class oneTitleDb {
         this.total = total;
     }
 
-    public int getCate_user_count() {
-        return cate_user_count;
-    }
-
     public void setCate_user_count(int cate_user_count) {
         this.cate_user_count = cate_user_count;
     }

@@ -25,10 +25,6 @@ public class twoTitleDb {
         this.cate_id = cate_id;
     }
 
-    public String getCate_p_id() {
-        return cate_p_id;
-    }
-
     public void setCate_p_id(String cate_p_id) {
         this.cate_p_id = cate_p_id;
     }
@@ -75,9 +71,5 @@ public class twoTitleDb {
 
     public List<QuestionInfoBean> getTopics() {
         return topics;
-    }
-
-    public void setTopics(List<QuestionInfoBean> topics) {
-        this.topics = topics;
     }
 }
