@@ -34,12 +34,12 @@ import com.callatra.bean.MessProvinceBean;
 import com.callatra.bean.MessTargetBean;
 import com.callatra.bean.MessTargetmajorBean;
 import com.callatra.net.HttpUtil;
-import com.callatra.prefs.PrefsUtil;
-import com.callatra.util.CommonUtil;
-import com.callatra.util.EncodeUtil;
-import com.callatra.util.EncryptUtil;
-import com.callatra.util.ImageUtil;
-import com.callatra.util.LogUtil;
+import com.callatra.prefs.SharedPrefsHelper;
+import com.callatra.common.ClickUtil;
+import com.callatra.common.Base64Util;
+import com.callatra.common.CryptoUtils;
+import com.callatra.common.ImageFileUtil;
+import com.callatra.common.LogUtil;
 import com.callatra.util.crop.CropHandler;
 import com.callatra.util.crop.CropHelper;
 import com.callatra.util.crop.CropParams;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 public class PersonalInfoEditActivity extends BaseActivity implements CropHandler {
     private PopupWindow photoPopup;
-    private ImageUtil imageUtil;
+    private ImageFileUtil imageUtil;
     private String avatarPath = "";
     /**
      * 1 查看状态，2 编辑状态
@@ -101,7 +101,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
      * 个人信息编辑
      */
     @Override
-    public void init() {
+    public void initData() {
         cropParams = new CropParams(this);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText("修改");
@@ -158,7 +158,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
     }
 
     @Override
-    public void setListener() {
+    public void initListeners() {
         rightButton.setOnClickListener(clickListener);
         findViewById(R.id.llay_photo).setOnClickListener(clickListener);
         findViewById(R.id.llay_nickname).setOnClickListener(clickListener);
@@ -192,10 +192,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("fromtype", "zhengzhikaoyan");
                 params.put("type", "update");
-                params.put("id", PrefsUtil.getString("user_id", context, ""));
+                params.put("id", SharedPrefsHelper.getString("user_id", context, ""));
                 params.put("mast_type", "myxizongshizheng");
                 try {
-                    params.put("id_encode", EncodeUtil.encode(EncryptUtil.encrypt("your_aes_key_16b", "your_salt_prefix" + PrefsUtil.getString("user_id", context, ""))));
+                    params.put("id_encode", Base64Util.encode(CryptoUtils.encrypt("your_aes_key_16b", "your_salt_prefix" + SharedPrefsHelper.getString("user_id", context, ""))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -485,8 +485,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
         AjaxParams params = new AjaxParams();
         try {
             params.put("avatar", new File(avatarPath));
-            params.put("token", PrefsUtil.getString("token", context, ""));
-            params.put("secret", PrefsUtil.getString("secret", context, ""));
+            params.put("token", SharedPrefsHelper.getString("token", context, ""));
+            params.put("secret", SharedPrefsHelper.getString("secret", context, ""));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -497,9 +497,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                 try {
                     JSONObject object = new JSONObject((String) s);
                     if (object.optString("code").equals("200")) {
-                        PrefsUtil.putString("avatar", object.optString("data"), context);
+                        SharedPrefsHelper.putString("avatar", object.optString("data"), context);
                         avatarUrl = object.optString("data");
-                        b.a.b.c_2.a().e("PersonalCenterFragment");
+                        de.greenrobot.event.EventBus.getDefault().post("PersonalCenterFragment");
                         showToast("上传成功");
                     } else {
                         showToast(object.optString("message"));
@@ -533,8 +533,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
         syncUserInfo();
         Map<String, String> map = new HashMap<String, String>();
 
-        map.put("token", PrefsUtil.getString("token", context, ""));
-        map.put("secret", PrefsUtil.getString("secret", context, ""));
+        map.put("token", SharedPrefsHelper.getString("token", context, ""));
+        map.put("secret", SharedPrefsHelper.getString("secret", context, ""));
         map.put("now_major_id", nowMajorId);
         map.put("now_id", nowId);
         map.put("target_major_id", targetMajorId);
@@ -575,18 +575,18 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                         ((TextView) findViewById(R.id.tv_sex_str)).setTextColor(getResources().getColor(R.color.gray_light));
                         ((TextView) findViewById(R.id.tv_modify_pwd_str)).setTextColor(getResources().getColor(R.color.gray_light));
                         showToast("修改成功");
-                        PrefsUtil.putString("sex", sex, context);
-                        PrefsUtil.putString("sex_str", tvSex.getText().toString(), context);
-                        PrefsUtil.putString("target_major_id", targetMajorId, context);
-                        PrefsUtil.putString("target_major_name", tvExamsMajor.getText().toString(), context);
-                        PrefsUtil.putString("exam_time", examTime, context);
-                        PrefsUtil.putString("now_id", nowId, context);
-                        PrefsUtil.putString("now_name", tvUniversity.getText().toString(), context);
-                        PrefsUtil.putString("now_major_id", nowMajorId, context);
-                        PrefsUtil.putString("now_major_name", tvUniversityMajor.getText().toString(), context);
-                        PrefsUtil.putString("target_id", targetId, context);
-                        PrefsUtil.putString("target_name", tvExamsUniversity.getText().toString(), context);
-                        b.a.b.c_2.a().e("PersonalCenterFragment");
+                        SharedPrefsHelper.putString("sex", sex, context);
+                        SharedPrefsHelper.putString("sex_str", tvSex.getText().toString(), context);
+                        SharedPrefsHelper.putString("target_major_id", targetMajorId, context);
+                        SharedPrefsHelper.putString("target_major_name", tvExamsMajor.getText().toString(), context);
+                        SharedPrefsHelper.putString("exam_time", examTime, context);
+                        SharedPrefsHelper.putString("now_id", nowId, context);
+                        SharedPrefsHelper.putString("now_name", tvUniversity.getText().toString(), context);
+                        SharedPrefsHelper.putString("now_major_id", nowMajorId, context);
+                        SharedPrefsHelper.putString("now_major_name", tvUniversityMajor.getText().toString(), context);
+                        SharedPrefsHelper.putString("target_id", targetId, context);
+                        SharedPrefsHelper.putString("target_name", tvExamsUniversity.getText().toString(), context);
+                        de.greenrobot.event.EventBus.getDefault().post("PersonalCenterFragment");
                     } else {
                         showToast(obj.optString("message"));
                     }
@@ -605,7 +605,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         ivPhoto = (ImageView) findViewById(R.id.iv_photo);
         tvNickname = (TextView) findViewById(R.id.tv_nickname);
         tvSex = (TextView) findViewById(R.id.tv_sex);
@@ -614,20 +614,20 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
         tvExamsUniversity = (TextView) findViewById(R.id.tv_exams_university);
         tvExamsMajor = (TextView) findViewById(R.id.tv_exams_major);
         tvExamsTime = (TextView) findViewById(R.id.tv_exams_time);
-        nowId = PrefsUtil.getString("now_id", context, "");
-        nowMajorId = PrefsUtil.getString("now_major_id", context, "");
-        targetId = PrefsUtil.getString("target_id", context, "");
-        targetMajorId = PrefsUtil.getString("target_major_id", context, "");
-        examTime = PrefsUtil.getString("exam_time", context, "");
-        sex = PrefsUtil.getString("sex", context, "");
-        ImageLoader.getInstance().displayImage(PrefsUtil.getString("avatar", context, ""), ivPhoto);
-        tvNickname.setText(PrefsUtil.getString("nickname", context, ""));
-        tvSex.setText(PrefsUtil.getString("sex_str", context, ""));
-        tvUniversityMajor.setText(PrefsUtil.getString("now_major_name", context, ""));
-        tvUniversity.setText(PrefsUtil.getString("now_name", context, ""));
-        tvExamsUniversity.setText(PrefsUtil.getString("target_name", context, ""));
-        tvExamsMajor.setText(PrefsUtil.getString("target_major_name", context, ""));
-        tvExamsTime.setText(PrefsUtil.getString("exam_time", context, ""));
+        nowId = SharedPrefsHelper.getString("now_id", context, "");
+        nowMajorId = SharedPrefsHelper.getString("now_major_id", context, "");
+        targetId = SharedPrefsHelper.getString("target_id", context, "");
+        targetMajorId = SharedPrefsHelper.getString("target_major_id", context, "");
+        examTime = SharedPrefsHelper.getString("exam_time", context, "");
+        sex = SharedPrefsHelper.getString("sex", context, "");
+        ImageLoader.getInstance().displayImage(SharedPrefsHelper.getString("avatar", context, ""), ivPhoto);
+        tvNickname.setText(SharedPrefsHelper.getString("nickname", context, ""));
+        tvSex.setText(SharedPrefsHelper.getString("sex_str", context, ""));
+        tvUniversityMajor.setText(SharedPrefsHelper.getString("now_major_name", context, ""));
+        tvUniversity.setText(SharedPrefsHelper.getString("now_name", context, ""));
+        tvExamsUniversity.setText(SharedPrefsHelper.getString("target_name", context, ""));
+        tvExamsMajor.setText(SharedPrefsHelper.getString("target_major_name", context, ""));
+        tvExamsTime.setText(SharedPrefsHelper.getString("exam_time", context, ""));
     }
 
     /**
@@ -658,7 +658,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtil.isFastClick()) {
+                if (ClickUtil.isFastClick()) {
                     return;
                 }
                 switch (type) {
@@ -702,17 +702,17 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
 
     @Override
     public void onPhotoCropped(Uri resultUri) {
-        Bitmap bitmap = CommonUtil.fixOrientation(CropUtil.decodeUri(this, resultUri));
+        Bitmap bitmap = ImageFileUtil.fixOrientation(CropUtil.decodeUri(this, resultUri));
         ivPhoto.setImageBitmap(bitmap);
-        avatarPath = ImageUtil.saveBitmap(bitmap, ImageUtil.getFileName(resultUri.getPath()));
+        avatarPath = ImageFileUtil.saveBitmap(bitmap, ImageFileUtil.getFileName(resultUri.getPath()));
         uploadAvatar();
     }
 
     @Override
     public void onCompressed(Uri cameraUri) {
-        Bitmap bitmap = CommonUtil.fixOrientation(CropUtil.decodeUri(this, cameraUri));
+        Bitmap bitmap = ImageFileUtil.fixOrientation(CropUtil.decodeUri(this, cameraUri));
         ivPhoto.setImageBitmap(bitmap);
-        avatarPath = ImageUtil.saveBitmap(bitmap, ImageUtil.getFileName(cameraUri.getPath()));
+        avatarPath = ImageFileUtil.saveBitmap(bitmap, ImageFileUtil.getFileName(cameraUri.getPath()));
         uploadAvatar();
     }
 

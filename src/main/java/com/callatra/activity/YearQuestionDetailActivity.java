@@ -49,7 +49,7 @@ import com.callatra.widget.ViewPagerCompat;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -274,7 +274,7 @@ public class YearQuestionDetailActivity extends BaseActivity {
 						collectButton.setBackgroundResource(R.drawable.icon_collect_no);
 						messageHandler.sendEmptyMessage(6);
 					}
-					b.a.b.c_2.a().e("YearQuestionClearn");
+					de.greenrobot.event.EventBus.getDefault().post("YearQuestionClearn");
 					break;
 
 				case R.id.questiondetails_btn_share:// 点击分享
@@ -911,8 +911,8 @@ public class YearQuestionDetailActivity extends BaseActivity {
 			ProjectApp.getUserDaoSession(context).getDatabase().endTransaction();
 
 			statisticsList = ProjectApp.getUserDaoSession(context).getQuestionDataStatisticsBeanDao()
-					.queryBuilder().a(QuestionDataStatisticsBeanDao.Properties.Year_num)
-					.d();
+					.queryBuilder().orderAsc(QuestionDataStatisticsBeanDao.Properties.Year_num)
+					.list();
 
 			LogUtil.e(activityName, statisticsList.size() + "wwwwwwwwww");
 
@@ -974,7 +974,7 @@ public class YearQuestionDetailActivity extends BaseActivity {
 
 	public void submitExam() {
 		List<AnsweredQuestionBean> list = ProjectApp.getUserDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder()
-				.a(AnsweredQuestionBeanDao.Properties.Year.a(year)).d();
+				.where(AnsweredQuestionBeanDao.Properties.Year.eq(year)).list();
 
 		final ConfirmDialog dialog = new ConfirmDialog(context, 2);
 		dialog.setCancelable(false);
@@ -995,11 +995,11 @@ public class YearQuestionDetailActivity extends BaseActivity {
 		}
 
 		if (list.size() >= ProjectApp.getQuestionDaoSession(context).getQuestionInfoBeanDao().queryBuilder()
-				.a(AnsweredQuestionBeanDao.Properties.Year.a(year)).j()) {
+				.where(AnsweredQuestionBeanDao.Properties.Year.eq(year)).count()) {
 			showScoreDialog(score + "");
 		} else {
 			dialog.setMessage("您还有" + (ProjectApp.getQuestionDaoSession(context).getQuestionInfoBeanDao().queryBuilder()
-					.a(AnsweredQuestionBeanDao.Properties.Year.a(year)).j() - list.size())
+					.where(AnsweredQuestionBeanDao.Properties.Year.eq(year)).count() - list.size())
 					+ "题没做，确定要交卷吗？");
 			dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
 				@Override
@@ -1027,33 +1027,33 @@ public class YearQuestionDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.close();
-				b.a.b.c_2.a().e("event_gufen_finish");
+				de.greenrobot.event.EventBus.getDefault().post("event_gufen_finish");
 				finish();
 			}
 		});
 		dialog.show();
 	}
 
-	List<c_2> shareMediaList = new ArrayList<c_2>();
+	List<SHARE_MEDIA> shareMediaList = new ArrayList<SHARE_MEDIA>();
 
 	private UMShareListener shareListener = new UMShareListener() {
 		@Override
-		public void onCancel(c_2 platform) {
+		public void onCancel(SHARE_MEDIA platform) {
 			showToast("用户取消分享");
 		}
 
 		@Override
-		public void onError(c_2 platform, Throwable t) {
+		public void onError(SHARE_MEDIA platform, Throwable t) {
 			showToast(t.getMessage());
 		}
 
 		@Override
-		public void onResult(c_2 platform) {
+		public void onResult(SHARE_MEDIA platform) {
 			showToast("分享成功");
 
-			if (platform == c_2.QQ || platform == c_2.WEIXIN || platform == c_2.SINA ||
-					platform == c_2.WEIXIN_CIRCLE || platform == c_2.QZONE ||
-					platform == c_2.TENCENT) {
+			if (platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.SINA ||
+					platform == SHARE_MEDIA.WEIXIN_CIRCLE || platform == SHARE_MEDIA.QZONE ||
+					platform == SHARE_MEDIA.TENCENT) {
 			}
 		}
 	};
@@ -1061,7 +1061,7 @@ public class YearQuestionDetailActivity extends BaseActivity {
 
 	public void share3(int position) {
 		List<QuestionOptionBean> questionOptionBeanList = ProjectApp.getQuestionDaoSession(context).getQuestionOptionBeanDao().queryBuilder()
-				.a(QuestionOptionBeanDao.Properties.Question_id.a(questionIds[currentPosition])).d();
+				.where(QuestionOptionBeanDao.Properties.Question_id.eq(questionIds[currentPosition])).list();
 		QuestionInfoBean questionInfoBean = new QuestionInfoBean();
 		questionInfoBean = ProjectApp.getQuestionDaoSession(context).getQuestionInfoBeanDao().load(questionIds[currentPosition]);
 		String url = "http://app.example:8026/index.php/Operation/Common/share?app_type=xiyizhiyeyishi&question_id=" + questionIds[currentPosition];
@@ -1070,13 +1070,13 @@ public class YearQuestionDetailActivity extends BaseActivity {
 				+ " B. " + questionOptionBeanList.get(1).getValue()
 				+ " C. " + questionOptionBeanList.get(2).getValue()
 				+ " D. " + questionOptionBeanList.get(3).getValue();
-		com.umeng.socialize.media.g image = new com.umeng.socialize.media.g(context, R.drawable.app_icon);
+		com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(context, R.drawable.app_icon);
 
 		new ShareAction(this).withText(content)
 				.withMedia(image)
 				.withTargetUrl(url)
 				.withTitle(title)
-				.setPlatform(platformList.get(position).platform)
+				.setPlatform(shareTargets.get(position).platform)
 				.setCallback(shareListener).share();
 	}
 }

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.i;
+import de.greenrobot.dao.Property;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -71,7 +71,7 @@ import com.callatra.widget.ShareDialog;
 import com.callatra.widget.SpringProgressView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ import org.json.JSONObject;
  * 政治频道(题库)
  */
 public class QuestionSubjectFragment extends BaseFragment {
-	List<c_2> shareplatforms = new ArrayList<c_2>();//分享目标
+	List<SHARE_MEDIA> shareplatforms = new ArrayList<SHARE_MEDIA>();//分享目标
 	private EditText searchEdit;
 	private TextView errorView;
 	private TextView collectView;
@@ -200,7 +200,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		b.a.b.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 
 		View view = inflater.inflate(R.layout.fragment_question_subject,
 				container, false);
@@ -330,8 +330,8 @@ public class QuestionSubjectFragment extends BaseFragment {
 							long id) {
 						if(isLogin()){
 						List<QuestionInfoBean> list = ProjectApp.getQuestionDaoSession(getActivity()).getQuestionInfoBeanDao().queryBuilder()
-				                .a(QuestionInfoBeanDao.Properties.Chapter_id.a((Object) ((twoTitleDb) chapterList.get(groupPosition).getChapters().get(childPosition)).getCate_id()),new b.a.a.d.i[0])
-				                .a(new i[]{QuestionInfoBeanDao.Properties.S_num}).d();
+				                .where(QuestionInfoBeanDao.Properties.Chapter_id.eq((Object) ((twoTitleDb) chapterList.get(groupPosition).getChapters().get(childPosition)).getCate_id()),new de.greenrobot.dao.query.WhereCondition[0])
+				                .orderAsc(new Property[]{QuestionInfoBeanDao.Properties.S_num}).list();
 						
 						long[] idList = new long[list.size()];
 						if(idList.length<1){
@@ -747,15 +747,15 @@ public class QuestionSubjectFragment extends BaseFragment {
 			chapterList = new ArrayList<oneTitleDb>();
 
 			List<SectionBean> list = ProjectApp.getQuestionDaoSession(getActivity()).getSectionBeanDao().queryBuilder()
-					.a(SectionBeanDao.Properties.Chapter_parent_id.a((Object) "0"),new b.a.a.d.i[0])
-					.d();
+					.where(SectionBeanDao.Properties.Chapter_parent_id.eq((Object) "0"),new de.greenrobot.dao.query.WhereCondition[0])
+					.list();
 			for (int i = 0; i < list.size(); i++) {
 				oneTitleDb title = new oneTitleDb();
 				List<twoTitleDb> cc = new ArrayList<twoTitleDb>();
 
 				long total = ProjectApp.getQuestionDaoSession(getActivity()).getQuestionInfoBeanDao().queryBuilder()
-						.a(QuestionInfoBeanDao.Properties.Chapter_parent_id.a(list.get(i).getChapter_id()),new b.a.a.d.i[0])
-						.j();
+						.where(QuestionInfoBeanDao.Properties.Chapter_parent_id.eq(list.get(i).getChapter_id()),new de.greenrobot.dao.query.WhereCondition[0])
+						.count();
 				
 				title.setCate_p_id(list.get(i).getChapter_id()+"");
 				title.setCate_name(list.get(i).getTitle());
@@ -763,8 +763,8 @@ public class QuestionSubjectFragment extends BaseFragment {
 				title.setCate_user_count(0);
 				
 				List<SectionBean> list2 = ProjectApp.getQuestionDaoSession(getActivity()).getSectionBeanDao().queryBuilder()
-						.a(SectionBeanDao.Properties.Chapter_parent_id.a(list.get(i).getChapter_id()),new b.a.a.d.i[0])
-						.d();
+						.where(SectionBeanDao.Properties.Chapter_parent_id.eq(list.get(i).getChapter_id()),new de.greenrobot.dao.query.WhereCondition[0])
+						.list();
 				for (int j = 0; j < list2.size(); j++) {
 					twoTitleDb title2 = new twoTitleDb();
 					title2.setCate_id(list2.get(j).getChapter_id()+"");
@@ -1035,8 +1035,8 @@ public class QuestionSubjectFragment extends BaseFragment {
 							
 							JSONArray optionA = new JSONArray(dataA.optJSONObject(i).getString("option"));
 
-							ProjectApp.getQuestionDaoSession(getActivity()).getQuestionOptionBeanDao().queryBuilder().a(QuestionOptionBeanDao.Properties.Question_id.a(Long.valueOf(dataA.optJSONObject(i).getLong("question_id"))),new b.a.a.d.i[0])
-							.b().c();
+							ProjectApp.getQuestionDaoSession(getActivity()).getQuestionOptionBeanDao().queryBuilder().where(QuestionOptionBeanDao.Properties.Question_id.eq(Long.valueOf(dataA.optJSONObject(i).getLong("question_id"))),new de.greenrobot.dao.query.WhereCondition[0])
+							.buildDelete().executeDeleteWithoutDetachingEntities();
 							
 							//插入所有题目的选项
 							for (int j = 0; j < optionA.length(); j++) {
@@ -1208,18 +1208,18 @@ public class QuestionSubjectFragment extends BaseFragment {
 	private UMShareListener shareListener = new UMShareListener() {
 
 		@Override
-		public void onCancel(c_2 arg0) {
+		public void onCancel(SHARE_MEDIA arg0) {
 
 		}
 
 		@Override
-		public void onError(c_2 arg0, Throwable arg1) {
+		public void onError(SHARE_MEDIA arg0, Throwable arg1) {
 
 		}
 
 		@Override
-		public void onResult(c_2 arg0) {
-			if (arg0 == c_2.QQ) {
+		public void onResult(SHARE_MEDIA arg0) {
+			if (arg0 == SHARE_MEDIA.QQ) {
 				switch (shareRequestType) {
 				case 1:// qq
 					SharedPrefsHelper.putInt("unlock_one",SharedPrefsHelper.getInt("unlock_one",getActivity(), 0) + 1, getActivity());
@@ -1228,7 +1228,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 				default:
 					break;
 				}
-			} else if (arg0 == c_2.WEIXIN) {
+			} else if (arg0 == SHARE_MEDIA.WEIXIN) {
 				switch (shareRequestType) {
 				case 2:
 					SharedPrefsHelper.putInt("unlock_two",SharedPrefsHelper.getInt("unlock_two",getActivity(), 0) + 1, getActivity());// 分享
@@ -1237,9 +1237,9 @@ public class QuestionSubjectFragment extends BaseFragment {
 				default:
 					break;
 				}
-			} else if (arg0 == c_2.SINA) {
+			} else if (arg0 == SHARE_MEDIA.SINA) {
 
-			} else if (arg0 == c_2.WEIXIN_CIRCLE) {
+			} else if (arg0 == SHARE_MEDIA.WEIXIN_CIRCLE) {
 				switch (shareRequestType) {
 				case 3:
 					SharedPrefsHelper.putInt("unlock_three",SharedPrefsHelper.getInt("unlock_three",getActivity(), 0) + 1, getActivity());// 分享
@@ -1248,9 +1248,9 @@ public class QuestionSubjectFragment extends BaseFragment {
 				default:
 					break;
 				}
-			} else if (arg0 == c_2.QZONE) {
+			} else if (arg0 == SHARE_MEDIA.QZONE) {
 
-			} else if (arg0 == c_2.TENCENT) {
+			} else if (arg0 == SHARE_MEDIA.TENCENT) {
 
 			}
 
@@ -1261,12 +1261,12 @@ public class QuestionSubjectFragment extends BaseFragment {
 
 	private void addShareTargets(){
 		//目标平台
-		shareplatforms.add(c_2.WEIXIN_CIRCLE);
-		shareplatforms.add(c_2.SINA);
-		shareplatforms.add(c_2.QQ);
-		shareplatforms.add(c_2.QZONE);
-		shareplatforms.add(c_2.TENCENT);
-		shareplatforms.add(c_2.WEIXIN);
+		shareplatforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);
+		shareplatforms.add(SHARE_MEDIA.SINA);
+		shareplatforms.add(SHARE_MEDIA.QQ);
+		shareplatforms.add(SHARE_MEDIA.QZONE);
+		shareplatforms.add(SHARE_MEDIA.TENCENT);
+		shareplatforms.add(SHARE_MEDIA.WEIXIN);
 	}
 
 
@@ -1292,10 +1292,10 @@ public class QuestionSubjectFragment extends BaseFragment {
 			String title = ShareConstants.title;
 			String content = ShareConstants.content;
 		
-			com.umeng.socialize.media.g image2 = new com.umeng.socialize.media.g(getActivity(), imageUrl);
+			com.umeng.socialize.media.UMImage image2 = new com.umeng.socialize.media.UMImage(getActivity(), imageUrl);
 			
 			new ShareAction(getActivity()).withText(content).withMedia(image2).withTargetUrl(url).withTitle(title)
-			.setPlatform(HomePageActivity.shareTargets.get(index).f).setCallback(shareListener).share();
+			.setPlatform(HomePageActivity.shareTargets.get(index).platform).setCallback(shareListener).share();
 
 	}
 	

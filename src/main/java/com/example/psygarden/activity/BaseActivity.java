@@ -10,10 +10,11 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.activity.LoginActivity;
+import com.callatra.common.LogUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 import com.callatra.widget.LoadingDialog;
 
@@ -21,7 +22,7 @@ import com.callatra.widget.LoadingDialog;
  * Base for the app's screens. Subclasses draw their own title bar from the include_title_* views,
  * so the action bar is hidden at creation.
  */
-public abstract class BaseActivity extends SherlockActivity {
+public abstract class BaseActivity extends SherlockFragmentActivity {
 	
 	public Context context;
 	private LoadingDialog loadingDialog = null;
@@ -83,6 +84,11 @@ public abstract class BaseActivity extends SherlockActivity {
 		((ImageView) findViewById(R.id.include_title_center_iv)).setImageResource(rightIcon);
 		((ImageView) findViewById(R.id.include_title_center_iv)).setVisibility(View.VISIBLE);
 		setTitleBar(title);
+	}
+
+	/** Records, in the debug log, the user id that a reply is sent as. */
+	public void recordUserId(Context context, String userId) {
+		LogUtil.log("recordUserId", userId);
 	}
 
 	public void showMessage(String text) {

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.VolleyError;
 import com.example.psygarden.activity.CircleEditActivity;
@@ -40,7 +40,7 @@ import com.example.psygarden.circle.RequestManager;
 import com.example.psygarden.circle.ResponseListener;
 import com.example.psygarden.utils.DateFormatUtil;
 import com.example.psygarden.view.CircleEditDialog;
-import com.example.psygarden.view.ConfirmDialog;
+import com.callatra.widget.ConfirmDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralania.R;
@@ -114,7 +114,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 		inflater = LayoutInflater.from(activity);
 	}
 
-	public void updateComments(List<CircleTopicDetail.Comment> comments,
+	public void updateData(List<CircleTopicDetail.Comment> comments,
 			List<CircleTopicDetail.Comment> moreComments, boolean isRefresh,
 			boolean landlordFirst) {
 		// A null comments argument skips the list update but still stores landlordFirst. When
@@ -474,8 +474,8 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 						for (int j = 0; j < imgs.size(); j++) {
 							mDatas.add(imgs.get(j).getUrl());
 						}
-						viewHolder.imageGridMain.setShowAll(true);
-						viewHolder.imageGridMain.setUrlList(mDatas);
+						viewHolder.imageGridMain.setExpandAll(true);
+						viewHolder.imageGridMain.setImageUrls(mDatas);
 					} else {
 						viewHolder.imageGridMain.setVisibility(View.GONE);
 					}
@@ -665,8 +665,8 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 								mReplyDatas.add(replyImgs.get(j).getUrl());
 							}
 
-							viewHolder.replyImageGrid.setShowAll(true);
-							viewHolder.replyImageGrid.setUrlList(mReplyDatas);
+							viewHolder.replyImageGrid.setExpandAll(true);
+							viewHolder.replyImageGrid.setImageUrls(mReplyDatas);
 						} else {
 							viewHolder.replyImageGrid.setVisibility(View.GONE);
 						}
@@ -875,7 +875,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 		mParams.put("bbs_cate_id", params.get("bbs_cate_id").toString());
 
 		HttpUtil.post(activity, ApiUrls
-						.getUrl(ApiEndpoint.CIRCLE_UP_COMMENT), mParams,
+						.getSocialUrl(ApiEndpoint.CIRCLE_UP_COMMENT), mParams,
 				new AjaxCallBack() {
 
 					@Override
@@ -902,7 +902,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 							JSONObject jObj = new JSONObject(response);
 							Toast.makeText(activity, jObj.optString("message"),
 									Toast.LENGTH_SHORT).show();
-							c_2.a().e("circlelist");
+							EventBus.getDefault().post("circlelist");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -964,7 +964,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 		mParams.put("comment_id",comment_id);
 
 		HttpUtil.postAdmin(activity, ApiUrls
-								.getUrl(ApiEndpoint.CIRCLE_CHANGE_PRAISE_NUM),
+								.getSocialUrl(ApiEndpoint.CIRCLE_CHANGE_PRAISE_NUM),
 						mParams, new AjaxCallBack() {
 
 					@Override
@@ -980,7 +980,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 							JSONObject jObj = new JSONObject(response);
 							Toast.makeText(activity, jObj.optString("message"),
 									Toast.LENGTH_SHORT).show();
-							c_2.a().e("circlelist");
+							EventBus.getDefault().post("circlelist");
 						} catch (Exception e) {
 
 						}
@@ -1052,7 +1052,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 	@SuppressLint("NewApi")
 	public void handleDeleteResponse(String response, String url) {
 		if (TextUtils.equals(url, ApiUrls
-				.getUrl(ApiEndpoint.CIRCLE_DELETE_PINGLUN))) {
+				.getSocialUrl(ApiEndpoint.CIRCLE_DELETE_PINGLUN))) {
 			Toast.makeText(activity, R.string.delete_comment_success,
 					Toast.LENGTH_LONG).show();
 			((CircleTopicDetailActivity) activity).recreate();
