@@ -199,7 +199,7 @@ public class GufenproblemActivity extends BaseActivity {
 		//按该年份已答的选择题统计选择题得分
 		totalScoreText=(TextView) findViewById(R.id.tv_all_fen);
 		choiceScoreText=(TextView) findViewById(R.id.tv_choice_fen);
-		List<AnsweredQuestionBean> mockQuestionBeans=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Year.a(getIntent().getStringExtra("year"))).d();
+		List<AnsweredQuestionBean> mockQuestionBeans=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Year.eq(getIntent().getStringExtra("year"))).list();
 		choiceScore=0;
 		for (int i = 0; i < mockQuestionBeans.size(); i++) {
 			if(mockQuestionBeans.get(i).getYear_num()<=16){

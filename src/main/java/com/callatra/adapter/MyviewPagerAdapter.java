@@ -387,7 +387,7 @@ public class MyviewPagerAdapter extends PagerAdapter {
 				// span covers [4,5) of "12. 3 ...".
 				sp.setSpan(
 						new TextAppearanceSpan(null, Typeface.NORMAL,  ClickUtil
-						.dip2px(context, 12f), csl, null), (questionInfo.getS_num() + ". ")
+						.dpToPx(context, 12f), csl, null), (questionInfo.getS_num() + ". ")
 						.length(), (questionInfo.getS_num() + ". " + questionInfo
 						.getNumber()).length(),
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
