@@ -38,7 +38,7 @@ import java.util.Map;
  *
  */
 public class ExpandableChapterAdapter extends
-	com.nhaarman.listviewanimations.itemmanipulation.d<Integer> {
+	com.nhaarman.listviewanimations.itemmanipulation.ExpandableListItemAdapter<Integer> {
 
 		private Context context;
 
@@ -53,8 +53,8 @@ public class ExpandableChapterAdapter extends
 		 * position they are given.
 		 */
 		public ExpandableChapterAdapter(Context context,
-										List<Integer> items, List<oneTitleDb> groups, com.nhaarman.listviewanimations.d listener) {
-			super(context, items, listener);
+										List<Integer> items, List<oneTitleDb> groups) {
+			super(context, items);
 			this.groups = groups;
 			this.context = context;
 			activity=activity;
@@ -85,7 +85,7 @@ public class ExpandableChapterAdapter extends
 		 * arrow.
 		 */
 		@Override
-		public View a(int groupPosition, View convertView,
+		public View getTitleView(int groupPosition, View convertView,
 										ViewGroup viewGroup) {
 			GroupViewHolder holder;
 			if (convertView == null) {
@@ -141,7 +141,7 @@ public class ExpandableChapterAdapter extends
 					return false;
 				}
 			});
-			a(new ItemExpandListener());
+			setExpandCollapseListener(new ItemExpandListener());
 			return convertView;
 		}
 
@@ -149,7 +149,7 @@ public class ExpandableChapterAdapter extends
 		 * Binds the expanded content of a group, which is a list of its chapters.
 		 */
 		@Override
-		public View b(final int groupPosition, View convertView,
+		public View getContentView(final int groupPosition, View convertView,
 												ViewGroup viewGroup) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
@@ -225,13 +225,13 @@ public class ExpandableChapterAdapter extends
 		}
 
 		/**
-		 * Swaps the header arrow: a shows the up arrow and b the down arrow. Positions with no
-		 * recorded header are ignored, and c does nothing.
+		 * Swaps the header arrow: expanding shows the up arrow and collapsing the down arrow.
+		 * Positions with no recorded header are ignored, and c does nothing.
 		 */
-		private class ItemExpandListener implements com.nhaarman.listviewanimations.itemmanipulation.c_2 {
+		private class ItemExpandListener implements com.nhaarman.listviewanimations.itemmanipulation.ExpandCollapseListener {
 			private TextView titleView;
 			@Override
-			public void a(int position) {
+			public void onItemExpanded(int position) {
 				LogUtil.e("", "onItemExpanded" + position);
 				//展开
 				titleView = titleViews.get(position);
@@ -241,7 +241,7 @@ public class ExpandableChapterAdapter extends
 			}
 
 			@Override
-			public void b(final int itemPosition) {
+			public void onItemCollapsed(final int itemPosition) {
 				//收起
 				titleView = titleViews.get(itemPosition);
 				LogUtil.e("", "onItemCollapsed" + itemPosition);
@@ -250,7 +250,6 @@ public class ExpandableChapterAdapter extends
 					}
 			}
 
-			@Override
 			public void c(int itemPosition) {
 
 			}
