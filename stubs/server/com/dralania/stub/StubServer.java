@@ -96,6 +96,7 @@ public class StubServer {
                 StubServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         HomeEndpoints.register(this);
         CircleEndpoints.register(this);
+        ShopEndpoints.register(this);
         QuestionEndpoints.register(this);
     }
 
