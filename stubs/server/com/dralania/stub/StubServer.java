@@ -97,6 +97,7 @@ public class StubServer {
         HomeEndpoints.register(this);
         CircleEndpoints.register(this);
         ShopEndpoints.register(this);
+        QuestionEndpoints.register(this);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import de.greenrobot.event.EventBus;
 
 import com.dralania.R;
+import com.example.psygarden.activity.CommentMeActivity;
 import com.callatra.common.ClickUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 
