@@ -95,6 +95,7 @@ public class StubServer {
         state = JsonParser.parseReader(new InputStreamReader(
                 StubServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         HomeEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /** Starts one server for the whole JVM (the tests and the start share it). */
