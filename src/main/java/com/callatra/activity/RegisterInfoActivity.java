@@ -182,19 +182,19 @@ public class RegisterInfoActivity extends BaseActivity implements CropCallback{
     public void initViews() {
 
         initLoadingDialog();
-        photoImage=findViewById(R.id.iv_register_photo);
-        layoutUniversity= findViewById(R.id.rl_university);
-        layoutUniversityMajor=findViewById(R.id.rl_university_major);
-        layoutExamUniversity=findViewById(R.id.rl_exams_university);
-        layoutExamMajor=findViewById(R.id.rl_exams_major);
-        layoutExamTime=findViewById(R.id.rl_exams_time);
-        nicknameEdit=findViewById(R.id.et_nickname);
+        photoImage=(ImageView) findViewById(R.id.iv_register_photo);
+        layoutUniversity= (RelativeLayout) findViewById(R.id.rl_university);
+        layoutUniversityMajor=(RelativeLayout) findViewById(R.id.rl_university_major);
+        layoutExamUniversity=(RelativeLayout) findViewById(R.id.rl_exams_university);
+        layoutExamMajor=(RelativeLayout) findViewById(R.id.rl_exams_major);
+        layoutExamTime=(RelativeLayout) findViewById(R.id.rl_exams_time);
+        nicknameEdit=(EditText) findViewById(R.id.et_nickname);
         completeButton=(Button)findViewById(R.id.bt_complete);
-        universityMajorText=findViewById(R.id.tv_university_major);
-        universityText=findViewById(R.id.tv_university);
-        examUniversityText=findViewById(R.id.tv_exams_university);
-        examMajorText=findViewById(R.id.tv_exams_major);
-        examTimeText=findViewById(R.id.tv_exams_time);
+        universityMajorText=(TextView) findViewById(R.id.tv_university_major);
+        universityText=(TextView) findViewById(R.id.tv_university);
+        examUniversityText=(TextView) findViewById(R.id.tv_exams_university);
+        examMajorText=(TextView) findViewById(R.id.tv_exams_major);
+        examTimeText=(TextView) findViewById(R.id.tv_exams_time);
     }
 
 
