@@ -96,6 +96,7 @@ public class StubServer {
                 StubServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        SyncEndpoints.register(this);
     }
 
     /** Starts one server for the whole JVM (the tests and the start share it). */
