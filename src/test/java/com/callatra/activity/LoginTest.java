@@ -1,19 +1,16 @@
 package com.callatra.activity;
 
 import static com.callatra.activity.PasswordResetTest.await;
+import static com.callatra.activity.PasswordResetTest.click;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.R;
 import com.dralania.stub.StubServer;
 import com.google.gson.JsonObject;
-
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,13 +36,12 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_phone)).setText("13800000000");
         ((EditText) login.findViewById(R.id.edt_pwd)).setText("654321");
-        login.findViewById(R.id.bt_login).performClick();
+        click(login.findViewById(R.id.bt_login));
         await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SharedPrefsHelper.getStringPref("user_id", app, ""));
 
         ((EditText) login.findViewById(R.id.edt_pwd)).setText("123456");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        login.findViewById(R.id.bt_login).performClick();
+        click(login.findViewById(R.id.bt_login));
         await(login::isFinishing);
         assertEquals("1001", SharedPrefsHelper.getStringPref("user_id", app, ""));
         assertEquals("北京师范大学", SharedPrefsHelper.getStringPref("now_name", app, ""));

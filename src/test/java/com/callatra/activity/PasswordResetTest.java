@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.callatra.common.ClickUtil;
 import com.dralania.R;
 import com.dralania.stub.StubServer;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
 import org.junit.BeforeClass;
@@ -44,6 +47,17 @@ public class PasswordResetTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no answer from the server stand-in");
+    }
+
+    /**
+     * Clicks past the app's guard against quick second clicks: ClickUtil keeps the last click in
+     * a static, which outlives a test while each test starts the uptime clock again.
+     */
+    static void click(View view) throws ReflectiveOperationException {
+        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        view.performClick();
     }
 
     @Test

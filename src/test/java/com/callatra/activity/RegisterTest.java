@@ -1,6 +1,7 @@
 package com.callatra.activity;
 
 import static com.callatra.activity.PasswordResetTest.await;
+import static com.callatra.activity.PasswordResetTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,7 +22,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,14 +40,8 @@ public class RegisterTest {
         server = StubServer.startShared();
     }
 
-    /** Clicks once the app's guard against quick second clicks has let the time pass. */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-    }
-
     /** Clicks the row, lets the list screen it opens pick the rows given, and hands its answer back. */
-    private static void choose(RegisterInfoActivity info, int row, int... positions) {
+    private static void choose(RegisterInfoActivity info, int row, int... positions) throws Exception {
         click(info.findViewById(row));
         Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
         Class<? extends Activity> screen = request.getComponent().getClassName().endsWith("ThreeActivity")
