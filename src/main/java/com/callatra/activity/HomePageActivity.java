@@ -27,8 +27,8 @@ import com.example.psygarden.fragment.CircleChanceFragment;
 import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.activity.purchase.GoodsHomeActivity;
-import com.callatra.util.Base64Util;
-import com.callatra.util.LogUtil;
+import com.callatra.common.Base64Util;
+import com.callatra.common.LogUtil;
 import com.callatra.fragment.LiveVideoFragment;
 import com.callatra.fragment.PersonalCenterFragment;
 import com.callatra.fragment.QuestionSubjectFragment;
@@ -335,7 +335,7 @@ public class HomePageActivity extends BaseActivity {
 
 
 	@Override
-	public void initViewBefor() {
+	public void initData() {
 		setContentView(R.layout.activity_homepage);
 	}
 

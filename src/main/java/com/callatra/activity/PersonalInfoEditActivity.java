@@ -35,11 +35,11 @@ import com.callatra.bean.MessTargetBean;
 import com.callatra.bean.MessTargetmajorBean;
 import com.callatra.net.HttpUtil;
 import com.callatra.prefs.SharedPrefsHelper;
-import com.callatra.util.CommonUtil;
-import com.callatra.util.EncodeUtil;
-import com.callatra.util.EncryptUtil;
-import com.callatra.util.ImageUtil;
-import com.callatra.util.LogUtil;
+import com.callatra.common.ClickUtil;
+import com.callatra.common.Base64Util;
+import com.callatra.common.CryptoUtils;
+import com.callatra.common.ImageFileUtil;
+import com.callatra.common.LogUtil;
 import com.callatra.util.crop.CropHandler;
 import com.callatra.util.crop.CropHelper;
 import com.callatra.util.crop.CropParams;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 public class PersonalInfoEditActivity extends BaseActivity implements CropHandler {
     private PopupWindow photoPopup;
-    private ImageUtil imageUtil;
+    private ImageFileUtil imageUtil;
     private String avatarPath = "";
     /**
      * 1 查看状态，2 编辑状态
@@ -101,7 +101,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
      * 个人信息编辑
      */
     @Override
-    public void init() {
+    public void initData() {
         cropParams = new CropParams(this);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText("修改");
@@ -158,7 +158,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
     }
 
     @Override
-    public void setListener() {
+    public void initListeners() {
         rightButton.setOnClickListener(clickListener);
         findViewById(R.id.llay_photo).setOnClickListener(clickListener);
         findViewById(R.id.llay_nickname).setOnClickListener(clickListener);
@@ -195,7 +195,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                 params.put("id", SharedPrefsHelper.getString("user_id", context, ""));
                 params.put("mast_type", "myxizongshizheng");
                 try {
-                    params.put("id_encode", EncodeUtil.encode(EncryptUtil.encrypt("your_aes_key_16b", "your_salt_prefix" + SharedPrefsHelper.getString("user_id", context, ""))));
+                    params.put("id_encode", Base64Util.encode(CryptoUtils.encrypt("your_aes_key_16b", "your_salt_prefix" + SharedPrefsHelper.getString("user_id", context, ""))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -499,7 +499,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                     if (object.optString("code").equals("200")) {
                         SharedPrefsHelper.putString("avatar", object.optString("data"), context);
                         avatarUrl = object.optString("data");
-                        b.a.b.c_2.a().e("PersonalCenterFragment");
+                        de.greenrobot.event.EventBus.getDefault().post("PersonalCenterFragment");
                         showToast("上传成功");
                     } else {
                         showToast(object.optString("message"));
@@ -586,7 +586,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                         SharedPrefsHelper.putString("now_major_name", tvUniversityMajor.getText().toString(), context);
                         SharedPrefsHelper.putString("target_id", targetId, context);
                         SharedPrefsHelper.putString("target_name", tvExamsUniversity.getText().toString(), context);
-                        b.a.b.c_2.a().e("PersonalCenterFragment");
+                        de.greenrobot.event.EventBus.getDefault().post("PersonalCenterFragment");
                     } else {
                         showToast(obj.optString("message"));
                     }
@@ -605,7 +605,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         ivPhoto = (ImageView) findViewById(R.id.iv_photo);
         tvNickname = (TextView) findViewById(R.id.tv_nickname);
         tvSex = (TextView) findViewById(R.id.tv_sex);
@@ -658,7 +658,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtil.isFastClick()) {
+                if (ClickUtil.isFastClick()) {
                     return;
                 }
                 switch (type) {
@@ -702,17 +702,17 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
 
     @Override
     public void onPhotoCropped(Uri resultUri) {
-        Bitmap bitmap = CommonUtil.fixOrientation(CropUtil.decodeUri(this, resultUri));
+        Bitmap bitmap = ImageFileUtil.fixOrientation(CropUtil.decodeUri(this, resultUri));
         ivPhoto.setImageBitmap(bitmap);
-        avatarPath = ImageUtil.saveBitmap(bitmap, ImageUtil.getFileName(resultUri.getPath()));
+        avatarPath = ImageFileUtil.saveBitmap(bitmap, ImageFileUtil.getFileName(resultUri.getPath()));
         uploadAvatar();
     }
 
     @Override
     public void onCompressed(Uri cameraUri) {
-        Bitmap bitmap = CommonUtil.fixOrientation(CropUtil.decodeUri(this, cameraUri));
+        Bitmap bitmap = ImageFileUtil.fixOrientation(CropUtil.decodeUri(this, cameraUri));
         ivPhoto.setImageBitmap(bitmap);
-        avatarPath = ImageUtil.saveBitmap(bitmap, ImageUtil.getFileName(cameraUri.getPath()));
+        avatarPath = ImageFileUtil.saveBitmap(bitmap, ImageFileUtil.getFileName(cameraUri.getPath()));
         uploadAvatar();
     }
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.VolleyError;
 import com.example.psygarden.adapter.TopicListAdapter;
@@ -35,8 +35,8 @@ import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.activity.LoginActivity;
 import com.callatra.bean.CircleCategoryBean;
-import com.callatra.util.ClickUtil;
-import com.callatra.util.LogUtil;
+import com.callatra.common.ClickUtil;
+import com.callatra.common.LogUtil;
 import com.callatra.prefs.SharedPrefsHelper;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -96,7 +96,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_topics_list);
         // Restores the ids after recreation so the same category and label are reloaded.
         if (savedInstanceState == null) {
@@ -413,7 +413,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
     }
 
     public void onTopicsLoaded(String responseBody, String tag) {
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         dismissLoadingDialog();
         LogUtil.e("帖子列表", responseBody);
         footerView.setState(FooterView.FooterState.NORMAL);
@@ -508,7 +508,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
         // Cleared so that refresh and next-page loads can be tried again. pageIndex and the list
         // stay as they were.
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         if (topicAdapter != null) {
             topicAdapter.getCount();
         }
