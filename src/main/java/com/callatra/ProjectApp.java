@@ -402,6 +402,11 @@ public class ProjectApp extends Application {
 		}
 	}
 
+	/** The kept activities (AppManager finishes some of them by name). */
+	public List<Activity> getActivities() {
+		return activities;
+	}
+
 	/**
 	 * 遍历所有Activity并finish
 	 */

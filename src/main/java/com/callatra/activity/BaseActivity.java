@@ -257,7 +257,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	 * text toast
 	 * @param resId
 	 */
-	public void showToast(int resId) {
+	public void showToastRes(int resId) {
 		Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT)
 				.show();
 	}

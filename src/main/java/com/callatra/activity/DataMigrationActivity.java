@@ -129,7 +129,7 @@ public class DataMigrationActivity extends BaseActivity {
 		if (uploadsLeft > 0) {
 			uploadsLeft = -1;
 			hideLoading();
-			showToast(R.string.data_migration_failed);
+			showToastRes(R.string.data_migration_failed);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class DataMigrationActivity extends BaseActivity {
 			deviceSession.getFavoritesBeanDao().deleteAll();
 		}
 		hideLoading();
-		showToast(R.string.data_migration_done);
+		showToastRes(R.string.data_migration_done);
 		EventBus.getDefault().post("QuestionSubjectFragment");
 		EventBus.getDefault().post("PersonalCenterFragment");
 		finish();

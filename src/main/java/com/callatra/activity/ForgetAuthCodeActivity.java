@@ -53,15 +53,15 @@ public class ForgetAuthCodeActivity extends BaseActivity {
 				String code = codeInput.getText().toString().trim();
 				String password = passwordInput.getText().toString().trim();
 				if (code.equals("")) {
-					showToast(R.string.toast_input_auth_code);
+					showToastRes(R.string.toast_input_auth_code);
 				} else if (!code.equals(getIntent().getStringExtra("code"))) {
-					showToast(R.string.toast_auth_code_different);
+					showToastRes(R.string.toast_auth_code_different);
 				} else if (password.equals("")) {
-					showToast(R.string.toast_input_pwd);
+					showToastRes(R.string.toast_input_pwd);
 				} else if (password.length() < 6 || password.length() > 16) {
-					showToast(R.string.toast_pwd_format);
+					showToastRes(R.string.toast_pwd_format);
 				} else if (!password.equals(confirmInput.getText().toString().trim())) {
-					showToast(R.string.toast_pwd_different);
+					showToastRes(R.string.toast_pwd_different);
 				} else {
 					submitPassword(code, password);
 				}
@@ -86,7 +86,7 @@ public class ForgetAuthCodeActivity extends BaseActivity {
 				try {
 					JSONObject object = new JSONObject(response);
 					if (object.optString("code").equals("200")) {
-						showToast(R.string.forget_auth_done);
+						showToastRes(R.string.forget_auth_done);
 						EventBus.getDefault().post("ForgetPwdPhoneActivity");
 						finish();
 					} else {
