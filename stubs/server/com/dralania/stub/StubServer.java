@@ -98,6 +98,7 @@ public class StubServer {
         AccountEndpoints.register(this);
         SyncEndpoints.register(this);
         CircleEndpoints.register(this);
+        ShopEndpoints.register(this);
     }
 
     /**
