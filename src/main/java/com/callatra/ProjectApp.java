@@ -390,10 +390,6 @@ public class ProjectApp extends Application {
 		}
 	}
 
-	public List<Activity> getActivities() {
-		return activities;
-	}
-
 	/**
 	 * 移除Activity
 	 *
@@ -404,6 +400,11 @@ public class ProjectApp extends Application {
 			LogUtil.log(TAG,"移除了Activity："+activity);
 			activities.remove(activity);
 		}
+	}
+
+	/** The kept activities (AppManager finishes some of them by name). */
+	public List<Activity> getActivities() {
+		return activities;
 	}
 
 	/**

@@ -95,6 +95,8 @@ public class StubServer {
         state = JsonParser.parseReader(new InputStreamReader(
                 StubServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         HomeEndpoints.register(this);
+        AccountEndpoints.register(this);
+        SyncEndpoints.register(this);
         CircleEndpoints.register(this);
         ShopEndpoints.register(this);
         QuestionEndpoints.register(this);
