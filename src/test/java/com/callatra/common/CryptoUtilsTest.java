@@ -10,11 +10,9 @@ import java.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The AES/Base64 encoding that the app's requests carry to the server and its answers carry back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CryptoUtilsTest {
 
     private static final String KEY = "KEY_PLACEHOLDER_";

@@ -29,11 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** HttpUtil's round trips to the server stand-in, in the Volley shape and the afinal shape. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpUtilTest {
     private static final String VERSION_URL = "http://central.quizapp.example:8000/app/checkVersion";
     private final Context context = RuntimeEnvironment.getApplication();

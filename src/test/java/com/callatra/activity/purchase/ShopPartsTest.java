@@ -22,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The parts the shop's jobs rest on: the payment answer, the set-meal choice, the banner carousel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ShopPartsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
