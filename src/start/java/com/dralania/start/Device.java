@@ -57,8 +57,27 @@ public class Device {
             this.requestCode = requestCode;
         }
 
+        boolean stopped;
+
         Activity activity() {
             return controller.get();
+        }
+
+        /** Another activity comes on top: this one pauses and stops. */
+        void cover() {
+            if (!stopped && !activity().isFinishing()) {
+                controller.pause().stop();
+                stopped = true;
+            }
+        }
+
+        /** Back on top. */
+        void uncover() {
+            if (stopped) {
+                controller.restart();
+                stopped = false;
+            }
+            controller.resume();
         }
     }
 
@@ -237,23 +256,34 @@ public class Device {
             out.println("no such activity: " + component.getClassName());
             return;
         }
-        if (!stack.isEmpty()) {
-            ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
-            if (!below.get().isFinishing()) {
-                below.pause();
-            }
+        int launchMode;
+        try {
+            launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            launchMode = android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).activity().getClass() == type) {
-                    while (stack.size() > i) {
-                        Entry gone = stack.remove(stack.size() - 1);
-                        gone.activity().finish();
-                        close(gone, null);
-                    }
+        boolean reuse = launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity().getClass() == type && (reuse || i == stack.size() - 1
+                    && launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)) {
+                while (stack.size() > i + 1) {
+                    Entry gone = stack.remove(stack.size() - 1);
+                    gone.activity().finish();
+                    close(gone, null);
+                }
+                Entry kept = stack.get(i);
+                if (kept.activity().isFinishing()) {
                     break;
                 }
+                kept.controller.newIntent(intent);
+                kept.uncover();
+                out.println("brought to front " + type.getName());
+                return;
             }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).cover();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, requestCode));
@@ -264,7 +294,10 @@ public class Device {
     void close(Entry gone, Entry below) {
         try {
             if (!gone.activity().isDestroyed()) {
-                gone.controller.pause().stop().destroy();
+                if (!gone.stopped) {
+                    gone.controller.pause().stop();
+                }
+                gone.controller.destroy();
             }
         } catch (RuntimeException e) {
             out.println("error closing " + gone.activity().getClass().getName() + ": " + e);
@@ -275,7 +308,7 @@ public class Device {
                 ShadowActivity shadow = shadowOf(gone.activity());
                 deliver(below.activity(), gone.requestCode, shadow.getResultCode(), shadow.getResultIntent());
             }
-            below.controller.restart().resume();
+            below.uncover();
         }
     }
 
@@ -299,10 +332,11 @@ public class Device {
         List<View> all = new ArrayList<>((List<View>) views.get(instance));
         List<View> shown = new ArrayList<>();
         Activity top = top();
+        android.os.IBinder token = top == null ? null : top.getWindow().getDecorView().getApplicationWindowToken();
         for (int i = all.size() - 1; i >= 0; i--) {
             View v = all.get(i);
-            if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()
-                    && (top == null || belongsTo(v, top))) {
+            if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && (top == null
+                    || belongsTo(v, top) || (token != null && token == v.getApplicationWindowToken()))) {
                 shown.add(v);
             }
         }

@@ -23,10 +23,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    static String commandFile;
-
     public static void main(String[] args) throws Exception {
-        commandFile = args.length > 0 ? args[0] : null;
+        if (args.length > 0) {
+            // a system property, since Robolectric loads this class again in its sandbox
+            System.setProperty("start.commands", args[0]);
+        }
         StubServer.startShared();
         Result result = new JUnitCore().run(Request.method(Start.class, "device"));
         result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
@@ -37,6 +38,7 @@ public class Start {
     public void device() throws Exception {
         Device device = new Device(System.out);
         device.launch();
+        String commandFile = System.getProperty("start.commands");
         try (BufferedReader in = commandFile == null
                 ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
                 : new BufferedReader(new FileReader(commandFile, StandardCharsets.UTF_8))) {

@@ -1,0 +1,45 @@
+package com.dralania.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.callatra.activity.AndyViewPagerActivity;
+import com.callatra.activity.HomePageActivity;
+import com.callatra.activity.WelcomeActivity;
+import com.dralania.stub.StubServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start's path: the welcome screen counts down, the first-run guide, then the home screen's four tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void welcomeCountsDownToTheHomeScreenAndEachTabShows() throws Exception {
+        StubServer.startShared();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Device device = new Device(new PrintStream(printed, true, "UTF-8"));
+        device.launch();
+        assertEquals(WelcomeActivity.class, device.top().getClass());
+        device.exec("wait 1.5");
+        device.exec("show");
+        assertTrue(printed.toString("UTF-8").contains("tv_time [TextView]: 5"));
+
+        device.exec("wait 6");
+        assertEquals(AndyViewPagerActivity.class, device.top().getClass());
+        device.exec("click button");
+        assertEquals(HomePageActivity.class, device.top().getClass());
+        assertEquals(1, device.stack.size());
+
+        String[][] tabs = {{"rl_circle", "lv_circle_chance"}, {"rl_personal_center", "tv_my_message"},
+                {"rl_live_video", "pinnedSectionListView1"}, {"rl_question_database", "elv_subject"}};
+        for (String[] tab : tabs) {
+            device.exec("click " + tab[0]);
+            device.find(tab[1]);
+        }
+    }
+}
