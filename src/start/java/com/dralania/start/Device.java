@@ -127,6 +127,8 @@ public class Device {
     }
 
     public void exec(String line) throws Exception {
+        // a person takes a moment between two actions (the app ignores taps closer than half a second)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "show":

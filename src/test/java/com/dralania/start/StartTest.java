@@ -3,9 +3,12 @@ package com.dralania.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.callatra.activity.AndyViewPagerActivity;
 import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.WelcomeActivity;
+import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.stub.StubServer;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +17,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The start's path: the welcome screen counts down, the first-run guide, then the home screen's four tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +29,11 @@ public class StartTest {
         Device device = new Device(new PrintStream(printed, true, "UTF-8"));
         device.launch();
         assertEquals(WelcomeActivity.class, device.top().getClass());
-        device.exec("wait 1.5");
-        device.exec("show");
-        assertTrue(printed.toString("UTF-8").contains("tv_time [TextView]: 5"));
+        device.exec("wait 1.2");
+        int shown = Integer.parseInt(((TextView) device.find("tv_time")).getText().toString());
+        device.exec("wait 1.2");
+        int later = Integer.parseInt(((TextView) device.find("tv_time")).getText().toString());
+        assertTrue(shown + " then " + later, later < shown && shown <= 6);
 
         device.exec("wait 6");
         assertEquals(AndyViewPagerActivity.class, device.top().getClass());
@@ -41,5 +47,12 @@ public class StartTest {
             device.exec("click " + tab[0]);
             device.find(tab[1]);
         }
+    }
+
+    @Test
+    public void theGuideShowsOnTheFirstStartOnly() throws Exception {
+        App.home();
+        assertEquals(false, SharedPrefsHelper.getBooleanPref("firststart", true, RuntimeEnvironment.getApplication()));
+        assertEquals(HomePageActivity.class, App.home().device.top().getClass());
     }
 }
