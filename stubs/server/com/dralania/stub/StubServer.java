@@ -50,12 +50,16 @@ public class StubServer {
         }
     }
 
-    /** A raw body answered as it is (a page, a JSON file), not wrapped. */
+    /** A raw body answered as it is (a page, a JSON file, a picture), not wrapped. */
     public static class Raw {
-        final String body;
+        final byte[] body;
         final String type;
 
         public Raw(String body, String type) {
+            this(body.getBytes(StandardCharsets.UTF_8), type);
+        }
+
+        public Raw(byte[] body, String type) {
             this.body = body;
             this.type = type;
         }
@@ -180,7 +184,7 @@ public class StubServer {
         Handler handler = find(path);
         int status = 200;
         String contentType = "application/json; charset=utf-8";
-        String answer;
+        byte[] answer;
         try {
             Object result;
             synchronized (this) {
@@ -188,26 +192,25 @@ public class StubServer {
             }
             if (handler == null) {
                 status = 404;
-                answer = wrap("404", "no such endpoint", null);
+                answer = wrap("404", "no such endpoint", null).getBytes(StandardCharsets.UTF_8);
             } else if (result instanceof Raw) {
                 answer = ((Raw) result).body;
                 contentType = ((Raw) result).type;
             } else if (result instanceof Reply) {
                 Reply r = (Reply) result;
-                answer = wrap(r.code, r.message, r.data);
+                answer = wrap(r.code, r.message, r.data).getBytes(StandardCharsets.UTF_8);
             } else {
-                answer = wrap("200", "success", result);
+                answer = wrap("200", "success", result).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 500;
-            answer = wrap("500", String.valueOf(e), null);
+            answer = wrap("500", String.valueOf(e), null).getBytes(StandardCharsets.UTF_8);
         }
         log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + request.fields + " -> " + status);
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(answer);
         }
     }
 

@@ -48,6 +48,7 @@ public class MyMessageActivity extends BaseActivity {
         lv_message = (ListView) findViewById(R.id.lv_message);
         refresh_view = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         refresh_view.setOnRefreshListener(new RefreshListener());
+        initLoadingDialog();
     }
 
     private void initLoadingDialog() {

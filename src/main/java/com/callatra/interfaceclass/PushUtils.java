@@ -1,7 +1,6 @@
 package com.callatra.interfaceclass;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.callatra.common.ClickUtil;
 
@@ -16,7 +15,8 @@ public class PushUtils {
 	private static final Pattern TAG_ALIAS = Pattern.compile("^[\u4E00-\u9FA50-9a-zA-Z_!@#$&*+=.|]+$");
 
 	public static boolean isValidTagAlias(String value) {
-		return !TextUtils.isEmpty(value) && TAG_ALIAS.matcher(value).matches();
+		// an empty alias clears the one set at login (the logout's call)
+		return value != null && (value.isEmpty() || TAG_ALIAS.matcher(value).matches());
 	}
 
 	public static boolean isConnected(Context context) {

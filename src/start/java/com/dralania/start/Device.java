@@ -2,7 +2,7 @@
  * The host's part of the start: it acts as the device under Robolectric. It keeps the activity stack
  * (what the app starts is created and brought to the front; finish() returns to the one below with the
  * result), and carries out one command a line: show, click ID, longclick ID, type ID TEXT,
- * item LISTID N, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
+ * item LISTID N, pull ID down|up, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
  */
 package com.dralania.start;
 
@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -145,6 +146,9 @@ public class Device {
                 break;
             case "item":
                 item(w[1], Integer.parseInt(w[2]));
+                break;
+            case "pull":
+                pull(find(w[1]), w.length > 2 && w[2].equals("up") ? -1 : 1);
                 break;
             case "back":
                 View root = windows().get(0);
@@ -394,6 +398,38 @@ public class Device {
         if (!list.performItemClick(row, n, list.getAdapter().getItemId(n))) {
             row.performClick();
         }
+    }
+
+    /**
+     * A finger drawn down (1) or up (-1) across the view, as pull-to-refresh and load-more take it;
+     * before pulling up, its list is scrolled to the end.
+     */
+    void pull(View v, int direction) {
+        android.widget.AbsListView list = direction < 0 ? findList(v) : null;
+        if (list != null) {
+            list.setSelection(list.getCount() - 1);
+            settle();
+        }
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, step = direction * v.getHeight() / 8f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 8 * step, 0));
+    }
+
+    static android.widget.AbsListView findList(View v) {
+        if (v instanceof android.widget.AbsListView) {
+            return (android.widget.AbsListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.widget.AbsListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void show() throws ReflectiveOperationException {

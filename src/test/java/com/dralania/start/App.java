@@ -2,6 +2,8 @@ package com.dralania.start;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import com.callatra.activity.AndyViewPagerActivity;
 import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
@@ -22,16 +24,27 @@ public final class App {
         device = new Device(new PrintStream(printed, true, "UTF-8"));
     }
 
-    /** The app started and past the welcome countdown (and the first-run guide): the home screen. */
-    public static App home() throws Exception {
+    /** The app started: the welcome screen, its settings from the server loaded. */
+    public static App start() throws Exception {
         App app = new App();
         app.device.launch();
+        return app;
+    }
+
+    /** The app started and past the welcome countdown (and the first-run guide): the home screen. */
+    public static App home() throws Exception {
+        App app = start();
         app.device.exec("wait 7");
         if (app.device.top() instanceof AndyViewPagerActivity) {
             app.device.exec("click button");
         }
-        assertEquals(HomePageActivity.class, app.device.top().getClass());
+        assertEquals(HomePageActivity.class, app.bottom().getClass());
         return app;
+    }
+
+    /** The activity at the bottom of the stack: the home screen under what it opened. */
+    public Activity bottom() {
+        return device.stack.get(0).activity();
     }
 
     /** The home screen, logged in through the personal centre with the seeded account 13800000000 / 123456. */

@@ -46,7 +46,11 @@ public class JPushInterface {
         manager.cancel(notificationId);
     }
 
+    /** The alias the app last set ("" once cleared); the push service would address it. */
+    public static String alias = "";
+
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+        JPushInterface.alias = alias;
         callback.gotResult(0, alias, null);
     }
 
