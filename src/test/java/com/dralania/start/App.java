@@ -57,6 +57,14 @@ public final class App {
         return app;
     }
 
+    /** Puts the shared server's state back to its seed: a test's changes to it don't reach the next. */
+    public static void reseed() throws Exception {
+        StubServer server = StubServer.startShared();
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : new StubServer().state.entrySet()) {
+            server.state.add(e.getKey(), e.getValue());
+        }
+    }
+
     /** Runs the commands one after another, as the start reads them. */
     public App run(String... commands) throws Exception {
         for (String command : commands) {
