@@ -80,7 +80,7 @@ public class RegisterTest {
         choose(info, R.id.rl_exams_major, 1);
         choose(info, R.id.rl_exams_time, 0);
         assertEquals("华东师范大学", ((TextView) info.findViewById(R.id.tv_university)).getText().toString());
-        assertEquals("2027", ((TextView) info.findViewById(R.id.tv_exams_time)).getText().toString());
+        assertEquals("2027-12", ((TextView) info.findViewById(R.id.tv_exams_time)).getText().toString());
 
         click(info.findViewById(R.id.iv_register_photo));
         PopupWindow popup = shadowOf(info.getApplication()).getLatestPopupWindow();
