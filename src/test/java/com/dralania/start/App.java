@@ -2,6 +2,8 @@ package com.dralania.start;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import com.callatra.activity.AndyViewPagerActivity;
 import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
@@ -22,16 +24,27 @@ public final class App {
         device = new Device(new PrintStream(printed, true, "UTF-8"));
     }
 
-    /** The app started and past the welcome countdown (and the first-run guide): the home screen. */
-    public static App home() throws Exception {
+    /** The app started: the welcome screen, its settings from the server loaded. */
+    public static App start() throws Exception {
         App app = new App();
         app.device.launch();
+        return app;
+    }
+
+    /** The app started and past the welcome countdown (and the first-run guide): the home screen. */
+    public static App home() throws Exception {
+        App app = start();
         app.device.exec("wait 7");
         if (app.device.top() instanceof AndyViewPagerActivity) {
             app.device.exec("click button");
         }
-        assertEquals(HomePageActivity.class, app.device.top().getClass());
+        assertEquals(HomePageActivity.class, app.bottom().getClass());
         return app;
+    }
+
+    /** The activity at the bottom of the stack: the home screen under what it opened. */
+    public Activity bottom() {
+        return device.stack.get(0).activity();
     }
 
     /** The home screen, logged in through the personal centre with the seeded account 13800000000 / 123456. */
@@ -42,6 +55,14 @@ public final class App {
         app.run("type edt_phone 13800000000", "type edt_pwd 123456", "click bt_login");
         assertEquals(HomePageActivity.class, app.device.top().getClass());
         return app;
+    }
+
+    /** Puts the shared server's state back to its seed: a test's changes to it don't reach the next. */
+    public static void reseed() throws Exception {
+        StubServer server = StubServer.startShared();
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : new StubServer().state.entrySet()) {
+            server.state.add(e.getKey(), e.getValue());
+        }
     }
 
     /** Runs the commands one after another, as the start reads them. */
