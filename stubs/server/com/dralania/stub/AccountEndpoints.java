@@ -1,7 +1,9 @@
 /*
  * Stand-in server: the account. Verify codes (the "SMS" is a line of the server log), register,
  * login with new token and secret, the secret check (getToken), profile edit, avatar upload,
- * password reset, and the lists of colleges, majors and exam times (state "user_data"). Users live
+ * password reset, and the lists of colleges, majors and exam times (state "user_data"); the profile
+ * copy kept by controller/do.php (state "profiles", by user id), the invitees of a user's invite code
+ * (state "invitees"), and unlock, which always refuses (no share happens here). Users live
  * in the state's "users" (one per mobile); the mobile reaches register and login only inside
  * mobile_desc: Base64 of the app's AES text (AES/ECB/PKCS5Padding, Base64) of salt + mobile, with
  * the key and salt each caller uses.
@@ -133,6 +135,38 @@ class AccountEndpoints {
             user.addProperty("password", password);
             return "";
         });
+        server.on("controller/do.php", r -> {
+            JsonObject profiles = server.state.getAsJsonObject("profiles");
+            String id = r.get("id");
+            if (id.isEmpty()) {
+                return new StubServer.Raw("{\"success\":false}", "application/json");
+            }
+            if (!profiles.has(id)) {
+                profiles.add(id, new JsonObject());
+            }
+            for (String field : r.fields.keySet()) {
+                profiles.getAsJsonObject(id).addProperty(field, r.get(field));
+            }
+            return new StubServer.Raw("{\"success\":true}", "application/json");
+        });
+        server.on("User/Invite/useinvitelist", r -> {
+            JsonObject user = loggedIn(server, r);
+            if (user == null) {
+                return new StubServer.Reply("401", "登录已失效，请重新登录", null);
+            }
+            JsonArray invitees = new JsonArray();
+            for (JsonElement e : server.state.getAsJsonArray("invitees")) {
+                if (field(e.getAsJsonObject(), "invite").equals(field(user, "invite"))) {
+                    invitees.add(e);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("title", "好友购买课程时填写邀请码，双方各得一个月课程");
+            data.addProperty("invite", field(user, "invite"));
+            data.add("data", invitees);
+            return data;
+        });
+        server.on("user/index/unlock", r -> new StubServer.Reply("400", "分享未完成，未能解锁", null));
     }
 
     /** The user whose field has this value, or null. */

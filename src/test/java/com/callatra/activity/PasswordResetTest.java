@@ -1,97 +1,51 @@
 package com.callatra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
-
-import com.callatra.common.ClickUtil;
-import com.dralania.R;
-import com.dralania.stub.StubServer;
+import com.dralania.start.App;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
-import java.util.function.Supplier;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Forgotten password: the phone screen asks the server for a code, the code screen sets the new password. */
+/** Forgotten password from the login screen (type 1), then changing it from the profile (type 2): the code from the server sets the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startShared();
-    }
-
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(10);
+    private static String code(App app, String mobile) {
+        synchronized (app.server) {
+            return app.server.state.getAsJsonObject("verify_codes").get(mobile).getAsString();
         }
-        throw new AssertionError("no answer from the server stand-in");
-    }
-
-    /**
-     * Clicks past the app's guard against quick second clicks: ClickUtil keeps the last click in
-     * a static, which outlives a test while each test starts the uptime clock again.
-     */
-    static void click(View view) throws ReflectiveOperationException {
-        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
-        view.performClick();
     }
 
     @Test
     public void theCodeSentByTheServerSetsTheNewPassword() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", "2001");
-        user.addProperty("mobile", "13700000001");
-        user.addProperty("password", "oldpass");
-        synchronized (server) {
-            server.state.getAsJsonArray("users").add(user);
-        }
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ForgetPwdPhoneActivity.class).putExtra("type", 1);
-        ForgetPwdPhoneActivity phone = Robolectric.buildActivity(ForgetPwdPhoneActivity.class, start).setup().get();
-        ((EditText) phone.findViewById(R.id.et_input_phone)).setText("13700000001");
-        phone.findViewById(R.id.bt_next).performClick();
-        Intent next = await(() -> shadowOf(phone).getNextStartedActivity());
-        assertEquals(ForgetAuthCodeActivity.class.getName(), next.getComponent().getClassName());
-        String code = next.getStringExtra("code");
-        assertTrue(server.log.contains("SMS to 13700000001: verify code " + code));
-
-        ForgetAuthCodeActivity auth = Robolectric.buildActivity(ForgetAuthCodeActivity.class, next).setup().get();
-        ((EditText) auth.findViewById(R.id.et_auth_code)).setText("x" + code);
-        ((EditText) auth.findViewById(R.id.et_new_pwd)).setText("newpass");
-        ((EditText) auth.findViewById(R.id.et_confirm_new_pwd)).setText("newpass");
-        auth.findViewById(R.id.bt_auth_code_submit).performClick();
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-        assertFalse(auth.isFinishing());
-
-        ((EditText) auth.findViewById(R.id.et_auth_code)).setText(code);
-        auth.findViewById(R.id.bt_auth_code_submit).performClick();
-        await(auth::isFinishing);
-        synchronized (server) {
+        App app = App.home();
+        app.run("click rl_personal_center", "click rl_personal_info", "click tv_forget_pwd",
+                "type et_input_phone 13800000000", "click bt_next");
+        assertEquals(ForgetAuthCodeActivity.class, app.device.top().getClass());
+        String code = code(app, "13800000000");
+        assertTrue(app.server.log.contains("SMS to 13800000000: verify code " + code));
+        app.run("type et_auth_code x" + code, "type et_new_pwd newpass", "type et_confirm_new_pwd newpass", "click bt_auth_code_submit");
+        assertTrue(app.printed().contains("toast: 验证码不正确"));
+        app.run("type et_auth_code " + code, "type et_new_pwd new", "type et_confirm_new_pwd new", "click bt_auth_code_submit");
+        assertTrue(app.printed().contains("toast: 密码长度为6到16位"));
+        app.run("type et_new_pwd newpass", "type et_confirm_new_pwd newpass", "click bt_auth_code_submit");
+        assertEquals(LoginActivity.class, app.device.top().getClass());
+        JsonObject user = RegisterTest.user(app, "13800000000");
+        synchronized (app.server) {
             assertEquals("newpass", user.get("password").getAsString());
         }
-        assertTrue(phone.isFinishing());
+
+        app.run("type edt_phone 13800000000", "type edt_pwd newpass", "click bt_login");
+        assertEquals(HomePageActivity.class, app.device.top().getClass());
+        app.run("click rl_personal_info", "click btn_actionbar_right", "click rl_modify_pwd", "type et_input_phone 13800000000", "click bt_next");
+        assertEquals(2, app.device.top().getIntent().getIntExtra("type", 0));
+        app.run("type et_auth_code " + code(app, "13800000000"), "type et_new_pwd changed1", "type et_confirm_new_pwd changed1", "click bt_auth_code_submit");
+        assertEquals(PersonalInfoEditActivity.class, app.device.top().getClass());
+        synchronized (app.server) {
+            assertEquals("changed1", user.get("password").getAsString());
+        }
     }
 }

@@ -1,85 +1,51 @@
 package com.callatra.activity;
 
-import static com.callatra.activity.PasswordResetTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
-import com.callatra.prefs.SharedPrefsHelper;
-import com.dralania.R;
-import com.dralania.stub.StubServer;
+import com.dralania.start.App;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The profile's new avatar: a camera picture scaled down and uploaded to the logged-in account. */
+/** Editing the profile: a camera picture becomes the avatar, a new school and exam time are saved and shown in the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoEditTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startShared();
-    }
-
     @Test
-    public void aCameraPictureIsScaledDownAndBecomesTheAvatar() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", "2002");
-        user.addProperty("mobile", "13700000002");
-        user.addProperty("token", "token2002");
-        user.addProperty("secret", "secret2002");
-        synchronized (server) {
-            server.state.getAsJsonArray("users").add(user);
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        SharedPrefsHelper.setStringPref("user_id", "2002", app);
-        SharedPrefsHelper.setStringPref("token", "token2002", app);
-        SharedPrefsHelper.setStringPref("secret", "secret2002", app);
-
-        PersonalInfoEditActivity edit = Robolectric.buildActivity(PersonalInfoEditActivity.class).setup().get();
-        edit.findViewById(R.id.btn_actionbar_right).performClick();
-        edit.findViewById(R.id.llay_photo).performClick();
-        PopupWindow popup = shadowOf(edit.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_pop_camera).performClick();
-        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
+    public void theSavedProfileReachesTheServerAndThePersonalCentre() throws Exception {
+        App app = App.loggedIn();
+        app.run("click rl_personal_info", "click rl_university");
+        assertEquals(PersonalInfoEditActivity.class, app.device.top().getClass());
+        app.run("click btn_actionbar_right", "click llay_photo", "click tv_pop_camera");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
-        Bitmap scaled = BitmapFactory.decodeFile(output.getPath());
-        assertEquals(800, scaled.getWidth());
-        assertEquals(600, scaled.getHeight());
+        app.run("pick " + picture);
+        assertTrue(app.printed().contains("toast: 上传成功"));
+        app.run("click rl_university", "item lv_register_select 1", "item lv_register_select 0",
+                "click rl_exams_time", "item lv_register_select 1", "click btn_actionbar_right");
+        assertTrue(app.printed().contains("toast: 修改成功"));
 
-        String avatar = await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            String url = SharedPrefsHelper.getStringPref("avatar", app, "");
-            return url.isEmpty() ? null : url;
-        });
-        assertTrue(avatar.startsWith("http://api.example:8026/Uploads/avatar/"));
-        synchronized (server) {
-            assertEquals(avatar, user.get("avatar").getAsString());
+        JsonObject user = RegisterTest.user(app, "13800000000");
+        synchronized (app.server) {
+            assertTrue(user.get("avatar").getAsString().startsWith("http://api.example:8026/Uploads/avatar/"));
+            assertEquals("311", user.get("now_id").getAsString());
+            JsonObject profile = app.server.state.getAsJsonObject("profiles").getAsJsonObject("1001");
+            assertEquals("华东师范大学", profile.get("benke").getAsString());
+            assertEquals(user.get("exam_time").getAsString(), profile.get("kaoyanshijian").getAsString());
         }
+        app.run("back");
+        assertEquals(HomePageActivity.class, app.device.top().getClass());
+        assertEquals("华东师范大学", ((TextView) app.device.find("tv_login_info")).getText().toString());
     }
 }

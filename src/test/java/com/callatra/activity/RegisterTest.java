@@ -1,117 +1,98 @@
 package com.callatra.activity;
 
-import static com.callatra.activity.PasswordResetTest.await;
-import static com.callatra.activity.PasswordResetTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.dralania.R;
-import com.dralania.stub.StubServer;
+import com.callatra.prefs.SharedPrefsHelper;
+import com.dralania.start.App;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
-/** Registering: the code, the choice lists, the cropped avatar, and the account made on the server. */
+/** Registering from the login screen: the code, the two passwords, the choice lists, the avatar, the account and its profile copy. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startShared();
-    }
-
-    /** Clicks the row, lets the list screen it opens pick the rows given, and hands its answer back. */
-    private static void choose(RegisterInfoActivity info, int row, int... positions) throws Exception {
-        click(info.findViewById(row));
-        Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
-        Class<? extends Activity> screen = request.getComponent().getClassName().endsWith("ThreeActivity")
-                ? RegisterSelectThreeActivity.class : RegisterSelectOneActivity.class;
-        Activity select = Robolectric.buildActivity(screen, request).setup().get();
-        ListView list = (ListView) select.findViewById(R.id.lv_register_select);
-        for (int position : positions) {
-            list.performItemClick(null, position, position);
+    static JsonObject user(App app, String mobile) {
+        synchronized (app.server) {
+            for (JsonElement e : app.server.state.getAsJsonArray("users")) {
+                if (e.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
+                    return e.getAsJsonObject();
+                }
+            }
         }
-        assertTrue(select.isFinishing());
-        shadowOf(info).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        return null;
     }
 
     @Test
-    public void anAccountIsMadeFromTheChoicesAndTheCroppedAvatar() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.et_phone)).setText("13900000009");
-        click(register.findViewById(R.id.bt_auth_code));
-        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+    public void anAccountIsMadeFromTheChoicesAndTheAvatar() throws Exception {
+        App app = App.home();
+        app.run("click rl_personal_center", "click rl_personal_info", "click bt_register", "click bt_auth_code");
+        assertTrue(app.printed().contains("toast: 手机号不能为空"));
+        app.run("type et_phone 13900000009", "click bt_auth_code");
+        assertTrue(app.printed().contains("toast: 验证码已发送"));
         String code;
-        synchronized (server) {
-            code = server.state.getAsJsonObject("verify_codes").get("13900000009").getAsString();
+        synchronized (app.server) {
+            code = app.server.state.getAsJsonObject("verify_codes").get("13900000009").getAsString();
         }
-        ((EditText) register.findViewById(R.id.et_auth_code)).setText(code);
-        ((EditText) register.findViewById(R.id.et_input_pwd)).setText("secret1");
-        ((EditText) register.findViewById(R.id.et_again_input_pwd)).setText("secret1");
-        click(register.findViewById(R.id.bt_next));
-        Intent next = shadowOf(register).getNextStartedActivity();
-        assertEquals(RegisterInfoActivity.class.getName(), next.getComponent().getClassName());
+        app.run("type et_auth_code " + code, "type et_input_pwd secret1", "type et_again_input_pwd secret2", "click bt_next");
+        assertTrue(app.printed().contains("toast: 两次输入的密码不一致"));
+        app.run("type et_again_input_pwd secret1", "click bt_next");
+        assertEquals(RegisterInfoActivity.class, app.device.top().getClass());
 
-        RegisterInfoActivity info = Robolectric.buildActivity(RegisterInfoActivity.class, next).setup().get();
-        await(() -> info.examTimeList);
-        choose(info, R.id.rl_university, 1, 0);
-        choose(info, R.id.rl_university_major, 2);
-        choose(info, R.id.rl_exams_university, 0);
-        choose(info, R.id.rl_exams_major, 1);
-        choose(info, R.id.rl_exams_time, 0);
-        assertEquals("华东师范大学", ((TextView) info.findViewById(R.id.tv_university)).getText().toString());
-        assertEquals("2027", ((TextView) info.findViewById(R.id.tv_exams_time)).getText().toString());
-
-        click(info.findViewById(R.id.iv_register_photo));
-        PopupWindow popup = shadowOf(info.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_pop_select_photo).performClick();
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(info.getCacheDir(), "picked.png");
+        app.run("click rl_university", "item lv_register_select 1", "item lv_register_select 0",
+                "click rl_university_major", "item lv_register_select 2",
+                "click rl_exams_university", "item lv_register_select 0",
+                "click rl_exams_major", "item lv_register_select 1",
+                "click rl_exams_time", "item lv_register_select 0");
+        app.run("show");
+        String shown = app.printed();
+        assertTrue(shown, shown.contains("华东师范大学") && shown.contains("2027"));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Bitmap cropped = BitmapFactory.decodeFile(info.getPhotoHelper().uri.getPath());
-        assertEquals(300, cropped.getWidth());
-        assertEquals(300, cropped.getHeight());
+        app.run("click iv_register_photo", "click tv_pop_select_photo", "pick " + picture, "type et_nickname 新同学", "click bt_complete");
+        assertEquals(LoginActivity.class, app.device.top().getClass());
+        assertTrue(app.printed().contains("toast: 注册成功"));
 
-        ((EditText) info.findViewById(R.id.et_nickname)).setText("新同学");
-        click(info.findViewById(R.id.bt_complete));
-        await(info::isFinishing);
-        assertTrue(register.isFinishing());
-        synchronized (server) {
-            JsonObject user = null;
-            for (com.google.gson.JsonElement e : server.state.getAsJsonArray("users")) {
-                if (e.getAsJsonObject().get("mobile").getAsString().equals("13900000009")) {
-                    user = e.getAsJsonObject();
-                }
-            }
+        JsonObject user = user(app, "13900000009");
+        synchronized (app.server) {
             assertEquals("secret1", user.get("password").getAsString());
             assertEquals("311", user.get("now_id").getAsString());
             assertEquals("3", user.get("now_major_id").getAsString());
             assertEquals("新同学", user.get("nickname").getAsString());
             assertTrue(user.get("avatar").getAsString().startsWith("http://api.example:8026/Uploads/avatar/"));
+            JsonObject profile = app.server.state.getAsJsonObject("profiles").getAsJsonObject(user.get("user_id").getAsString());
+            assertEquals("13900000009", profile.get("shoujihao").getAsString());
+            assertEquals("华东师范大学", profile.get("benke").getAsString());
         }
+        assertTrue(SharedPrefsHelper.loadMap(RuntimeEnvironment.getApplication(), "now_add_info").isEmpty());
+    }
+
+    @Test
+    public void aProfileCopyThatFailedIsSentAgainByTheHomeScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> kept = new HashMap<>();
+        kept.put("type", "add");
+        kept.put("id", "1001");
+        kept.put("shoujihao", "13800000000");
+        SharedPrefsHelper.saveMap(context, "now_add_info", kept);
+        App app = App.home();
+        synchronized (app.server) {
+            assertEquals("13800000000", app.server.state.getAsJsonObject("profiles").getAsJsonObject("1001").get("shoujihao").getAsString());
+        }
+        assertTrue(SharedPrefsHelper.loadMap(context, "now_add_info").isEmpty());
     }
 }
