@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import com.callatra.activity.AndyViewPagerActivity;
 import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
+import com.callatra.common.ClickUtil;
 import com.dralania.stub.StubServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
 
 /** Tests' way into the app as the start runs it: the device, from the launcher to the home screen. */
 public final class App {
@@ -20,6 +22,10 @@ public final class App {
     private App() throws Exception {
         server = StubServer.startShared();
         device = new Device(new PrintStream(printed, true, "UTF-8"));
+        // ClickUtil's last click is a static that outlives a test, while each test starts the uptime clock again
+        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /** The app started and past the welcome countdown (and the first-run guide): the home screen. */
