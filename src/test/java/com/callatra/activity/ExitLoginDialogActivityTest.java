@@ -7,14 +7,18 @@ import android.content.Context;
 
 import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.start.App;
+import com.dralania.start.Device;
 import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Logged in elsewhere: at the next start the home screen's secret check finds another secret, the notice leads back to login. */
+/** Logged in elsewhere: at the app's next start the home screen's secret check finds another secret, the notice leads back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitLoginDialogActivityTest {
     @Test
@@ -25,12 +29,15 @@ public class ExitLoginDialogActivityTest {
         synchronized (app.server) {
             user.addProperty("secret", "secret-of-another-device");
         }
-        app = App.home();
-        assertEquals(ExitLoginDialogActivity.class, app.device.top().getClass());
-        app.run("show");
-        assertTrue(app.printed().contains("您的账号已在其他设备登录"));
-        app.run("click btn_re_login");
-        assertEquals(LoginActivity.class, app.device.top().getClass());
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Device restarted = new Device(new PrintStream(printed, true, "UTF-8"));
+        restarted.launch();
+        restarted.exec("wait 7");
+        assertEquals(ExitLoginDialogActivity.class, restarted.top().getClass());
+        restarted.exec("show");
+        assertTrue(printed.toString("UTF-8").contains("您的账号已在其他设备登录"));
+        restarted.exec("click btn_re_login");
+        assertEquals(LoginActivity.class, restarted.top().getClass());
         assertEquals("", SharedPrefsHelper.getStringPref("user_id", context, ""));
     }
 }

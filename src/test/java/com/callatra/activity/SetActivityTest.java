@@ -44,6 +44,7 @@ public class SetActivityTest {
         assertEquals(ForceUpdateActivity.class, app.device.top().getClass());
         app.run("click bt_update_later");
         synchronized (app.server) {
+            app.server.state.getAsJsonObject("version").addProperty("version_code", 1);
             JsonObject records = new JsonObject();
             records.add("answer", JsonParser.parseString("{\"3\":{\"question_id\":3,\"answer\":\"B\"}}"));
             app.server.state.add("records", new JsonObject());
