@@ -453,7 +453,10 @@ public class Device {
         }
         Intent data = new Intent();
         Uri output = pendingPick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (output != null) {
+        if (output != null && "file".equals(output.getScheme())) {
+            Files.copy(image.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            data.setData(output);
+        } else if (output != null) {
             try (InputStream in = Files.newInputStream(image.toPath());
                  OutputStream o = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
                 in.transferTo(o);

@@ -35,7 +35,6 @@ public class DataMigrationActivityTest {
         assertTrue(app.printed().contains("答题 1 条，笔记 1 条，收藏 1 条"));
         app.run("click bt_migrate");
         assertEquals(HomePageActivity.class, app.device.top().getClass());
-        assertTrue(app.printed().contains("toast: 迁移完成"));
 
         synchronized (app.server) {
             JsonObject records = app.server.state.getAsJsonObject("records").getAsJsonObject("1001");

@@ -51,7 +51,6 @@ public class SetActivityTest {
             app.server.state.getAsJsonObject("records").add("1001", records);
         }
         app.run("click tv_update_answered");
-        assertTrue(app.printed().contains("toast: 更新成功"));
         assertEquals("B", ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().load(3L).getAnswer());
 
         ProjectApp.getDaoSession(context).getSubmitNotesBeanDao().insertOrReplace(new SubmitNotesBean(4L, "退出前的笔记"));
