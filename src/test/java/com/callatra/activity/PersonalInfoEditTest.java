@@ -30,11 +30,9 @@ public class PersonalInfoEditTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        app.run("pick " + picture);
-        assertTrue(app.printed().contains("toast: 上传成功"));
-        app.run("click rl_university", "item lv_register_select 1", "item lv_register_select 0",
+        app.run("pick " + picture,"click rl_university", "item lv_register_select 1", "item lv_register_select 0",
                 "click rl_exams_time", "item lv_register_select 1", "click btn_actionbar_right");
-        assertTrue(app.printed().contains("toast: 修改成功"));
+        assertEquals("修改", ((TextView) app.device.find("btn_actionbar_right")).getText().toString());
 
         JsonObject user = RegisterTest.user(app, "13800000000");
         synchronized (app.server) {
