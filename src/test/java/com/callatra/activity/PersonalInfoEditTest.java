@@ -23,14 +23,14 @@ public class PersonalInfoEditTest {
     @Test
     public void theSavedProfileReachesTheServerAndThePersonalCentre() throws Exception {
         App app = App.loggedIn();
-        app.run("click rl_personal_info", "click rl_university");
+        app.run("click rl_personal_info");
         assertEquals(PersonalInfoEditActivity.class, app.device.top().getClass());
         app.run("click btn_actionbar_right", "click llay_photo", "click tv_pop_camera");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        app.run("pick " + picture,"click rl_university", "item lv_register_select 1", "item lv_register_select 0",
+        app.run("pick " + picture, "click rl_university", "item lv_register_select 1", "item lv_register_select 0",
                 "click rl_exams_time", "item lv_register_select 1", "click btn_actionbar_right");
         assertEquals("修改", ((TextView) app.device.find("btn_actionbar_right")).getText().toString());
 
