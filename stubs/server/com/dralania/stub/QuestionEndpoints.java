@@ -1,6 +1,10 @@
 /*
- * Stand-in server: the question bank's comments (post, list, like, edit, delete) and the
- * feedback/report box. Comments and feedback live in the server's state ("comments", "feedback").
+ * Stand-in server: the question bank's comments (post, list, like, edit, delete), the
+ * feedback/report box and question corrections; the bank's statistics and labels (Operation/Label),
+ * its updates (Index/chapter, Index/question_new), the share page and the score estimate's files
+ * (Uploads/mock). Comments and feedback live in the server's state ("comments", "feedback"); the
+ * bank's updates, labels and estimate files in "bank", seeded from bank.json beside seed.json; which
+ * chapter and year a question is in is read from the app's bank SQL (src/main/sql/politics_tiku.sql).
  */
 package com.dralania.stub;
 
@@ -8,13 +12,123 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class QuestionEndpoints {
     static void register(StubServer server) {
+        server.state.add("bank", JsonParser.parseReader(new InputStreamReader(
+                QuestionEndpoints.class.getResourceAsStream("/bank.json"), StandardCharsets.UTF_8)));
+        server.on("Operation/common/questionfeedback", r -> {
+            if (r.get("content_other").trim().isEmpty()) {
+                return new StubServer.Reply("400", "请填写纠错内容", null);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("user_id", author(server, r));
+            item.addProperty("type", "correction");
+            item.addProperty("question_id", r.get("question_id"));
+            item.addProperty("content", r.get("content_other"));
+            array(server, "feedback").add(item);
+            return "";
+        });
+        server.on("Operation/Label/get", r -> {
+            JsonArray data = new JsonArray();
+            for (Map.Entry<String, String[]> q : questions(server).entrySet()) {
+                if (!(q.getKey().equals(r.get("question_id")) || q.getValue()[0].equals(r.get("chapter_id"))
+                        || q.getValue()[1].equals(r.get("year")))) {
+                    continue;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("question_id", q.getKey());
+                int comments = 0;
+                for (JsonElement e : array(server, "comments")) {
+                    JsonObject c = e.getAsJsonObject();
+                    comments += c.get("question_id").getAsString().equals(q.getKey()) && !c.has("deleted") ? 1 : 0;
+                }
+                o.addProperty("comment_count", comments);
+                int[] all = new int[3];
+                JsonObject mine = new JsonObject();
+                mine.addProperty("right_count", 0);
+                mine.addProperty("wrong_count", 0);
+                JsonObject users = child(server.state, "records");
+                for (String user : users.keySet()) {
+                    JsonObject answer = SyncEndpoints.records(server, user, "answer").getAsJsonObject(q.getKey());
+                    all[2] += SyncEndpoints.records(server, user, "collection").has(q.getKey()) ? 1 : 0;
+                    if (answer != null) {
+                        boolean right = answer.get("is_right").getAsString().equals("1");
+                        all[right ? 0 : 1]++;
+                        if (user.equals(author(server, r))) {
+                            mine.addProperty(right ? "right_count" : "wrong_count", 1);
+                        }
+                    }
+                }
+                o.addProperty("right_count", all[0]);
+                o.addProperty("wrong_count", all[1]);
+                o.add("answer", mine);
+                o.addProperty("collection", String.valueOf(all[2]));
+                data.add(o);
+            }
+            return data;
+        });
+        server.on("Operation/Label/get_label", r -> {
+            JsonObject marks = child(child(server.state, "labels"), r.get("question_id"));
+            JsonArray data = new JsonArray();
+            for (JsonElement e : bank(server).getAsJsonArray("labels")) {
+                JsonObject label = e.getAsJsonObject().deepCopy();
+                int count = 0;
+                for (String user : marks.keySet()) {
+                    count += marks.getAsJsonArray(user).contains(label.get("label_id")) ? 1 : 0;
+                }
+                label.addProperty("count", count);
+                label.addProperty("is_click", marks.has(author(server, r))
+                        && marks.getAsJsonArray(author(server, r)).contains(label.get("label_id")) ? "1" : "0");
+                data.add(label);
+            }
+            return data;
+        });
+        server.on("Operation/Label/post", r -> {
+            if (tokenUser(server, r).isEmpty()) {
+                return new StubServer.Reply("400", "请先登录", null);
+            }
+            JsonArray chosen = new JsonArray();
+            for (String id : r.get("label_id").split(",")) {
+                chosen.add(Integer.parseInt(id.trim()));
+            }
+            child(child(server.state, "labels"), r.get("question_id")).add(tokenUser(server, r), chosen);
+            return "";
+        });
+        server.on("Index/chapter", r -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", "200");
+            reply.addProperty("message", "");
+            reply.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            reply.add("data", since(bank(server).getAsJsonArray("chapters"), r.get("time")));
+            return new StubServer.Raw(reply.toString(), "application/json; charset=utf-8");
+        });
+        server.on("Index/question_new", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            data.add("update", since(bank(server).getAsJsonArray("questions"), r.get("time")));
+            data.add("delete", since(bank(server).getAsJsonArray("deleted"), r.get("time")));
+            data.add("media", since(bank(server).getAsJsonArray("media"), r.get("time")));
+            return data;
+        });
+        server.on("Operation/Common/share", r -> new StubServer.Raw("<html><body><h1>" + r.get("question_id")
+                + "</h1></body></html>", "text/html; charset=utf-8"));
+        server.on("Uploads/mock/choicejson.html", r -> new StubServer.Raw(bank(server).get("choicejson").toString(), "text/html; charset=utf-8"));
+        server.on("Uploads/mock/subjson.html", r -> new StubServer.Raw(bank(server).get("subjson").toString(), "text/html; charset=utf-8"));
         server.on("Operation/Common/feedback", r -> {
             if (r.get("content").trim().isEmpty()) {
                 return new StubServer.Reply("400", "请填写反馈内容", null);
@@ -115,6 +229,54 @@ class QuestionEndpoints {
             c.addProperty("deleted", true);
             return "";
         });
+    }
+
+    static JsonObject bank(StubServer server) {
+        return server.state.getAsJsonObject("bank");
+    }
+
+    /** The items whose "time" is later than the given time. */
+    private static JsonArray since(JsonArray items, String time) {
+        JsonArray later = new JsonArray();
+        for (JsonElement e : items) {
+            if (time.isEmpty() || e.getAsJsonObject().get("time").getAsLong() > Long.parseLong(time)) {
+                later.add(e);
+            }
+        }
+        return later;
+    }
+
+    private static final Pattern QUESTION_ROW = Pattern.compile(
+            "INSERT INTO QUESTION_INFO_BEAN VALUES \\((\\d+), '\\d*', '(\\d*)', '[^']*', '[^']*', \\d+, '[^']*', '[^']*', '(\\d*)'");
+
+    /** The bank's questions (the app's SQL, then the served updates): id -> {chapter_id, year}. */
+    static Map<String, String[]> questions(StubServer server) {
+        Map<String, String[]> found = new LinkedHashMap<>();
+        try {
+            for (String line : Files.readAllLines(Paths.get("src/main/sql/politics_tiku.sql"), StandardCharsets.UTF_8)) {
+                Matcher m = QUESTION_ROW.matcher(line);
+                if (m.lookingAt()) {
+                    found.put(m.group(1), new String[]{m.group(2), m.group(3)});
+                }
+            }
+        } catch (java.io.IOException e) {
+            server.log("no bank SQL: " + e);
+        }
+        for (JsonElement e : bank(server).getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            found.put(q.get("question_id").getAsString(), new String[]{q.get("chapter_id").getAsString(), q.get("year").getAsString()});
+        }
+        for (JsonElement e : bank(server).getAsJsonArray("deleted")) {
+            found.remove(e.getAsJsonObject().get("question_id").getAsString());
+        }
+        return found;
+    }
+
+    static JsonObject child(JsonObject parent, String name) {
+        if (!parent.has(name)) {
+            parent.add(name, new JsonObject());
+        }
+        return parent.getAsJsonObject(name);
     }
 
     /** An empty or "0" filter lets every value through. */

@@ -1,6 +1,7 @@
 /*
  * Stand-in server: the sync of a user's answers, notes and favourites (Operation/Answer, Note and
- * Collection: post_batch adds or replaces records by question_id, get_batch lists them). Records
+ * Collection: post_batch adds or replaces records by question_id, get_batch lists them, clear_batch
+ * drops a question's or a chapter's, with wrong=1 only the wrong answers). Records
  * live in the state's "records", per user_id and kind.
  */
 package com.dralania.stub;
@@ -29,6 +30,20 @@ class SyncEndpoints {
                     list.add(records(server, r.get("user_id"), kind[1]).get(questionId));
                 }
                 return list;
+            });
+            server.on("Operation/" + kind[0] + "/clear_batch", r -> {
+                java.util.Map<String, String[]> bank = QuestionEndpoints.questions(server);
+                JsonObject records = records(server, r.get("user_id"), kind[1]);
+                for (String questionId : new java.util.ArrayList<>(records.keySet())) {
+                    String[] question = bank.getOrDefault(questionId, new String[]{"", ""});
+                    boolean wrong = records.getAsJsonObject(questionId).has("is_right")
+                            && !records.getAsJsonObject(questionId).get("is_right").getAsString().equals("1");
+                    if ((questionId.equals(r.get("question_id")) || question[0].equals(r.get("chapter_id")))
+                            && (!r.get("wrong").equals("1") || wrong)) {
+                        records.remove(questionId);
+                    }
+                }
+                return "";
             });
         }
     }
