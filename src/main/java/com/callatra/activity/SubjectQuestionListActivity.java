@@ -184,6 +184,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
                                             .eq(Long.parseLong(chapter_id)),
                                     AnsweredQuestionBeanDao.Properties.Is_right.eq("0"))
                             .buildDelete().executeDeleteWithoutDetachingEntities();
+                    handler.sendEmptyMessage(2);
                 } else {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
                     List<AnsweredQuestionBean> list = ProjectApp.getDaoSession(context)
