@@ -1,0 +1,35 @@
+package com.callatra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.callatra.prefs.SharedPrefsHelper;
+import com.dralania.start.App;
+import com.dralania.stub.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The score estimate, opened from the start configuration's banner: its exercise stays behind the share gate. */
+@RunWith(RobolectricTestRunner.class)
+public class ScoreEstimateTest {
+    @Test
+    public void theEstimateOpensFromTheBannerAndStaysLockedWhenTheShareFails() throws Exception {
+        JsonObject start = StubServer.startShared().state.getAsJsonObject("start");
+        start.addProperty("book", "{\"type\":\"4\",\"hidden\":\"0\",\"img\":\"\"}");
+        try {
+            App app = App.loggedIn().run("click rl_question_database", "click iv_buy_book");
+            assertEquals(EstimateExplainActivity.class, app.device.top().getClass());
+            app.printed();
+            app.run("click btn_start", "click widget_share_qq");
+            assertTrue(app.printed().contains("分享失败"));
+            assertEquals(0, SharedPrefsHelper.getIntPref("gufenShare", RuntimeEnvironment.getApplication(), 0));
+            assertEquals(EstimateExplainActivity.class, app.device.top().getClass());
+        } finally {
+            start.addProperty("book", "");
+        }
+    }
+}
