@@ -77,7 +77,7 @@ class AccountEndpoints {
             data.addProperty("now_major_name", title(server, "now_major", field(user, "now_major_id")));
             data.addProperty("target_name", title(server, "target", field(user, "target_id")));
             data.addProperty("target_major_name", title(server, "target_major", field(user, "target_major_id")));
-            data.addProperty("admin", "0");
+            data.addProperty("admin", field(user, "admin").equals("1") ? "1" : "0");
             data.add("unlock", server.state.getAsJsonObject("start").get("unlock"));
             return data;
         });

@@ -29,6 +29,10 @@ class QuestionEndpoints {
             return "";
         });
         server.on("Operation/Comment/post", r -> {
+            String by = CommentEndpoints.poster(server, r);
+            if (CommentEndpoints.banned(server, by)) {
+                return new StubServer.Reply("403", "您已被禁止评论", null);
+            }
             if (r.get("content").trim().isEmpty()) {
                 return new StubServer.Reply("400", "评论内容不能为空", null);
             }
@@ -36,10 +40,10 @@ class QuestionEndpoints {
             JsonObject comment = new JsonObject();
             comment.addProperty("comment_id", String.valueOf(comments.size() + 1));
             comment.addProperty("question_id", r.get("question_id"));
-            comment.addProperty("user_id", author(server, r));
-            comment.addProperty("nickname", userField(server, author(server, r), "nickname"));
-            comment.addProperty("avatar", userField(server, author(server, r), "avatar"));
-            comment.addProperty("exam_now_name", userField(server, author(server, r), "exam_now_name"));
+            comment.addProperty("user_id", by);
+            comment.addProperty("nickname", userField(server, by, "nickname"));
+            comment.addProperty("avatar", userField(server, by, "avatar"));
+            comment.addProperty("exam_now_name", userField(server, by, "exam_now_name"));
             comment.addProperty("content", r.get("content"));
             comment.addProperty("publish_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             comment.addProperty("reply_to", r.get("comment_id"));
@@ -178,7 +182,7 @@ class QuestionEndpoints {
         JsonObject o = c.deepCopy();
         JsonArray diggers = c.getAsJsonArray("diggers");
         o.remove("diggers");
-        o.addProperty("digg_count", String.valueOf(diggers.size()));
+        o.addProperty("digg_count", String.valueOf(diggers.size() + (c.has("digg_offset") ? c.get("digg_offset").getAsInt() : 0)));
         boolean dug = false;
         for (JsonElement d : diggers) {
             dug |= d.getAsString().equals(viewer);
