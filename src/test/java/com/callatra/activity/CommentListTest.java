@@ -57,6 +57,7 @@ public class CommentListTest {
 
     /** The view of that id in the last shown row whose comment reads text. */
     public static View inRow(App app, String listId, String text, String id) throws Exception {
+        app.run("wait 0.3");
         ViewGroup list = (ViewGroup) app.device.find(listId);
         int contentId = app.device.top().getResources().getIdentifier("commentList_item_tv_content", "id", "com.dralania");
         int wanted = app.device.top().getResources().getIdentifier(id, "id", "com.dralania");

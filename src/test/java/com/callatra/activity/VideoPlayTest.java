@@ -37,9 +37,8 @@ public class VideoPlayTest {
         String shown = app.printed();
         assertTrue(shown, shown.contains("物质的唯一特性 讲解") && shown.contains("您可以免费观看30秒") && shown.contains("llay_buy_course"));
 
-        app.run("click play_btn", "wait 1");
         UniversalVideoView video = (UniversalVideoView) app.device.find("videoView");
-        assertTrue(video.isPlaying());
+        assertTrue(video.isPlaying());   // it starts on opening
         video.seekTo(29000);
         app.run("wait 1.5");
         assertTrue(video.isPlaying());
