@@ -62,14 +62,16 @@ public class CommentListTest {
         int contentId = app.device.top().getResources().getIdentifier("commentList_item_tv_content", "id", "com.dralania");
         int wanted = app.device.top().getResources().getIdentifier(id, "id", "com.dralania");
         View found = null;
+        StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView content = (TextView) list.getChildAt(i).findViewById(contentId);
+            rows.append(content == null ? "-" : content.getText()).append('|');
             if (content != null && content.getText().toString().equals(text)) {
                 found = list.getChildAt(i).findViewById(wanted);
             }
         }
         if (found == null) {
-            throw new AssertionError("no row " + text);
+            throw new AssertionError("no row " + text + " among " + rows);
         }
         return found;
     }
@@ -81,15 +83,11 @@ public class CommentListTest {
     }
 
     @Test
-    public void postReplyToACommentAndToItsReplyAndLike() throws Exception {
+    public void replyToACommentAndToItsReplyLikeAndPost() throws Exception {
         App app = comments("13800000000");
         app.printed();
         app.run("show");
         assertTrue(app.printed().contains("客观实在性是物质的唯一特性"));
-
-        app.run("click btn_comment", "type widget_input_text 物质是客观实在", "click widget_input_send");
-        assertEquals("1001", stored(app, "comments", "物质是客观实在").get("user_id").getAsString());
-        assertEquals("1", stored(app, "comments", "物质是客观实在").get("question_id").getAsString());
 
         tap(app, inRow(app, "refresh_listview_comment", "客观实在性是物质的唯一特性", "commentlist_item_btn_reply"));
         app.run("type widget_input_text 同意学长", "click widget_input_send");
@@ -107,6 +105,10 @@ public class CommentListTest {
         tap(app, inRow(app, "refresh_listview_comment", "同意学长", "commentList_item_tv_praise"));
         assertTrue(app.printed().contains("toast: 点赞成功"));
         assertEquals("[\"1001\"]", reply.getAsJsonArray("diggers").toString());
+
+        app.run("click btn_comment", "type widget_input_text 物质是客观实在", "click widget_input_send");
+        assertEquals("1001", stored(app, "comments", "物质是客观实在").get("user_id").getAsString());
+        assertEquals("1", stored(app, "comments", "物质是客观实在").get("question_id").getAsString());
     }
 
     @Test
