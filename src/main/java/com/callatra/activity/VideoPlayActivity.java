@@ -1132,7 +1132,8 @@ private void deleteComment(String commentId, final int position) {
                 });
     }
 
-    private void editComment(Message msg) {
+    private void editComment(Message message) {
+        final Message msg = Message.obtain(message); // the looper recycles the message before the answer comes
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SharedPrefsHelper.getStringPref("token", context, ""));
         map.put("secret", SharedPrefsHelper.getStringPref("secret", context, ""));

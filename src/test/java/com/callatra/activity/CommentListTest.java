@@ -102,9 +102,9 @@ public class CommentListTest {
         app.run("show");
         assertTrue(app.printed().contains("再补充一句"));
 
-        tap(app, inRow(app, "refresh_listview_comment", "同意学长", "commentList_item_tv_praise"));
+        tap(app, inRow(app, "refresh_listview_comment", "再补充一句", "commentList_item_tv_praise"));
         assertTrue(app.printed().contains("toast: 点赞成功"));
-        assertEquals("[\"1001\"]", reply.getAsJsonArray("diggers").toString());
+        assertEquals("[\"1001\"]", stored(app, "comments", "再补充一句").getAsJsonArray("diggers").toString());
 
         app.run("click btn_comment", "type widget_input_text 物质是客观实在", "click widget_input_send");
         assertEquals("1001", stored(app, "comments", "物质是客观实在").get("user_id").getAsString());
