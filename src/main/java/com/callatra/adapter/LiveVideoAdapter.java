@@ -55,7 +55,7 @@ public class LiveVideoAdapter extends BaseAdapter implements PinnedSectionListVi
 	}
 	/**
 	 * Keeps rooms exactly as passed, without the null-to-empty swap that setVideoRooms does. The
-	 * handler receives the click messages with what 3, 8 and 10.
+	 * handler receives the click messages with what 2 (book a held room that has not started), 3, 8 and 10.
 	 */
 	public LiveVideoAdapter(Context context, ArrayList<LiveVedioRoomBean> rooms, Handler handler, String liveFlag) {
 		super();
@@ -241,7 +241,12 @@ public class LiveVideoAdapter extends BaseAdapter implements PinnedSectionListVi
 	                    	
 	                    	if(serviceIds!=null&&serviceIds.size()>0){
 	                    		
-	    						serviceIds.contains(liveVedioRoomBean.service_id);
+	    						if(serviceIds.contains(liveVedioRoomBean.service_id)&&liveVedioRoomBean.media_status.equals("1")){
+	    							Message msg = new Message();
+	    							msg.obj = position;
+	    							msg.what = 2;
+	    							handler.sendMessage(msg);
+	    						}
 	    					}
 	                    }
  					}

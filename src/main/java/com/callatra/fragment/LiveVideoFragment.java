@@ -38,6 +38,7 @@ import com.callatra.bean.LiveVedioRoomBean;
 import com.callatra.common.ClickUtil;
 import com.callatra.common.CryptoUtils;
 import com.callatra.common.LogUtil;
+import com.callatra.interfaceclass.NotifiService;
 import com.callatra.live.LiveAccount;
 import com.callatra.live.education.activity.ChatRoomActivity;
 import com.callatra.live.im.prefs.ImAccountStore;
@@ -109,6 +110,7 @@ public class LiveVideoFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_live_video, container,
 				false);
 		initData(view);
+		getServiceList();
 		return view;
 	}
 
@@ -696,7 +698,15 @@ public class LiveVideoFragment extends BaseFragment {
 									if (object.optString("code").equals("1")) {
 										roomList.get(position).is_book = "1";
 										liveVideoAdapter.notifyDataSetChanged();
-										SharedPrefsHelper.putString("liveRoom", new Gson().toJson(soonList), getActivity());
+										// the reminder service reads each room's start as epoch milliseconds
+										JSONArray rooms = new JSONArray(new Gson().toJson(soonList));
+										for (int i = 0; i < rooms.length(); i++) {
+											rooms.optJSONObject(i).put("started", System.currentTimeMillis() + rooms.optJSONObject(i).optLong("started") * 1000);
+										}
+										SharedPrefsHelper.putString("liveRoom", rooms.toString(), getActivity());
+										if (!isServiceRunning()) {
+											getActivity().startService(new Intent(getActivity(), NotifiService.class));
+										}
 										showMessage("添加提醒成功,系统将会在视频直播开始前10分钟内提醒您");
 									}else{
 										showMessage(object.optString("message"));
