@@ -1,0 +1,64 @@
+package com.callatra.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callatra.activity.purchase.GoodsHomeActivity;
+import com.callatra.live.education.activity.ChatRoomActivity;
+import com.dralania.R;
+import com.dralania.start.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The live tab: held services, the rooms, tapping a room as a user who holds its course and one who doesn't. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveVideoFragmentTest {
+
+    @Test
+    public void aHeldLiveRoomOpensTheClassRoomWithTheDecryptedAddressAndAnUnheldOneTheGoods() throws Exception {
+        App app = App.loggedIn();
+        app.run("click rl_live_video");
+        // rows: the banner, the section, 301 (in two hours), 302 (live), 303 (not held), two sections, 304 (finished)
+        assertEquals("政治全程直播：马原精讲", text(row(app, 2), R.id.tv_live_title));
+        assertTrue(text(row(app, 2), R.id.tv_day), text(row(app, 2), R.id.tv_day).matches("0[12]"));
+        assertEquals("正在直播", text(row(app, 3), R.id.tv_live_time));
+        assertEquals("冲刺押题直播", text(row(app, 4), R.id.tv_live_title));
+        assertEquals("史纲要点回放", text(row(app, 7), R.id.tv_item_name));
+        assertEquals("已购买", text(row(app, 7), R.id.tv_item_status));
+
+        // not on Wi-Fi (the device's network is mobile): the app asks first
+        app.run("item pinnedSectionListView1 3", "click widget_confirm_positive");
+        assertEquals(ChatRoomActivity.class, app.device.top().getClass());
+        assertTrue(extras(app).contains("rtmp://live.example:1935/live/302"));
+        assertTrue(app.server.state.getAsJsonObject("live").getAsJsonArray("im_users").toString().contains("im1001"));
+
+        app.run("back", "item pinnedSectionListView1 4");
+        assertEquals(GoodsHomeActivity.class, app.device.top().getClass());
+        assertEquals("202", app.device.top().getIntent().getStringExtra("goods_id"));
+    }
+
+    static View row(App app, int n) throws Exception {
+        ListView list = (ListView) app.device.find("pinnedSectionListView1");
+        return list.getAdapter().getView(n, null, list);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static String extras(App app) {
+        Bundle extras = app.device.top().getIntent().getExtras();
+        StringBuilder all = new StringBuilder();
+        for (String key : extras.keySet()) {
+            all.append(extras.get(key)).append('\n');
+        }
+        return all.toString();
+    }
+}
