@@ -105,6 +105,7 @@ public class StubServer {
         ShopEndpoints.register(this);
         QuestionEndpoints.register(this);
         CommentEndpoints.register(this);
+        LiveEndpoints.register(this);
     }
 
     /**
