@@ -2,7 +2,7 @@
  * The host's part of the start: it acts as the device under Robolectric. It keeps the activity stack
  * (what the app starts is created and brought to the front; finish() returns to the one below with the
  * result), and carries out one command a line: show, click ID, longclick ID, type ID TEXT,
- * item LISTID N, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
+ * item LISTID N, pull ID down|up, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
  */
 package com.dralania.start;
 
@@ -145,6 +145,9 @@ public class Device {
                 break;
             case "item":
                 item(w[1], Integer.parseInt(w[2]));
+                break;
+            case "pull":
+                pull(find(w[1]), w.length > 2 && w[2].equals("up") ? -1 : 1);
                 break;
             case "back":
                 View root = windows().get(0);
@@ -394,6 +397,19 @@ public class Device {
         if (!list.performItemClick(row, n, list.getAdapter().getItemId(n))) {
             row.performClick();
         }
+    }
+
+    /** A finger drags across the view 300 pixels down (1) or up (-1) and lets go. */
+    static void pull(View v, int direction) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    x, y + direction * i * 30, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP,
+                x, y + direction * 300, 0));
     }
 
     public void show() throws ReflectiveOperationException {
