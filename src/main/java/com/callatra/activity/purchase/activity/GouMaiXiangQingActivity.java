@@ -225,17 +225,15 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 													}
 												});
 											}
-											// Any order but an unpaid one shows its details (address, tracking) from its status.
-											if (!orders.get(position).getStatus().equals("1")) {
-												tvsh.setOnClickListener(new View.OnClickListener() {
-													@Override
-													public void onClick(View v) {
-														Intent intent = new Intent(context, ZhangDanXiangQingActivity.class);
-														intent.putExtra("order_id", orders.get(position).getOrder_id());
-														startActivity(intent);
-													}
-												});
-											}
+											// An order's number opens its details (pay, cancel, address, tracking).
+											holder.findView(R.id.tv_dingdanhao).setOnClickListener(new View.OnClickListener() {
+												@Override
+												public void onClick(View v) {
+													Intent intent = new Intent(context, ZhangDanXiangQingActivity.class);
+													intent.putExtra("order_id", orders.get(position).getOrder_id());
+													startActivity(intent);
+												}
+											});
 
 										}
 									};
