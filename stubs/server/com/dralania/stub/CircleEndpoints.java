@@ -39,6 +39,27 @@ class CircleEndpoints {
         on(server, "bbs/comment_topic", (r, c) -> comment(r, c, null));
         on(server, "bbs/reply", (r, c) -> comment(r, c, find(c.getAsJsonArray("comments"), "comment_id", r.get("topic_comment_id"))));
         on(server, "bbs/vote_to_topic", CircleEndpoints::vote);
+        on(server, "user/collect_cate", (r, c) -> follow(r, c, true));
+        on(server, "user/cancel_cate", (r, c) -> follow(r, c, false));
+        on(server, "bbs/find", CircleEndpoints::find);
+        on(server, "userCenter/collect_topic", (r, c) -> collect(r, c, true));
+        on(server, "userCenter/cancel_collect_topic", (r, c) -> collect(r, c, false));
+        on(server, "bbs/modify_topic", CircleEndpoints::modifyTopic);
+        on(server, "bbs/modify_comment", CircleEndpoints::modifyComment);
+        on(server, "bbs/del_comment", CircleEndpoints::deleteComment);
+        on(server, "userCenter/topics", CircleEndpoints::myTopics);
+        on(server, "userCenter/reply", CircleEndpoints::myReplies);
+        on(server, "userCenter/favorites", CircleEndpoints::myCollects);
+        // Deleting (type 5) comes signed through CircleRequests; stick and elite (1-4) come unsigned.
+        server.on("bbs/set_topic", r -> r.get("sign").isEmpty() || sign(r.fields).equals(r.get("sign"))
+                ? reply(setTopic(r, server.state.getAsJsonObject("circle"))) : new StubServer.Reply("0", "签名错误", null));
+        // These come through HttpUtil's afinal calls, which carry no sign.
+        plain(server, "bbs/up_topic", CircleEndpoints::praiseTopic);
+        plain(server, "bbs/up_comment", CircleEndpoints::praiseComment);
+        plain(server, "bbs/set_topic_num", CircleEndpoints::setTopicNum);
+        plain(server, "bbs/set_comment_num", CircleEndpoints::setCommentNum);
+        plain(server, "bbs/user_alt_group", (r, c) -> admin(c, r.get("aid")) ? c.getAsJsonArray("alt_groups") : new StubServer.Reply("0", "没有权限", null));
+        plain(server, "bbs/user_alt", CircleEndpoints::altUsers);
         // The image upload (ImageUploadTask) sends the file alone, unsigned; the answer names where it is kept.
         server.on("bbs/upload", r -> {
             if (!r.files.containsKey("img")) {
@@ -57,9 +78,16 @@ class CircleEndpoints {
             if (!sign(r.fields).equals(r.get("sign"))) {
                 return new StubServer.Reply("0", "签名错误", null);
             }
-            Object data = call.handle(r, server.state.getAsJsonObject("circle"));
-            return data instanceof StubServer.Reply ? data : new StubServer.Reply("1", "success", data);
+            return reply(call.handle(r, server.state.getAsJsonObject("circle")));
         });
+    }
+
+    private static void plain(StubServer server, String path, Call call) {
+        server.on(path, r -> reply(call.handle(r, server.state.getAsJsonObject("circle"))));
+    }
+
+    private static Object reply(Object data) {
+        return data instanceof StubServer.Reply ? data : new StubServer.Reply("1", "success", data);
     }
 
     /** The sign of the fields as CircleRequests computes it. */
@@ -128,7 +156,8 @@ class CircleEndpoints {
             item.addProperty(key, topic.get(key).getAsString());
         }
         item.addProperty("is_img_topic", topic.getAsJsonArray("img").size() > 0 ? "1" : "0");
-        item.addProperty("reply_num", String.valueOf(commentsOf(circle, topic.get("id").getAsString()).size()));
+        item.addProperty("reply_num", topic.has("reply_num") ? topic.get("reply_num").getAsString()
+                : String.valueOf(commentsOf(circle, topic.get("id").getAsString()).size()));
         item.addProperty("nickname", "用户" + topic.get("user_id").getAsString());
         item.addProperty("head_img", "");
         return item;
@@ -214,8 +243,8 @@ class CircleEndpoints {
         JsonObject data = topicItem(topic, circle);
         data.addProperty("sort_pos", "0");
         data.addProperty("school_name", "");
-        data.addProperty("is_praise", "0");
-        data.addProperty("praise_num", "0");
+        data.addProperty("is_praise", has(list(topic, "praisers"), r.get("user_id")) ? "1" : "0");
+        data.addProperty("praise_num", topic.has("praise_num") ? topic.get("praise_num").getAsString() : "0");
         data.addProperty("vote_num", "0");
         boolean voted = false;
         for (JsonElement voter : topic.getAsJsonArray("voters")) {
@@ -224,7 +253,7 @@ class CircleEndpoints {
         data.addProperty("is_vote", voted ? "1" : "0");
         data.add("img", urls(topic.getAsJsonArray("img")));
         data.add("option", topic.getAsJsonArray("option"));
-        data.addProperty("collect", false);
+        data.addProperty("collect", has(list(circle, "collects"), r.get("user_id") + ":" + topic.get("id").getAsString()));
         List<JsonObject> comments = commentsOf(circle, topic.get("id").getAsString());
         JsonArray hot = new JsonArray();
         List<JsonObject> shown = new ArrayList<>();
@@ -355,5 +384,253 @@ class CircleEndpoints {
         topic.getAsJsonArray("voters").add(r.get("user_id"));
         option.addProperty("selectedNum", String.valueOf(option.get("selectedNum").getAsInt() + 1));
         return "";
+    }
+
+    /** A list kept on an object, made empty when the seed has none. */
+    static JsonArray list(JsonObject o, String key) {
+        if (!o.has(key) || !o.get(key).isJsonArray()) {
+            o.add(key, new JsonArray());
+        }
+        return o.getAsJsonArray(key);
+    }
+
+    static boolean has(JsonArray array, String value) {
+        for (JsonElement e : array) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean admin(JsonObject circle, String userId) {
+        return !userId.isEmpty() && has(list(circle, "admins"), userId);
+    }
+
+    /** Follows or unfollows a category for a user. */
+    private static Object follow(StubServer.Request r, JsonObject circle, boolean on) {
+        if (r.get("user_id").isEmpty() || find(circle.getAsJsonArray("categories"), "id", r.get("bbs_cate_id")) == null) {
+            return new StubServer.Reply("0", "操作失败", null);
+        }
+        JsonArray follows = list(circle, "follows");
+        String key = r.get("user_id") + ":" + r.get("bbs_cate_id");
+        if (on && !has(follows, key)) {
+            follows.add(key);
+        } else if (!on) {
+            follows.remove(new com.google.gson.JsonPrimitive(key));
+        }
+        return "";
+    }
+
+    /** Topics of a category whose title or content holds the keyword, newest first, a page at a time. */
+    private static Object find(StubServer.Request r, JsonObject circle) {
+        if (r.get("keyword").isEmpty()) {
+            return new StubServer.Reply("0", "请输入关键字", null);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : circle.getAsJsonArray("topics")) {
+            JsonObject topic = e.getAsJsonObject();
+            if ((r.get("bbs_cate_id").isEmpty() || topic.get("bbs_cate_id").getAsString().equals(r.get("bbs_cate_id")))
+                    && (topic.get("title").getAsString().contains(r.get("keyword")) || topic.get("content").getAsString().contains(r.get("keyword")))) {
+                JsonObject item = topicItem(topic, circle);
+                item.add("topic_id", item.get("id"));
+                found.add(0, item);
+            }
+        }
+        return page(r, found);
+    }
+
+    private static JsonArray page(StubServer.Request r, List<JsonObject> items) {
+        int page = r.getInt("page", 1);
+        int size = r.getInt("page_num", 10);
+        JsonArray pageItems = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < Math.min(items.size(), page * size); i++) {
+            pageItems.add(items.get(i));
+        }
+        return pageItems;
+    }
+
+    /** Collects or uncollects a topic for a user. */
+    private static Object collect(StubServer.Request r, JsonObject circle, boolean on) {
+        if (r.get("user_id").isEmpty() || find(circle.getAsJsonArray("topics"), "id", r.get("topic_id")) == null) {
+            return new StubServer.Reply("0", "操作失败", null);
+        }
+        JsonArray collects = list(circle, "collects");
+        String key = r.get("user_id") + ":" + r.get("topic_id");
+        if (on && !has(collects, key)) {
+            collects.add(key);
+        } else if (!on) {
+            collects.remove(new com.google.gson.JsonPrimitive(key));
+        }
+        return "";
+    }
+
+    /** The author (or an admin, named by aid) changes a topic's title and content. */
+    private static Object modifyTopic(StubServer.Request r, JsonObject circle) {
+        JsonObject topic = find(circle.getAsJsonArray("topics"), "id", r.get("topic_id"));
+        if (topic == null || r.get("title").isEmpty()
+                || !(topic.get("user_id").getAsString().equals(r.get("user_id")) || admin(circle, r.get("aid")))) {
+            return new StubServer.Reply("0", "修改失败", null);
+        }
+        topic.addProperty("title", r.get("title"));
+        topic.addProperty("content", r.get("content"));
+        topic.addProperty("updated", now());
+        return "";
+    }
+
+    private static Object modifyComment(StubServer.Request r, JsonObject circle) {
+        JsonObject comment = find(circle.getAsJsonArray("comments"), "comment_id", r.get("comment_id"));
+        if (comment == null || r.get("content").isEmpty()
+                || !(comment.get("user_id").getAsString().equals(r.get("user_id")) || admin(circle, r.get("aid")))) {
+            return new StubServer.Reply("0", "修改失败", null);
+        }
+        comment.addProperty("content", r.get("content"));
+        return "";
+    }
+
+    private static Object deleteComment(StubServer.Request r, JsonObject circle) {
+        JsonObject comment = find(circle.getAsJsonArray("comments"), "comment_id", r.get("comment_id"));
+        if (comment == null || !comment.get("topic_id").getAsString().equals(r.get("topic_id"))) {
+            return new StubServer.Reply("0", "删除失败", null);
+        }
+        circle.getAsJsonArray("comments").remove(comment);
+        return "";
+    }
+
+    /** Type 1/3 sticks and unsticks, 2/4 marks and unmarks elite (admins only), 5 deletes (the author or an admin). */
+    private static Object setTopic(StubServer.Request r, JsonObject circle) {
+        JsonObject topic = find(circle.getAsJsonArray("topics"), "id", r.get("topic_id"));
+        String type = r.get("type");
+        boolean owner = topic != null && topic.get("user_id").getAsString().equals(r.get("aid"));
+        if (topic == null || !(admin(circle, r.get("aid")) || (owner && type.equals("5")))) {
+            return new StubServer.Reply("0", "没有权限", null);
+        }
+        switch (type) {
+            case "1": case "3":
+                topic.addProperty("is_stick", type.equals("1") ? "1" : "0");
+                break;
+            case "2": case "4":
+                topic.addProperty("is_elite", type.equals("2") ? "1" : "0");
+                break;
+            case "5":
+                circle.getAsJsonArray("topics").remove(topic);
+                break;
+            default:
+                return new StubServer.Reply("0", "操作失败", null);
+        }
+        return "";
+    }
+
+    /** One praise a user and topic. */
+    private static Object praiseTopic(StubServer.Request r, JsonObject circle) {
+        JsonObject topic = find(circle.getAsJsonArray("topics"), "id", r.get("topic_id"));
+        return praise(topic, r.get("user_id"));
+    }
+
+    private static Object praiseComment(StubServer.Request r, JsonObject circle) {
+        return praise(find(circle.getAsJsonArray("comments"), "comment_id", r.get("comment_id")), r.get("user_id"));
+    }
+
+    private static Object praise(JsonObject target, String userId) {
+        if (target == null || userId.isEmpty()) {
+            return new StubServer.Reply("0", "点赞失败", null);
+        }
+        if (has(list(target, "praisers"), userId)) {
+            return new StubServer.Reply("0", "已经赞过了", null);
+        }
+        list(target, "praisers").add(userId);
+        target.addProperty("praise_num", (target.has("praise_num") ? target.get("praise_num").getAsInt() : 0) + 1);
+        return new StubServer.Reply("1", "点赞成功", "");
+    }
+
+    /** An admin sets a topic's praise, view or reply count (an empty value leaves it). */
+    private static Object setTopicNum(StubServer.Request r, JsonObject circle) {
+        JsonObject topic = find(circle.getAsJsonArray("topics"), "id", r.get("topic_id"));
+        if (topic == null || !admin(circle, r.get("aid"))) {
+            return new StubServer.Reply("0", "没有权限", null);
+        }
+        for (String[] field : new String[][] {{"praise", "praise_num"}, {"view", "view_num"}, {"reply", "reply_num"}}) {
+            if (!r.get(field[0]).isEmpty()) {
+                topic.addProperty(field[1], Integer.parseInt(r.get(field[0])));
+            }
+        }
+        return "";
+    }
+
+    private static Object setCommentNum(StubServer.Request r, JsonObject circle) {
+        JsonObject comment = find(circle.getAsJsonArray("comments"), "comment_id", r.get("comment_id"));
+        if (comment == null || !admin(circle, r.get("aid")) || r.get("praise").isEmpty()) {
+            return new StubServer.Reply("0", "没有权限", null);
+        }
+        comment.addProperty("praise_num", Integer.parseInt(r.get("praise")));
+        return "";
+    }
+
+    /** The identities of one group that an admin may post as. */
+    private static Object altUsers(StubServer.Request r, JsonObject circle) {
+        if (!admin(circle, r.get("aid"))) {
+            return new StubServer.Reply("0", "没有权限", null);
+        }
+        JsonArray users = new JsonArray();
+        for (JsonElement e : list(circle, "alt_users")) {
+            if (e.getAsJsonObject().get("gid").getAsString().equals(r.get("gid"))) {
+                users.add(e);
+            }
+        }
+        return users;
+    }
+
+    /** The user's own topics, newest first. */
+    private static Object myTopics(StubServer.Request r, JsonObject circle) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : circle.getAsJsonArray("topics")) {
+            JsonObject topic = e.getAsJsonObject();
+            if (topic.get("user_id").getAsString().equals(r.get("user_id"))) {
+                JsonObject item = topicItem(topic, circle);
+                item.add("topic_id", item.get("id"));
+                mine.add(0, item);
+            }
+        }
+        return page(r, mine);
+    }
+
+    /** Type 1: the comments the user wrote; type 2: the comments on the user's topics or quoting the user. */
+    private static Object myReplies(StubServer.Request r, JsonObject circle) {
+        List<JsonObject> found = new ArrayList<>();
+        String me = r.get("user_id");
+        for (JsonElement e : circle.getAsJsonArray("comments")) {
+            JsonObject comment = e.getAsJsonObject();
+            JsonObject topic = find(circle.getAsJsonArray("topics"), "id", comment.get("topic_id").getAsString());
+            if (topic == null) {
+                continue;
+            }
+            boolean mine = comment.get("user_id").getAsString().equals(me);
+            boolean toMe = !mine && (topic.get("user_id").getAsString().equals(me) || (comment.get("reply").isJsonObject()
+                    && comment.getAsJsonObject("reply").get("user_id").getAsString().equals(me)));
+            if (r.get("reply_type").equals("2") ? toMe : mine) {
+                JsonObject item = commentItem(comment, topic, commentsOf(circle, topic.get("id").getAsString()).indexOf(comment) + 1);
+                item.addProperty("created", comment.get("created").getAsString());
+                item.addProperty("title", topic.get("title").getAsString());
+                found.add(0, item);
+            }
+        }
+        return page(r, found);
+    }
+
+    private static Object myCollects(StubServer.Request r, JsonObject circle) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : list(circle, "collects")) {
+            String[] key = e.getAsString().split(":");
+            JsonObject topic = find(circle.getAsJsonArray("topics"), "id", key[1]);
+            if (key[0].equals(r.get("user_id")) && topic != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("topic_id", key[1]);
+                item.addProperty("bbs_cate_id", topic.get("bbs_cate_id").getAsString());
+                item.addProperty("title", topic.get("title").getAsString());
+                item.addProperty("created", topic.get("created").getAsString());
+                found.add(0, item);
+            }
+        }
+        return page(r, found);
     }
 }
