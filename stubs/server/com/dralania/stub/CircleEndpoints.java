@@ -173,7 +173,7 @@ class CircleEndpoints {
         return list;
     }
 
-    /** Page 1 holds the stuck topics; "other" pages the rest of the category, newest first. */
+    /** Every page holds the stuck topics (the list's header shows those of each page); "other" pages the rest, newest first. */
     private static Object topics(StubServer.Request r, JsonObject circle) {
         int page = r.getInt("page", 1);
         int size = r.getInt("page_num", 10);
@@ -186,9 +186,7 @@ class CircleEndpoints {
                 continue;
             }
             if (topic.get("is_stick").getAsString().equals("1")) {
-                if (page == 1) {
-                    stick.add(topicItem(topic, circle));
-                }
+                stick.add(topicItem(topic, circle));
             } else {
                 other.add(topicItem(topic, circle));
             }

@@ -21,7 +21,8 @@ public class ClickUtil {
 	/** True when the previous accepted click was less than FAST_CLICK_INTERVAL ago; otherwise records this one. */
 	public static synchronized boolean isFastClick() {
 		long now = SystemClock.uptimeMillis();
-		if (now - lastClickTime < FAST_CLICK_INTERVAL) {
+		// A clock behind the last click (a test host's clock starts again) counts as no recent click.
+		if (now >= lastClickTime && now - lastClickTime < FAST_CLICK_INTERVAL) {
 			return true;
 		}
 		lastClickTime = now;
