@@ -100,6 +100,7 @@ public class StubServer {
         CircleEndpoints.register(this);
         ShopEndpoints.register(this);
         QuestionEndpoints.register(this);
+        AskBarEndpoints.register(this);
     }
 
     /**

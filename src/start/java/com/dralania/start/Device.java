@@ -2,7 +2,7 @@
  * The host's part of the start: it acts as the device under Robolectric. It keeps the activity stack
  * (what the app starts is created and brought to the front; finish() returns to the one below with the
  * result), and carries out one command a line: show, click ID, longclick ID, type ID TEXT,
- * item LISTID N, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
+ * item LISTID N, pull ID down|up, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
  */
 package com.dralania.start;
 
@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -145,6 +146,9 @@ public class Device {
                 break;
             case "item":
                 item(w[1], Integer.parseInt(w[2]));
+                break;
+            case "pull":
+                pull(find(w[1]), w[2].equals("up"));
                 break;
             case "back":
                 View root = windows().get(0);
@@ -394,6 +398,27 @@ public class Device {
         if (!list.performItemClick(row, n, list.getAdapter().getItemId(n))) {
             row.performClick();
         }
+    }
+
+    /** A finger pulls the view (a pull-to-refresh layout) down at the top, or up after scrolling its list to the end. */
+    void pull(View view, boolean up) {
+        if (up && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (((ViewGroup) view).getChildAt(i) instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) ((ViewGroup) view).getChildAt(i);
+                    list.setSelection(list.getCount() - 1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        float from = view.getHeight() / 2f;
+        float to = from + (up ? -1 : 1) * view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, to, 0));
     }
 
     public void show() throws ReflectiveOperationException {

@@ -59,6 +59,7 @@ public class AskBarActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.refresh_listview);
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		refreshLayout.setOnRefreshListener(new RefreshListener());
+		initLoadingDialog();
 	}
 	
 	/**

@@ -166,6 +166,7 @@ public class AskBarPersonActivity extends BaseActivity {
 	});
 	
 	
+	addNightMask();
 	}
 
 	@Override
