@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callatra.common.ClickUtil;
+import com.dralania.R;
 import com.dralania.start.App;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import android.os.Looper;
 
 /** The ask bar: its hosts, following them, my ask bar, a host's questions and a question's replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,17 @@ public class AskBarTest {
         return stored(app, key).get(stored(app, key).size() - 1).getAsJsonObject();
     }
 
+    /** The text of a view in the list's row at this position (headers counted), shown or not. */
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list so that this position is at its top. */
+    private static void scroll(ListView list, int position) {
+        list.setSelection(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String clipboard() {
         return ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString();
@@ -110,15 +124,17 @@ public class AskBarTest {
         App app = askBars().run("item refresh_listview 0", "wait 1");
         assertEquals(MEPensonInfo.class, app.device.top().getClass());
         ListView questions = list(app, "lv_mylistview");
-        assertEquals(10, questions.getAdapter().getCount() - questions.getHeaderViewsCount() - questions.getFooterViewsCount());
-        assertEquals("马原第12章怎么复习？", text(app, "tv_ask_content"));
+        assertEquals(10, questions.getAdapter().getCount() - 3);
+        assertEquals("马原第12章怎么复习？", row(questions, 2, R.id.tv_ask_content));
+        scroll(questions, questions.getAdapter().getCount() - 1);
         app.run("click tv_more", "wait 1");
-        assertEquals(12, questions.getAdapter().getCount() - questions.getHeaderViewsCount() - questions.getFooterViewsCount());
-        app.run("click tv_hot", "wait 1");
-        assertEquals("马原第3章怎么复习？", text(app, "tv_ask_content"));
+        assertEquals(12, questions.getAdapter().getCount() - 3);
+        app.run("click tv_hot_re", "wait 1");
+        assertEquals("马原第3章怎么复习？", row(questions, 2, R.id.tv_ask_content));
 
+        scroll(questions, 2);
         app.run("click tv_praise", "wait 1");
-        assertEquals("3", text(app, "tv_praise"));
+        assertEquals("3", row(questions, 2, R.id.tv_praise));
         assertEquals("[\"2001\",\"2002\",\"1001\"]", stored(app, "questions").get(2).getAsJsonObject().get("diggers").toString());
 
         app.printed();
@@ -140,29 +156,29 @@ public class AskBarTest {
     public void aQuestionsRepliesFollowUpReplyPraiseCopyAndReport() throws Exception {
         App app = askBars().run("item refresh_listview 0", "wait 1", "item lv_mylistview 2", "wait 1");
         assertEquals(MEReplceActivity.class, app.device.top().getClass());
+        app.run("click tv_praise", "wait 1");
+        assertEquals("1", text(app, "tv_praise"));
+        assertEquals("[\"1001\"]", stored(app, "questions").get(11).getAsJsonObject().get("diggers").toString());
+
         ListView replies = list(app, "merelist");
         assertEquals(10, replies.getAdapter().getCount() - 2);
-        assertEquals("跟帖11", text(app, "commentList_item_tv_content"));
+        assertEquals("跟帖11", row(replies, 1, R.id.commentList_item_tv_content));
+        scroll(replies, replies.getAdapter().getCount() - 1);
         app.run("click tv_more", "wait 1");
         assertEquals(11, replies.getAdapter().getCount() - 2);
-        assertEquals("回复 跟帖人: 跟帖2", ((TextView) replies.getAdapter().getView(10, null, replies)
-                .findViewById(com.dralania.R.id.commentList_item_tv_content)).getText().toString());
+        assertEquals("回复 跟帖人: 跟帖2", row(replies, 10, R.id.commentList_item_tv_content));
 
         app.printed();
         app.run("click btn_input", "type widget_input_text 我也想问", "click widget_input_send", "wait 1");
         assertTrue(app.printed().contains("toast: 回复成功"));
-        assertEquals("我也想问 12  1001 海淀区", last(app, "comments").get("content").getAsString() + " "
-                + last(app, "comments").get("faq_content_id").getAsString() + " " + last(app, "comments").get("reply_id").getAsString()
-                + " " + last(app, "comments").get("user_id").getAsString() + " " + last(app, "comments").get("xian").getAsString());
-        assertEquals("我也想问", text(app, "commentList_item_tv_content"));
+        JsonObject comment = last(app, "comments");
+        assertEquals("我也想问 12  1001 海淀区", comment.get("content").getAsString() + " " + comment.get("faq_content_id").getAsString()
+                + " " + comment.get("reply_id").getAsString() + " " + comment.get("user_id").getAsString() + " " + comment.get("xian").getAsString());
+        assertEquals("我也想问", row(replies, 1, R.id.commentList_item_tv_content));
 
         app.run("item merelist 2", "click rl_reply_layout", "type widget_input_text 谢谢", "click widget_input_send", "wait 1");
         assertEquals("谢谢 11", last(app, "comments").get("content").getAsString() + " " + last(app, "comments").get("reply_id").getAsString());
-        assertEquals("回复 跟帖人: 谢谢", text(app, "commentList_item_tv_content"));
-
-        app.run("click tv_praise", "wait 1");
-        assertEquals("1", text(app, "tv_praise"));
-        assertEquals("[\"1001\"]", stored(app, "questions").get(11).getAsJsonObject().get("diggers").toString());
+        assertEquals("回复 跟帖人: 谢谢", row(replies, 1, R.id.commentList_item_tv_content));
 
         app.printed();
         app.run("item merelist 3", "click rl_copy_layout");
