@@ -106,6 +106,7 @@ public class StubServer {
         QuestionEndpoints.register(this);
         CommentEndpoints.register(this);
         LiveEndpoints.register(this);
+        AskBarEndpoints.register(this);
     }
 
     /**
