@@ -38,10 +38,6 @@ public class ChapterQuestionsTest {
 
     /** The first chapter's question pager, logged in. */
     static App firstQuestion() throws Exception {
-        // The double-tap guard keeps its last tap across tests, while each test restarts the clock.
-        java.lang.reflect.Field lastClick = com.callatra.common.ClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, -1000L);
         return App.loggedIn().run("click rl_question_database", "item elv_subject 1", "item elv_subject 2",
                 "item questionList_GridView 0", "wait 1");
     }

@@ -24,6 +24,10 @@ public final class App {
 
     /** The app started and past the welcome countdown (and the first-run guide): the home screen. */
     public static App home() throws Exception {
+        // The double-tap guard keeps its last tap across tests, while each test restarts the clock.
+        java.lang.reflect.Field lastClick = com.callatra.common.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -1000L);
         App app = new App();
         app.device.launch();
         app.device.exec("wait 7");
