@@ -152,7 +152,7 @@ public class CommentListTest {
         assertEquals(com.example.psygarden.activity.CircleGroupCurb.class, app.device.top().getClass());
         app.run("item listView1 0");
         JsonObject posted = stored(app, "comments", "马甲发言");
-        assertEquals("2001", posted.get("user_id").getAsString());
+        assertEquals("3001", posted.get("user_id").getAsString());
         assertEquals("政治小王", posted.get("nickname").getAsString());
 
         tap(app, inRow(app, "refresh_listview_comment", "马甲发言", "commentList_item_tv_praise"));
