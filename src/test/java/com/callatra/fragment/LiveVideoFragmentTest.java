@@ -3,23 +3,46 @@ package com.callatra.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callatra.activity.purchase.GoodsHomeActivity;
+import com.callatra.interfaceclass.NotifiService;
 import com.callatra.live.education.activity.ChatRoomActivity;
+import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.R;
 import com.dralania.start.App;
 
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import java.time.Duration;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The live tab: held services, the rooms, tapping a room as a user who holds its course and one who doesn't. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoFragmentTest {
+
+    /** ClickUtil keeps the last click's uptime across tests while each test's clock starts again: run past it. */
+    @Before
+    public void pastLastTestsClicks() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+    }
 
     @Test
     public void aHeldLiveRoomOpensTheClassRoomWithTheDecryptedAddressAndAnUnheldOneTheGoods() throws Exception {

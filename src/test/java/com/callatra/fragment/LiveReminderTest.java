@@ -1,0 +1,80 @@
+package com.callatra.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callatra.activity.purchase.GoodsHomeActivity;
+import com.callatra.interfaceclass.NotifiService;
+import com.callatra.live.education.activity.ChatRoomActivity;
+import com.callatra.prefs.SharedPrefsHelper;
+import com.dralania.R;
+import com.dralania.start.App;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Booking an upcoming live room (IM/IM/bookRoom) and the reminder NotifiService gives before it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveReminderTest {
+
+    /** ClickUtil keeps the last click's uptime across tests while each test's clock starts again: run past it. */
+    @Before
+    public void pastLastTestsClicks() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+    }
+
+    @Test
+    public void bookingAnUpcomingRoomRemindsBeforeItStartsAndOnlyOnce() throws Exception {
+        App app = App.loggedIn();
+        JsonObject room = app.server.state.getAsJsonObject("live").getAsJsonArray("rooms").get(0).getAsJsonObject();
+        room.addProperty("started", System.currentTimeMillis() / 1000 + 120);
+        app.run("click rl_live_video", "wait 1");
+        row(app, 2).findViewById(R.id.tv_time_warn).performClick();
+        app.run("wait 1");
+        assertTrue(app.printed().contains("toast: 添加提醒成功"));
+        assertTrue(app.server.state.getAsJsonObject("live").getAsJsonArray("books").toString().contains("\"room_id\":\"301\""));
+        JSONObject stored = new JSONArray(SharedPrefsHelper.getString("liveRoom", RuntimeEnvironment.getApplication(), "")).getJSONObject(0);
+        assertEquals("1", stored.getString("is_book"));
+        assertTrue(Math.abs(stored.getLong("started") - System.currentTimeMillis() - 120000) < 10000);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NotifiService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NotifiService.class, started).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(manager).size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("你设置提醒的直播马上开始啦", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+        NotifiService.stopNotifications();
+
+        app.run("wait 1");
+        row(app, 2).findViewById(R.id.tv_time_warn).performClick();
+        app.run("wait 1");
+        assertTrue(app.printed().contains("toast: 您已预约该直播"));
+    }
+
+    static View row(App app, int n) throws Exception {
+        return LiveVideoFragmentTest.row(app, n);
+    }
+}
