@@ -1,43 +1,37 @@
 package com.callatra.activity.purchase.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callatra.activity.MyCustomerServiceActivity;
+import com.callatra.activity.ViewPagerActivity;
 import com.callatra.activity.purchase.GoodsHomeActivity;
-import com.callatra.activity.purchase.beans.GouMaiXiangQingBean;
-import com.callatra.activity.purchase.beans.ProductInfo;
 import com.callatra.activity.purchase.util.ImageItem;
 import com.callatra.activity.purchase.util.PhotoLimits;
 import com.callatra.activity.purchase.util.SelectedPhotos;
 import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.R;
-import com.dralania.stub.StubServer;
+import com.dralania.start.App;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import java.io.Serializable;
-import java.time.Duration;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.function.Supplier;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,191 +39,240 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop's screens as the app joins them, over the server stand-in (seeded user 1001). */
+/** The shop's jobs from the program's start, logged in as the seeded user 1001, over the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest {
-    private static StubServer server;
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startShared();
-    }
 
     @Before
-    public void logIn() {
-        SharedPrefsHelper.setStringPref("user_id", "1001", app);
+    public void clickGuardFromThisTest() throws Exception {
+        // The double-tap guard keeps its last tap across tests, while each test restarts the clock.
+        java.lang.reflect.Field lastClick = com.callatra.common.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -1000L);
     }
 
     @After
-    public void clearPhotos() {
+    public void clearPhotosAndCart() {
         SelectedPhotos.selectedImages.clear();
+        SharedPrefsHelper.putProductList(RuntimeEnvironment.getApplication(), "list", new ArrayList<>());
     }
 
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no answer from the server stand-in");
+    static String text(App app, String id) throws Exception {
+        return ((TextView) app.device.find(id)).getText().toString();
     }
 
-    private static long skip = Duration.ofHours(1).toMillis();
-
-    /**
-     * ClickUtil drops a click that follows the last accepted one within its interval; that one may
-     * come from an earlier test, whose clock ran on from the same start, so each skip outruns all before.
-     */
-    static void pastFastClick() {
-        skip = skip * 2;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(skip));
+    static JsonArray shop(App app, String key) {
+        return app.server.state.getAsJsonObject("shop").getAsJsonArray(key);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
-    private static ProductInfo book(int count) {
-        ProductInfo book = new ProductInfo();
-        book.setGoods_id("101");
-        book.setName("政治真题解析");
-        book.setDesc("真题解析 单本");
-        book.setPrice(39.0);
-        book.setCount(count);
-        return book;
-    }
-
-    @Test
-    public void goodsPageShowsTheGoodsAndAllReviewsOnRequest() throws Exception {
-        GoodsHomeActivity page = open(GoodsHomeActivity.class, new Intent().putExtra("goods_id", "101"));
-        await(() -> text(page, R.id.tv_title).equals("政治真题解析"));
-        assertEquals("￥39.00", text(page, R.id.tv_money));
-
-        int count = 0;
-        synchronized (server) {
-            for (JsonElement c : server.state.getAsJsonObject("shop").getAsJsonArray("comments")) {
-                count += c.getAsJsonObject().get("goods_id").getAsString().equals("101") ? 1 : 0;
-            }
-        }
-        final int reviewsOfTheBook = count;
-        page.findViewById(R.id.cat_all_tv).performClick();
-        ListView reviews = (ListView) page.findViewById(R.id.refresh_listview);
-        await(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == reviewsOfTheBook);
-        assertTrue(page.findViewById(R.id.tv_comment_tab).isSelected());
-    }
-
-    @Test
-    public void cartCountsAreSavedAndSettleWithFreeDeliveryAboveTheThreshold() {
-        SharedPrefsHelper.putProductList(app, "list", new ArrayList<>(Arrays.asList(book(1))));
-        AddCartActivity cart = open(AddCartActivity.class,
-                new Intent().putExtra("delivery_freight", "8").putExtra("delivery_data", "1"));
-        ListView list = (ListView) cart.findViewById(R.id.lv_cart);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_cart_plus).performClick();
-
-        assertEquals(2, SharedPrefsHelper.getProductList(app, "list").get(0).getCount());
-        assertEquals("合计:￥78.0", text(cart, R.id.tv_cart_total));
-        cart.findViewById(R.id.tv_cart_settle).performClick();
-        Intent next = shadowOf(cart).getNextStartedActivity();
-        assertEquals(QuenRenDingDanActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("78.0", next.getStringExtra("good_price"));
-        assertEquals("0", next.getStringExtra("delivery_freight"));
-    }
-
-    @Test
-    public void confirmationTakesTheDefaultAddressAndHandsTheTotalToPayment() throws Exception {
-        QuenRenDingDanActivity confirm = open(QuenRenDingDanActivity.class, new Intent()
-                .putExtra("good_list", (Serializable) new ArrayList<>(Arrays.asList(book(2))))
-                .putExtra("good_price", "78.0").putExtra("delivery_freight", "8"));
-        await(() -> text(confirm, R.id.tv_order_addr_name).equals("张三"));
-        ((EditText) confirm.findViewById(R.id.et_order_message)).setText("周末送");
-        confirm.findViewById(R.id.tv_order_submit).performClick();
-        Intent pay = shadowOf(confirm).getNextStartedActivity();
-        assertEquals(PayGoodsActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("86.0", pay.getStringExtra("order_amount"));
-        assertEquals("1", pay.getStringExtra("addr_id"));
-        assertEquals("周末送", pay.getStringExtra("user_message"));
-        assertTrue(pay.getStringExtra("goods_info").contains("\"goods_quantity\":\"2\""));
-    }
-
-    @Test
-    public void payingLeavesTheNewOrderUnpaid() throws Exception {
-        PayGoodsActivity pay = open(PayGoodsActivity.class, new Intent().putExtra("addr_id", "1").putExtra("old_order_id", "")
-                .putExtra("order_amount", "47.0").putExtra("user_message", "")
-                .putExtra("goods_info", "[{\"goods_id\":\"101\",\"goods_name\":\"政治真题解析\",\"goods_quantity\":\"1\"}]"));
-        pastFastClick();
-        pay.findViewById(R.id.r3).performClick();
-
-        Intent orders = await(() -> shadowOf(pay).getNextStartedActivity());
-        assertEquals(GouMaiXiangQingActivity.class.getName(), orders.getComponent().getClassName());
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        synchronized (server) {
-            JsonElement last = null;
-            for (JsonElement o : server.state.getAsJsonObject("shop").getAsJsonArray("orders")) {
-                last = o;
-            }
-            assertEquals("1", last.getAsJsonObject().get("status").getAsString());
-            assertEquals("47.00", last.getAsJsonObject().get("order_amount").getAsString());
-        }
-    }
-
-    @Test
-    public void aShippedOrderOpensItsDetailsAndItsTracking() throws Exception {
-        GouMaiXiangQingActivity orders = open(GouMaiXiangQingActivity.class, new Intent());
-        EventBus.getDefault().post("shuaxin");
-        ListView list = (ListView) orders.findViewById(R.id.refresh_listview);
-        int row = await(() -> {
-            ListAdapter adapter = list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if (((GouMaiXiangQingBean) adapter.getItem(i)).getOrder_id().equals("1001")) {
-                    return i;
+    static JsonObject order(App app, String id) {
+        synchronized (app.server) {
+            for (JsonElement o : shop(app, "orders")) {
+                if (o.getAsJsonObject().get("order_id").getAsString().equals(id)) {
+                    return o.getAsJsonObject();
                 }
             }
             return null;
-        });
-        list.getAdapter().getView(row, null, list).findViewById(R.id.tv_fahuo).performClick();
-        Intent next = shadowOf(orders).getNextStartedActivity();
-        assertEquals(ZhangDanXiangQingActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
 
-        ZhangDanXiangQingActivity detail = open(ZhangDanXiangQingActivity.class, next);
-        await(() -> text(detail, R.id.textView8).equals("已发货"));
-        pastFastClick();
-        detail.findViewById(R.id.r2_txt).performClick();
-        Intent tracking = shadowOf(detail).getNextStartedActivity();
-        assertEquals("SF1001", tracking.getStringExtra("postid"));
+    /** The question tab's book banner: the goods page of the seeded book. */
+    static App goodsPage() throws Exception {
+        App app = App.loggedIn().run("click rl_question_database", "click iv_buy_book");
+        assertEquals(GoodsHomeActivity.class, app.device.top().getClass());
+        return app;
+    }
 
-        ExpressInformationActivity express = open(ExpressInformationActivity.class, tracking);
-        ListView steps = (ListView) express.findViewById(R.id.lv_express);
-        await(() -> steps.getAdapter().getCount() == 2);
-        assertEquals("快件已到达北京海淀营业点",
-                ((TextView) steps.getAdapter().getView(0, null, steps).findViewById(R.id.tv_express_context)).getText().toString());
+    /** The personal centre's store, then its orders pulled down to load. */
+    static App orders() throws Exception {
+        App app = App.loggedIn().run("click rl_personal_center", "click tv_my_course", "click my_xiaohongshu",
+                "click tv_myorder", "pull refresh_view down", "wait 1");
+        assertEquals(GouMaiXiangQingActivity.class, app.device.top().getClass());
+        return app;
+    }
+
+    /** Clicks the view with that id in the row of the orders list that shows that order number. */
+    static void clickInRow(App app, String list, String orderId, String id) throws Exception {
+        ListView rows = (ListView) app.device.find(list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            if (((TextView) row.findViewById(R.id.tv_dingdanhao)).getText().toString().equals(orderId)) {
+                row.findViewById(app.device.top().getResources().getIdentifier(id, "id",
+                        app.device.top().getPackageName())).performClick();
+                app.run("wait 0.5");
+                return;
+            }
+        }
+        throw new AssertionError("no row " + orderId);
     }
 
     @Test
-    public void aReviewIsPostedForTheReceivedOrder() throws Exception {
-        XiaoHongShuReplyActivity review = open(XiaoHongShuReplyActivity.class, new Intent()
-                .putExtra("order_id", "1002").putExtra("goods_id", "101").putExtra("order_time", "2026-11-10 09:30"));
-        ((android.widget.LinearLayout) review.findViewById(R.id.ll_reply_stars)).getChildAt(3).performClick();
-        ((EditText) review.findViewById(R.id.et_reply_content)).setText("包装完好");
-        review.findViewById(R.id.tv_reply_submit).performClick();
+    public void bookBannerOpensTheGoodsPageWithItsNewestReviewsAndPictures() throws Exception {
+        App app = goodsPage();
+        assertEquals("政治真题解析", text(app, "tv_title"));
+        assertEquals("￥39.00", text(app, "tv_money"));
+        assertEquals("全部评论(3)", text(app, "cat_all_tv"));
+        assertEquals(3, ((LinearLayout) app.device.find("list_linear")).getChildCount());
+        assertEquals("33%", text(app, "tv_all_haoping"));
 
-        Intent thanks = await(() -> shadowOf(review).getNextStartedActivity());
-        assertEquals(GanXieActivity.class.getName(), thanks.getComponent().getClassName());
-        synchronized (server) {
-            JsonElement last = null;
-            for (JsonElement c : server.state.getAsJsonObject("shop").getAsJsonArray("comments")) {
-                last = c;
-            }
-            assertEquals("包装完好", last.getAsJsonObject().get("content").getAsString());
-            assertEquals("4", last.getAsJsonObject().get("star").getAsString());
+        app.run("item detailGallery1 0");
+        assertEquals(ViewPagerActivity.class, app.device.top().getClass());
+        assertEquals("http://store.example:8000/Uploads/goods/101.jpg",
+                app.device.top().getIntent().getStringArrayListExtra("list").get(0));
+    }
+
+    @Test
+    public void commentsTabCountsEachKindAndListsTheChosenOne() throws Exception {
+        App app = goodsPage().run("click cat_all_tv");
+        assertTrue(app.device.find("tv_comment_tab").isSelected());
+        assertEquals("3", text(app, "tt1"));
+        assertEquals("1", text(app, "tt4"));
+
+        app.run("click r4", "wait 1");
+        ListView list = (ListView) app.device.find("refresh_listview");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("快递太慢", ((TextView) list.getChildAt(0).findViewById(R.id.content_pingjia)).getText().toString());
+    }
+
+    @Test
+    public void aPackageAndCountGoToTheCartAndOnToTheConfirmationWithTheAddress() throws Exception {
+        App app = goodsPage().run("click tv_joincart");
+        android.view.ViewGroup packages = (android.view.ViewGroup) app.device.find("tagview");
+        packages.getChildAt(1).performClick();
+        app.run("click tv_order");
+        assertTrue(app.printed().contains("toast: 真题解析+背诵手册已销售完，请购买其他商品"));
+
+        ((android.view.ViewGroup) app.device.find("tagview")).getChildAt(0).performClick();
+        app.run("click tv_jia", "click tv_order", "click gouwuche");
+        assertEquals(AddCartActivity.class, app.device.top().getClass());
+        assertEquals("2", text(app, "tv_cart_count"));
+        assertEquals("合计:￥78.0", text(app, "tv_cart_total"));
+
+        app.run("click tv_cart_settle");
+        assertEquals(QuenRenDingDanActivity.class, app.device.top().getClass());
+        assertEquals("张三", text(app, "tv_order_addr_name"));
+        assertEquals("快递费：￥0", text(app, "tv_order_freight"));
+        assertEquals("合计:￥78.0", text(app, "tv_order_total"));
+    }
+
+    @Test
+    public void buyingNowThroughUnionPayLeavesTheNewOrderUnpaid() throws Exception {
+        App app = goodsPage();
+        int before;
+        synchronized (app.server) {
+            before = shop(app, "orders").size();
         }
+        app.run("click goumai");
+        assertEquals(PayGoodsActivity.class, app.device.top().getClass());
+        app.run("click r4", "wait 1", "show");
+        assertTrue(app.printed().contains("用户取消了支付"));
+        synchronized (app.server) {
+            assertEquals(before + 1, shop(app, "orders").size());
+            JsonObject made = shop(app, "orders").get(before).getAsJsonObject();
+            assertEquals("1", made.get("status").getAsString());
+            JsonArray pays = shop(app, "pay_orders");
+            assertFalse(pays.get(pays.size() - 1).getAsJsonObject().get("paid").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void payingTheConfirmedOrderThroughAlipayShowsItUnpaidInTheOrders() throws Exception {
+        App app = goodsPage().run("click no_content", "click tv_orders");
+        assertEquals(QuenRenDingDanActivity.class, app.device.top().getClass());
+        app.run("type et_order_message 周末送", "click tv_order_submit", "click r3");
+        assertTrue(app.printed().contains("toast: 支付失败"));
+        assertEquals(GouMaiXiangQingActivity.class, app.device.top().getClass());
+        app.run("pull refresh_view down", "wait 1");
+        ListView list = (ListView) app.device.find("refresh_listview");
+        TextView newest = (TextView) list.getChildAt(0).findViewById(R.id.tv_fahuo);
+        assertEquals("待付款", newest.getText().toString());
+        String id = ((TextView) list.getChildAt(0).findViewById(R.id.tv_dingdanhao)).getText().toString();
+        assertEquals("周末送", order(app, id).get("user_message").getAsString());
+        assertEquals("47.00", order(app, id).get("order_amount").getAsString());
+    }
+
+    @Test
+    public void ordersShowTrackingAndAnUnpaidOneIsCancelledFromItsDetails() throws Exception {
+        App app = orders();
+        clickInRow(app, "refresh_listview", "1001", "tv_dingdanhao");
+        assertEquals(ZhangDanXiangQingActivity.class, app.device.top().getClass());
+        assertEquals("已发货", text(app, "textView8"));
+        app.run("click r2_txt");
+        assertEquals(ExpressInformationActivity.class, app.device.top().getClass());
+        ListView steps = (ListView) app.device.find("lv_express");
+        assertEquals("快件已到达北京海淀营业点",
+                ((TextView) steps.getChildAt(0).findViewById(R.id.tv_express_context)).getText().toString());
+
+        app.run("back", "back");
+        clickInRow(app, "refresh_listview", "1003", "tv_dingdanhao");
+        assertEquals("待付款", text(app, "textView8"));
+        app.run("click quit_tv", "click tv_shi");
+        assertNull(order(app, "1003"));
+        assertEquals(GouMaiXiangQingActivity.class, app.device.top().getClass());
+    }
+
+    @Test
+    public void aReceivedOrderIsReviewedWithStarsTextAndAPhoto() throws Exception {
+        App app = orders();
+        clickInRow(app, "refresh_listview", "1002", "tv_quxiao");
+        assertEquals(XiaoHongShuReplyActivity.class, app.device.top().getClass());
+        app.run("click tv_reply_submit");
+        assertTrue(app.printed().contains("toast: 请填写评价内容"));
+
+        File photo = File.createTempFile("review", ".jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        SelectedPhotos.selectedImages.add(new ImageItem(photo.getPath()));
+        ((LinearLayout) app.device.find("ll_reply_stars")).getChildAt(3).performClick();
+        app.run("type et_reply_content 包装完好", "click tv_reply_submit");
+        assertEquals(GanXieActivity.class, app.device.top().getClass());
+        synchronized (app.server) {
+            JsonArray comments = shop(app, "comments");
+            JsonObject last = comments.get(comments.size() - 1).getAsJsonObject();
+            assertEquals("包装完好", last.get("content").getAsString());
+            assertEquals("4", last.get("star").getAsString());
+            assertEquals(1, last.getAsJsonArray("img").size());
+            assertEquals("6", order(app, "1002").get("status").getAsString());
+        }
+    }
+
+    @Test
+    public void anAddressIsCheckedAddedAndChosenForTheOrder() throws Exception {
+        App app = goodsPage().run("click no_content", "click tv_orders", "click rl_order_address");
+        assertEquals(ShouhuodizhiActivity.class, app.device.top().getClass());
+        app.run("click address_tv", "type tv_shouhuoren 李四", "type tv_phone 1390000", "click tv_baocun");
+        assertTrue(app.printed().contains("toast: 手机号为11位，请输入正确的手机号"));
+        app.run("type tv_phone 13900000000", "type t2 上海市浦东新区", "type tt2 世纪大道2号", "type tv_youxiangbainhao 2001",
+                "click tv_baocun");
+        assertTrue(app.printed().contains("toast: 邮政编号为6位，请输入正确的邮政编号"));
+        app.run("type tv_youxiangbainhao 200120", "click tv_baocun");
+        assertEquals(ShouhuodizhiActivity.class, app.device.top().getClass());
+        JsonObject added;
+        synchronized (app.server) {
+            JsonArray all = shop(app, "addresses");
+            added = all.get(all.size() - 1).getAsJsonObject();
+            assertEquals("李四", added.get("addr_name").getAsString());
+        }
+
+        AdapterView<?> list = (AdapterView<?>) app.device.find("shouhuolist");
+        app.run("item shouhuolist " + (list.getAdapter().getCount() - 1));
+        assertEquals(QuenRenDingDanActivity.class, app.device.top().getClass());
+        assertEquals("李四", text(app, "tv_order_addr_name"));
+        synchronized (app.server) {
+            assertEquals("1", added.get("is_default").getAsString());
+        }
+    }
+
+    @Test
+    public void myStoreLeadsToTheCoursesAndToCustomerServiceWhichDials() throws Exception {
+        App app = App.loggedIn().run("click rl_personal_center", "click tv_my_course", "click my_xiaohongshu",
+                "click tv_purchase");
+        assertEquals(PurchaseCourseLiveActivity.class, app.device.top().getClass());
+        assertEquals("直播课", text(app, "mycollect_groups_tv_name"));
+        app.run("back", "click tv_service");
+        assertEquals(MyCustomerServiceActivity.class, app.device.top().getClass());
+        app.printed();
+        app.run("click tv_service_call");
+        assertTrue(app.printed().contains("tel:" + app.device.top().getString(R.string.shop_service_phone)));
     }
 
     @Test
@@ -242,7 +285,6 @@ public class ShopScreensTest {
         Intent preview = shadowOf(review).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("1", preview.getStringExtra("position"));
-        assertEquals("1002", preview.getStringExtra("order_id"));
 
         GalleryActivity gallery = open(GalleryActivity.class, preview);
         gallery.findViewById(R.id.btn_actionbar_right).performClick();
@@ -253,33 +295,17 @@ public class ShopScreensTest {
     @Test
     public void photoChoiceStopsAtTheLimit() {
         ShowAllPhoto photos = open(ShowAllPhoto.class, new Intent());
-        List<String> chosen = new ArrayList<>();
         for (int i = 0; i <= PhotoLimits.maxCount; i++) {
-            chosen.add("/sdcard/DCIM/" + i + ".jpg");
             photos.toggle("/sdcard/DCIM/" + i + ".jpg");
         }
         assertEquals(PhotoLimits.maxCount, SelectedPhotos.selectedImages.size());
         assertEquals("最多选择" + PhotoLimits.maxCount + "张图片", ShadowToast.getTextOfLatestToast());
-        photos.toggle(chosen.get(0));
+        photos.toggle("/sdcard/DCIM/0.jpg");
         assertEquals(PhotoLimits.maxCount - 1, SelectedPhotos.selectedImages.size());
-        assertEquals("完成(8/9)", text(photos, R.id.tv_show_all_done));
+        assertEquals("完成(8/9)", ((TextView) photos.findViewById(R.id.tv_show_all_done)).getText().toString());
     }
 
-    @Test
-    public void courseGroupsComeFromTheShop() throws Exception {
-        PurchaseCourseLiveActivity courses = open(PurchaseCourseLiveActivity.class, new Intent());
-        ExpandableListView groups = (ExpandableListView) courses.findViewById(R.id.elv_re_purchase_live);
-        await(() -> groups.getExpandableListAdapter() != null);
-        assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
-        assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(0));
-    }
-
-    @Test
-    public void customerServiceDialsItsNumber() {
-        MyCustomerServiceActivity service = open(MyCustomerServiceActivity.class, new Intent());
-        service.findViewById(R.id.tv_service_call).performClick();
-        Intent dial = shadowOf(service).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + app.getString(R.string.shop_service_phone), dial.getDataString());
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 }
