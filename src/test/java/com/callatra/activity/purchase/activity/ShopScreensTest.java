@@ -131,7 +131,7 @@ public class ShopScreensTest {
         app.run("click r4", "wait 1");
         ListView list = (ListView) app.device.find("refresh_listview");
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("快递太慢", ((TextView) list.getChildAt(0).findViewById(R.id.content_pingjia)).getText().toString());
+        assertEquals("快递太慢", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.content_pingjia)).getText().toString());
     }
 
     @Test
@@ -150,7 +150,13 @@ public class ShopScreensTest {
 
         app.run("click tv_cart_settle");
         assertEquals(QuenRenDingDanActivity.class, app.device.top().getClass());
-        assertEquals("张三", text(app, "tv_order_addr_name"));
+        synchronized (app.server) {
+            for (JsonElement a : shop(app, "addresses")) {
+                if (a.getAsJsonObject().get("is_default").getAsString().equals("1")) {
+                    assertEquals(a.getAsJsonObject().get("addr_name").getAsString(), text(app, "tv_order_addr_name"));
+                }
+            }
+        }
         assertEquals("快递费：￥0", text(app, "tv_order_freight"));
         assertEquals("合计:￥78.0", text(app, "tv_order_total"));
     }
