@@ -2,8 +2,9 @@
  * Stand-in server: the live classes (rooms, their banner, bookings, the IM accounts that the NIM
  * sign-in stand-in takes, the pull and push addresses of a room). State: server.state's "live",
  * seeded from live.json beside seed.json; a room's start is its "starts_in" seconds from the
- * server's start. The courses a user holds that seed.json's shop does not give come from
- * live.json's user_services. Addresses and replay URLs go out AES-encrypted as the app reads them
+ * server's start. The courses a user holds are the shop's user_services (none is seeded: payment
+ * never succeeds here, so only a test's own call grants one). Addresses and replay URLs go out
+ * AES-encrypted as the app reads them
  * (CryptoUtils: AES/ECB/PKCS5, the key zero-padded to 16 bytes, Base64).
  * Answers carry code "1" (IM) or res "200" (chatroom addresses), as the live tab reads them.
  */
@@ -35,7 +36,6 @@ class LiveEndpoints {
             JsonObject room = e.getAsJsonObject();
             room.addProperty("started", now + room.get("starts_in").getAsLong());
         }
-        server.state.getAsJsonObject("shop").getAsJsonArray("user_services").addAll(live.getAsJsonArray("user_services"));
         live.add("im_users", new JsonArray());
 
         server.on("IM/chatroom/getList", r -> {

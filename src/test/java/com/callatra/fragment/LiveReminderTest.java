@@ -46,6 +46,7 @@ public class LiveReminderTest {
 
     @Test
     public void bookingAnUpcomingRoomRemindsBeforeItStartsAndOnlyOnce() throws Exception {
+        App.holdCourse("201", "11", "政治全程直播班");
         App app = App.loggedIn();
         JsonObject room = app.server.state.getAsJsonObject("live").getAsJsonArray("rooms").get(0).getAsJsonObject();
         room.addProperty("started", System.currentTimeMillis() / 1000 + 120);

@@ -46,6 +46,7 @@ public class LiveVideoFragmentTest {
 
     @Test
     public void aHeldLiveRoomOpensTheClassRoomWithTheDecryptedAddressAndAnUnheldOneTheGoods() throws Exception {
+        App.holdCourse("201", "11", "政治全程直播班");
         App app = App.loggedIn();
         app.run("click rl_live_video");
         // rows: the banner, the section, 301 (in two hours), 302 (live), 303 (not held), two sections, 304 (finished)

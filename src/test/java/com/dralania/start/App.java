@@ -71,6 +71,20 @@ public final class App {
         }
     }
 
+    /** Gives the seeded user a course on the server: payment never succeeds here, so only a test's own call does this. */
+    public static void holdCourse(String goodsId, String serviceId, String title) throws Exception {
+        StubServer server = StubServer.startShared();
+        com.google.gson.JsonObject held = new com.google.gson.JsonObject();
+        held.addProperty("user_id", "1001");
+        held.addProperty("goods_id", goodsId);
+        held.addProperty("service_id", serviceId);
+        held.addProperty("service_title", title);
+        held.addProperty("expired_str", "2027-12-31到期");
+        synchronized (server) {
+            server.state.getAsJsonObject("shop").getAsJsonArray("user_services").add(held);
+        }
+    }
+
     /** Runs the commands one after another, as the start reads them. */
     public App run(String... commands) throws Exception {
         for (String command : commands) {
