@@ -89,7 +89,7 @@ public class ChapterQuestionsTest {
 
     @Test
     public void answersGoUpOnReturnOnceTheLimitIsReachedAndARedoClearsThemLocallyAndOnTheServer() throws Exception {
-        JsonObject start = StubServer.startShared().state.getAsJsonObject("start");
+        JsonObject start = App.prepare().getAsJsonObject("start");
         start.addProperty("answer_count", 1);
         try {
             App app = firstQuestion().run("item questiondetails_listView 1", "click questiondetails_btn_pushAnswer", "back", "wait 1");

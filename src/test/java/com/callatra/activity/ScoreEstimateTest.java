@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.start.App;
-import com.dralania.stub.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -18,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ScoreEstimateTest {
     @Test
     public void theEstimateOpensFromTheBannerAndStaysLockedWhenTheShareFails() throws Exception {
-        JsonObject start = StubServer.startShared().state.getAsJsonObject("start");
+        JsonObject start = App.prepare().getAsJsonObject("start");
         start.addProperty("book", "{\"type\":\"4\",\"hidden\":\"0\",\"img\":\"\"}");
         try {
             App app = App.loggedIn().run("click rl_question_database", "click iv_buy_book");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.callatra.ProjectApp;
 import com.callatra.activity.AndyViewPagerActivity;
 import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
@@ -20,9 +21,21 @@ public final class App {
     public final StubServer server;
     public final Device device;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    /** Set by prepare(): the next start keeps the test's own change to the seeded server state. */
+    private static boolean prepared;
 
     private App() throws Exception {
         server = StubServer.startShared();
+        if (!prepared) {
+            reseed();
+        }
+        prepared = false;
+        // ProjectApp keeps its DAO sessions in statics that outlive a test, open on the last test's files
+        for (String name : new String[]{"daoSession", "daoSessionTiKu", "daoMaster", "daoMasterTiKu"}) {
+            Field session = ProjectApp.class.getDeclaredField(name);
+            session.setAccessible(true);
+            session.set(null, null);
+        }
         device = new Device(new PrintStream(printed, true, "UTF-8"));
         // ClickUtil's last click is a static that outlives a test, while each test starts the uptime clock again
         Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
@@ -71,17 +84,24 @@ public final class App {
         }
     }
 
+    /** The server's state put back to its seed, for a test to change before it starts the app. */
+    public static com.google.gson.JsonObject prepare() throws Exception {
+        reseed();
+        prepared = true;
+        return StubServer.startShared().state;
+    }
+
     /** Gives the seeded user a course on the server: payment never succeeds here, so only a test's own call does this. */
     public static void holdCourse(String goodsId, String serviceId, String title) throws Exception {
-        StubServer server = StubServer.startShared();
+        com.google.gson.JsonObject state = prepare();
         com.google.gson.JsonObject held = new com.google.gson.JsonObject();
         held.addProperty("user_id", "1001");
         held.addProperty("goods_id", goodsId);
         held.addProperty("service_id", serviceId);
         held.addProperty("service_title", title);
         held.addProperty("expired_str", "2027-12-31到期");
-        synchronized (server) {
-            server.state.getAsJsonObject("shop").getAsJsonArray("user_services").add(held);
+        synchronized (StubServer.startShared()) {
+            state.getAsJsonObject("shop").getAsJsonArray("user_services").add(held);
         }
     }
 
