@@ -10,33 +10,33 @@ import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
 import com.callatra.common.ClickUtil;
 import com.dralania.stub.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 /** Tests' way into the app as the start runs it: the device, from the launcher to the home screen. */
 public final class App {
     public final StubServer server;
     public final Device device;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    /** Set by prepare(): the next start keeps the test's own change to the seeded server state. */
-    private static boolean prepared;
+    /** The test (its application) for which the server was last seeded and the DAO sessions reset. */
+    private static Object freshFor;
 
     private App() throws Exception {
         server = StubServer.startShared();
-        if (!prepared) {
-            reseed();
-        }
-        prepared = false;
-        // ProjectApp keeps its DAO sessions in statics that outlive a test, open on the last test's files
-        for (String name : new String[]{"daoSession", "daoSessionTiKu", "daoMaster", "daoMasterTiKu"}) {
-            Field session = ProjectApp.class.getDeclaredField(name);
-            session.setAccessible(true);
-            session.set(null, null);
-        }
         device = new Device(new PrintStream(printed, true, "UTF-8"));
+        if (freshFor != RuntimeEnvironment.getApplication()) {
+            prepare();
+        }
         // ClickUtil's last click is a static that outlives a test, while each test starts the uptime clock again
         Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -79,22 +79,45 @@ public final class App {
     /** Puts the shared server's state back to its seed: a test's changes to it don't reach the next. */
     public static void reseed() throws Exception {
         StubServer server = StubServer.startShared();
-        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : new StubServer().state.entrySet()) {
-            server.state.add(e.getKey(), e.getValue());
+        synchronized (server) {
+            refill(server.state, new StubServer().state);
         }
     }
 
-    /** The server's state put back to its seed, for a test to change before it starts the app. */
-    public static com.google.gson.JsonObject prepare() throws Exception {
+    /** Makes the object equal to the seed in place: endpoints hold on to parts of the state they were given. */
+    private static void refill(JsonObject state, JsonObject seed) {
+        state.keySet().retainAll(seed.keySet());
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            JsonElement now = state.get(e.getKey());
+            if (now instanceof JsonObject && e.getValue() instanceof JsonObject) {
+                refill((JsonObject) now, (JsonObject) e.getValue());
+            } else if (now instanceof JsonArray && e.getValue() instanceof JsonArray) {
+                List<JsonElement> items = ((JsonArray) now).asList();
+                items.clear();
+                items.addAll(((JsonArray) e.getValue()).asList());
+            } else {
+                state.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    /** The server's state put back to its seed (once a test, by its first start, or here to change it before). */
+    public static JsonObject prepare() throws Exception {
         reseed();
-        prepared = true;
+        // ProjectApp keeps its DAO sessions in statics that outlive a test, open on the last test's files
+        for (String name : new String[]{"daoSession", "daoSessionTiKu", "daoMaster", "daoMasterTiKu"}) {
+            Field session = ProjectApp.class.getDeclaredField(name);
+            session.setAccessible(true);
+            session.set(null, null);
+        }
+        freshFor = RuntimeEnvironment.getApplication();
         return StubServer.startShared().state;
     }
 
     /** Gives the seeded user a course on the server: payment never succeeds here, so only a test's own call does this. */
     public static void holdCourse(String goodsId, String serviceId, String title) throws Exception {
-        com.google.gson.JsonObject state = prepare();
-        com.google.gson.JsonObject held = new com.google.gson.JsonObject();
+        JsonObject state = prepare();
+        JsonObject held = new JsonObject();
         held.addProperty("user_id", "1001");
         held.addProperty("goods_id", goodsId);
         held.addProperty("service_id", serviceId);
