@@ -2,7 +2,7 @@
  * The host's part of the start: it acts as the device under Robolectric. It keeps the activity stack
  * (what the app starts is created and brought to the front; finish() returns to the one below with the
  * result), and carries out one command a line: show, click ID, longclick ID, type ID TEXT,
- * item LISTID N, pull ID down|up, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
+ * item LISTID N, pull ID down|up, key ID search, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
  */
 package com.dralania.start;
 
@@ -149,6 +149,10 @@ public class Device {
                 break;
             case "pull":
                 pull(find(w[1]), w.length > 2 && w[2].equals("up") ? -1 : 1);
+                break;
+            case "key":
+                // the keyboard's action key pressed in a text field (the app acts only on search)
+                ((TextView) find(w[1])).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
                 break;
             case "back":
                 View root = windows().get(0);
