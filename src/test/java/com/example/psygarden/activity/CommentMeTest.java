@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Comments on me (from a question's comments) and my comments (from the personal centre's MyQuestionActivity). */
+/** Comments on me (from a question's comments, then from the personal centre's MyQuestionActivity) and my comments (from MyQuestionActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentMeTest {
     @Before
@@ -51,5 +51,11 @@ public class CommentMeTest {
         app.run("show");
         shown = app.printed();
         assertTrue(shown, shown.contains("我的评论") && shown.contains("我来说两句") && !shown.contains("说得好"));
+
+        app.run("back", "click tv_comment_me");
+        app.printed();
+        app.run("show");
+        shown = app.printed();
+        assertTrue(shown, shown.contains("评论我") && shown.contains("说得好") && !shown.contains("我来说两句"));
     }
 }
