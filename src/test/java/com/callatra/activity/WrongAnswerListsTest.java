@@ -3,30 +3,35 @@ package com.callatra.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 
-import com.callatra.ProjectApp;
-import com.callatra.bean.WrongBean;
 import com.dralania.start.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The wrong answers from the question bank's tab: by subject, then by year. */
+/** The wrong answers from the question bank's tab: by subject, then by year, down to the year's pager and its labels. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongAnswerListsTest {
     @Test
-    public void wrongAnswersAreListedBySubjectAndByYear() throws Exception {
-        App app = App.loggedIn();
-        ProjectApp.getDaoSession(RuntimeEnvironment.getApplication()).getWrongBeanDao()
-                .insertOrReplace(new WrongBean(2L, "1", "102", "2015", 1L, 17L, "U2"));
-        app.run("click rl_question_database", "click tv_error");
+    public void aWrongAnswerIsListedBySubjectAndByYearAndItsQuestionTakesALabel() throws Exception {
+        // question 1 (2015, U1) answered wrong: A where the bank says B
+        App app = App.loggedIn().run("click rl_question_database", "type ed_search 物质", "key ed_search search",
+                "item lv_search_result 0", "wait 1", "item questiondetails_listView 0", "click questiondetails_btn_pushAnswer",
+                "back", "back", "click tv_error");
         assertEquals(SubjectFWNActivity.class, app.device.top().getClass());
         assertEquals(1, ((ExpandableListView) app.device.find("elv_subject")).getExpandableListAdapter().getGroupCount());
 
         app.run("click btn_actionbar_right");
         assertEquals(YearFWNActivity.class, app.device.top().getClass());
         assertEquals(1, ((ExpandableListView) app.device.find("elv_subject")).getExpandableListAdapter().getGroupCount());
+        app.run("item elv_subject 0", "item elv_subject 1");
+        assertEquals(YearQuestionListActivity.class, app.device.top().getClass());
+        assertEquals(1, ((GridView) app.device.find("questionList_GridView")).getAdapter().getCount());
+
+        app.run("item questionList_GridView 0", "wait 1", "click iv_add_lable", "item gv_lable 0", "click bt_commit", "wait 1");
+        assertEquals(YearQuestionDetailActivity.class, app.device.top().getClass());
+        assertEquals("[1]", app.server.state.getAsJsonObject("labels").getAsJsonObject("1").get("1001").toString());
     }
 }
