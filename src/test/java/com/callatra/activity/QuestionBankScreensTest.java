@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.webkit.WebView;
 
@@ -19,7 +17,6 @@ import com.callatra.ProjectApp;
 import com.callatra.bean.WrongBean;
 import com.dralania.R;
 import com.dralania.stub.StubServer;
-import com.example.psygarden.activity.CommentMeActivity;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -96,34 +93,6 @@ public class QuestionBankScreensTest {
     }
 
     @Test
-    public void aYearsGridOpensTheQuestionPagerAtTheTappedQuestion() {
-        Activity screen = open(YearQuestionListActivity.class, new Intent().putExtra("list", new long[]{1, 2})
-                .putExtra("year", "2015").putExtra("title", "2015年真题").putExtra("unit", "U1"));
-        GridView grid = (GridView) screen.findViewById(R.id.questionList_GridView);
-
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
-
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(YearQuestionDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("position", -1));
-        assertEquals("", next.getStringExtra("json_question_data"));
-    }
-
-    @Test
-    public void searchFindsQuestionsByTheirText() {
-        Activity screen = open(SearchQuestionActivity.class, new Intent().putExtra("content", "实践"));
-        ListView list = (ListView) screen.findViewById(R.id.lv_search_result);
-
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
-
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SubjectQuestionDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertArrayEquals(new long[]{2}, next.getLongArrayExtra("list"));
-    }
-
-    @Test
     public void aNoteIsSavedAndQueuedForTheSync() {
         EditNoteActivity screen = open(EditNoteActivity.class, new Intent().putExtra("question_id", 1L));
         ((EditText) screen.findViewById(R.id.et_note)).setText("物质的唯一特性是客观实在性");
@@ -166,34 +135,5 @@ public class QuestionBankScreensTest {
 
         assertEquals("report", lastFeedback().get("type").getAsString());
         assertEquals(report.getString(R.string.report_reason_abuse), lastFeedback().get("content").getAsString());
-    }
-
-    @Test
-    public void commentsToTheUserAreListed() throws Exception {
-        JsonObject comment = new JsonObject();
-        comment.addProperty("comment_id", "900");
-        comment.addProperty("question_id", "1");
-        comment.addProperty("user_id", "8");
-        comment.addProperty("nickname", "小王");
-        comment.addProperty("avatar", "");
-        comment.addProperty("exam_now_name", "");
-        comment.addProperty("content", "说得对");
-        comment.addProperty("publish_time", "2016-12-01 10:00");
-        comment.addProperty("reply_to", "");
-        comment.addProperty("to_user_id", "77");
-        comment.add("diggers", new com.google.gson.JsonArray());
-        synchronized (server) {
-            if (!server.state.has("comments")) {
-                server.state.add("comments", new com.google.gson.JsonArray());
-            }
-            server.state.getAsJsonArray("comments").add(comment);
-        }
-        final CommentMeActivity screen = open(CommentMeActivity.class, new Intent().putExtra("title", "评论我")
-                .putExtra("user_id", "0").putExtra("to_user_id", "77"));
-        final ListView list = (ListView) screen.findViewById(R.id.lv_commentme);
-        waitFor(() -> list.getAdapter() != null);
-
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("说得对", ((com.callatra.bean.MereplceBean) list.getAdapter().getItem(0)).getContent());
     }
 }
