@@ -79,8 +79,18 @@ public final class App {
     /** Puts the shared server's state back to its seed: a test's changes to it don't reach the next. */
     public static void reseed() throws Exception {
         StubServer server = StubServer.startShared();
-        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : new StubServer().state.entrySet()) {
-            server.state.add(e.getKey(), e.getValue());
+        com.google.gson.JsonObject seed = new StubServer().state;
+        synchronized (server) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : seed.entrySet()) {
+                com.google.gson.JsonElement old = server.state.get(e.getKey());
+                if (old != null && old.isJsonObject()) {
+                    // the shop's and live endpoints keep their part of the state: it is seeded again in place
+                    old.getAsJsonObject().keySet().clear();
+                    e.getValue().getAsJsonObject().entrySet().forEach(m -> old.getAsJsonObject().add(m.getKey(), m.getValue()));
+                } else {
+                    server.state.add(e.getKey(), e.getValue());
+                }
+            }
         }
     }
 
