@@ -362,6 +362,8 @@ public class Device {
 
     public View find(String idName) throws ReflectiveOperationException {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        // a system dialog's own views (a choice list, its buttons) carry the platform's ids
+        id = id != 0 ? id : top().getResources().getIdentifier(idName, "id", "android");
         for (View root : windows()) {
             View v = id == 0 ? null : findShown(root, id);
             if (v != null) {
