@@ -269,12 +269,17 @@ public class ShopScreensTest {
     }
 
     @Test
-    public void myStoreLeadsToTheCoursesAndToCustomerServiceWhichDials() throws Exception {
+    public void myStoreLeadsToTheCourseGroupsWhoseUnheldGoodsAreBoughtOnTheirPageAndToCustomerServiceWhichDials() throws Exception {
+        App.holdCourse("201", "11", "政治全程直播班");
         App app = App.loggedIn().run("click rl_personal_center", "click tv_my_course", "click my_xiaohongshu",
                 "click tv_purchase");
         assertEquals(PurchaseCourseLiveActivity.class, app.device.top().getClass());
         assertEquals("直播课", text(app, "mycollect_groups_tv_name"));
-        app.run("back", "click tv_service");
+        // the group opened: the held 201 shows no buy button, so the first one shown is 202's
+        app.run("item elv_re_purchase_live 0", "click tv_relive_child_buy");
+        assertEquals(GoodsHomeActivity.class, app.device.top().getClass());
+        assertEquals("政治冲刺押题班", text(app, "tv_title"));
+        app.run("back", "back", "click tv_service");
         assertEquals(MyCustomerServiceActivity.class, app.device.top().getClass());
         app.printed();
         app.run("click tv_service_call");
