@@ -30,6 +30,7 @@ public class QuestionUpdatesTest {
     public void anUpdateAddsTheNewDropsTheDeletedWithItsRecordsAndJudgesAChangedAnswerAgain() throws Exception {
         // A returning user's records: question 2 answered right under its old answer A,C; question 10 answered wrong, noted, collected
         Context context = RuntimeEnvironment.getApplication();
+        App.prepare();   // this test's sessions, not the last test's
         DaoSession user = ProjectApp.getDaoSession(context);
         user.getAnsweredQuestionBeanDao().insert(new AnsweredQuestionBean(2L, "A,C", "1", "102", "1", "A,C", "(2015)", "U2", "2015", 17L, "马原"));
         user.getAnsweredQuestionBeanDao().insert(new AnsweredQuestionBean(10L, "A", "5", "502", "0", "A,B,C,D", "(2016)", "U2", "2016", 21L, "时政"));
