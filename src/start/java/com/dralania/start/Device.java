@@ -3,6 +3,8 @@
  * (what the app starts is created and brought to the front; finish() returns to the one below with the
  * result), and carries out one command a line: show, click ID, longclick ID, type ID TEXT,
  * item LISTID N, pull ID down|up, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
+ * A view without an id is named by its text or hint (click 拍照). The gallery's pictures are the
+ * media store stand-in's (Gallery).
  */
 package com.dralania.start;
 
@@ -89,6 +91,7 @@ public class Device {
     int pendingPickCode;
     Activity pendingPickFrom;
     CharSequence lastToast;
+    Gallery gallery;
 
     public Device(PrintStream out) {
         this.out = out;
@@ -97,6 +100,7 @@ public class Device {
     /** Starts the manifest's launcher activity. */
     public void launch() {
         Application app = RuntimeEnvironment.getApplication();
+        gallery = Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -364,6 +368,7 @@ public class Device {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         for (View root : windows()) {
             View v = id == 0 ? null : findShown(root, id);
+            v = v != null ? v : findText(root, idName);
             if (v != null) {
                 return v;
             }
@@ -385,6 +390,24 @@ public class Device {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** A shown view that has no id of that name, by its text or hint (a dialog's button, a made view). */
+    static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && (text.equals(String.valueOf(((TextView) v).getText()))
+                || text.equals(String.valueOf(((TextView) v).getHint())))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -499,7 +522,7 @@ public class Device {
             }
             data.setData(output);
         } else {
-            data.setData(Uri.fromFile(image));
+            data.setData(gallery.add(image));
         }
         Activity from = pendingPickFrom;
         pendingPick = null;
