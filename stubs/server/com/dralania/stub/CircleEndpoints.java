@@ -46,13 +46,13 @@ class CircleEndpoints {
         on(server, "userCenter/cancel_collect_topic", (r, c) -> collect(r, c, false));
         on(server, "bbs/modify_topic", CircleEndpoints::modifyTopic);
         on(server, "bbs/modify_comment", CircleEndpoints::modifyComment);
-        on(server, "bbs/del_comment", CircleEndpoints::deleteComment);
+        on(server, "bbs/del_comment", (r, c) -> deleteComment(r, c, me(server, r)));
         on(server, "userCenter/topics", CircleEndpoints::myTopics);
         on(server, "userCenter/reply", CircleEndpoints::myReplies);
         on(server, "userCenter/favorites", CircleEndpoints::myCollects);
         // Deleting (type 5) comes signed through CircleRequests; stick and elite (1-4) come unsigned.
         server.on("bbs/set_topic", r -> r.get("sign").isEmpty() || sign(r.fields).equals(r.get("sign"))
-                ? reply(setTopic(r, server.state.getAsJsonObject("circle"))) : new StubServer.Reply("0", "签名错误", null));
+                ? reply(setTopic(r, server.state.getAsJsonObject("circle"), me(server, r))) : new StubServer.Reply("0", "签名错误", null));
         // These come through HttpUtil's afinal calls, which carry no sign.
         plain(server, "bbs/up_topic", CircleEndpoints::praiseTopic);
         plain(server, "bbs/up_comment", CircleEndpoints::praiseComment);
@@ -486,20 +486,28 @@ class CircleEndpoints {
         return "";
     }
 
-    private static Object deleteComment(StubServer.Request r, JsonObject circle) {
+    /** The user signed in with the request's token and secret ("" for none). */
+    static String me(StubServer server, StubServer.Request r) {
+        JsonObject user = AccountEndpoints.loggedIn(server, r);
+        return user == null ? "" : user.get("user_id").getAsString();
+    }
+
+    /** The comment's author (signed in) or an admin deletes it. */
+    private static Object deleteComment(StubServer.Request r, JsonObject circle, String me) {
         JsonObject comment = find(circle.getAsJsonArray("comments"), "comment_id", r.get("comment_id"));
-        if (comment == null || !comment.get("topic_id").getAsString().equals(r.get("topic_id"))) {
+        if (comment == null || !comment.get("topic_id").getAsString().equals(r.get("topic_id"))
+                || !(comment.get("user_id").getAsString().equals(me) || admin(circle, r.get("aid")))) {
             return new StubServer.Reply("0", "删除失败", null);
         }
         circle.getAsJsonArray("comments").remove(comment);
         return "";
     }
 
-    /** Type 1/3 sticks and unsticks, 2/4 marks and unmarks elite (admins only), 5 deletes (the author or an admin). */
-    private static Object setTopic(StubServer.Request r, JsonObject circle) {
+    /** Type 1/3 sticks and unsticks, 2/4 marks and unmarks elite (admins only), 5 deletes (the author signed in, or an admin). */
+    private static Object setTopic(StubServer.Request r, JsonObject circle, String me) {
         JsonObject topic = find(circle.getAsJsonArray("topics"), "id", r.get("topic_id"));
         String type = r.get("type");
-        boolean owner = topic != null && topic.get("user_id").getAsString().equals(r.get("aid"));
+        boolean owner = topic != null && topic.get("user_id").getAsString().equals(me);
         if (topic == null || !(admin(circle, r.get("aid")) || (owner && type.equals("5")))) {
             return new StubServer.Reply("0", "没有权限", null);
         }

@@ -500,10 +500,58 @@ public class Device {
             data.setData(output);
         } else {
             data.setData(Uri.fromFile(image));
+            // the gallery's media store answers for the picture: its row (_id, _data), as a picker queries it
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(data.getData(), new MediaRow(image));
         }
         Activity from = pendingPickFrom;
         pendingPick = null;
         deliver(from, pendingPickCode, Activity.RESULT_OK, data);
+    }
+
+    /** The media store's row of one picture: its _id and its file (_data). */
+    static class MediaRow extends org.robolectric.fakes.BaseCursor {
+        final File file;
+        int position = -1;
+
+        MediaRow(File file) {
+            this.file = file;
+        }
+
+        @Override
+        public int getCount() {
+            return 1;
+        }
+
+        @Override
+        public boolean moveToFirst() {
+            position = 0;
+            return true;
+        }
+
+        @Override
+        public boolean moveToNext() {
+            return ++position == 0;
+        }
+
+        @Override
+        public int getColumnIndexOrThrow(String column) {
+            return MediaStore.Images.Media.DATA.equals(column) ? 1 : 0;
+        }
+
+        @Override
+        public long getLong(int column) {
+            return 1;
+        }
+
+        @Override
+        public String getString(int column) {
+            return column == 1 ? file.getPath() : "1";
+        }
+
+        @Override
+        public void close() {
+            position = -1;
+        }
     }
 
     void push(String action, JSONObject extras) throws Exception {

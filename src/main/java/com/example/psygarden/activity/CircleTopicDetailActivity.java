@@ -705,6 +705,9 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 			case R.id.rl_change_request_layout:
 				changeRequestLayout.setVisibility(View.GONE);
 				break;
+			case R.id.ll_topic_detail_page_indicator:
+				showPagePicker();
+				break;
 			// Each sort tab resets to page 1. default sends no filter or order, desc sends order
 			// "desc", and own_owner sends filter "1".
 			case R.id.tv_topic_detail_default:
