@@ -44,8 +44,8 @@ class CircleEndpoints {
         on(server, "bbs/find", CircleEndpoints::find);
         on(server, "userCenter/collect_topic", (r, c) -> collect(r, c, true));
         on(server, "userCenter/cancel_collect_topic", (r, c) -> collect(r, c, false));
-        on(server, "bbs/modify_topic", CircleEndpoints::modifyTopic);
-        on(server, "bbs/modify_comment", CircleEndpoints::modifyComment);
+        on(server, "bbs/modify_topic", (r, c) -> modifyTopic(r, c, me(server, r)));
+        on(server, "bbs/modify_comment", (r, c) -> modifyComment(r, c, me(server, r)));
         on(server, "bbs/del_comment", (r, c) -> deleteComment(r, c, me(server, r)));
         on(server, "userCenter/topics", CircleEndpoints::myTopics);
         on(server, "userCenter/reply", CircleEndpoints::myReplies);
@@ -463,11 +463,11 @@ class CircleEndpoints {
         return "";
     }
 
-    /** The author (or an admin, named by aid) changes a topic's title and content. */
-    private static Object modifyTopic(StubServer.Request r, JsonObject circle) {
+    /** The author (signed in) or an admin (named by aid) changes a topic's title and content. */
+    private static Object modifyTopic(StubServer.Request r, JsonObject circle, String me) {
         JsonObject topic = find(circle.getAsJsonArray("topics"), "id", r.get("topic_id"));
         if (topic == null || r.get("title").isEmpty()
-                || !(topic.get("user_id").getAsString().equals(r.get("user_id")) || admin(circle, r.get("aid")))) {
+                || !(topic.get("user_id").getAsString().equals(me) || admin(circle, r.get("aid")))) {
             return new StubServer.Reply("0", "修改失败", null);
         }
         topic.addProperty("title", r.get("title"));
@@ -476,10 +476,10 @@ class CircleEndpoints {
         return "";
     }
 
-    private static Object modifyComment(StubServer.Request r, JsonObject circle) {
+    private static Object modifyComment(StubServer.Request r, JsonObject circle, String me) {
         JsonObject comment = find(circle.getAsJsonArray("comments"), "comment_id", r.get("comment_id"));
         if (comment == null || r.get("content").isEmpty()
-                || !(comment.get("user_id").getAsString().equals(r.get("user_id")) || admin(circle, r.get("aid")))) {
+                || !(comment.get("user_id").getAsString().equals(me) || admin(circle, r.get("aid")))) {
             return new StubServer.Reply("0", "修改失败", null);
         }
         comment.addProperty("content", r.get("content"));
