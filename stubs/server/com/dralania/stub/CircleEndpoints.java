@@ -58,8 +58,6 @@ class CircleEndpoints {
         plain(server, "bbs/up_comment", CircleEndpoints::praiseComment);
         plain(server, "bbs/set_topic_num", CircleEndpoints::setTopicNum);
         plain(server, "bbs/set_comment_num", CircleEndpoints::setCommentNum);
-        plain(server, "bbs/user_alt_group", (r, c) -> admin(c, r.get("aid")) ? c.getAsJsonArray("alt_groups") : new StubServer.Reply("0", "没有权限", null));
-        plain(server, "bbs/user_alt", CircleEndpoints::altUsers);
         // The image upload (ImageUploadTask) sends the file alone, unsigned; the answer names where it is kept.
         server.on("bbs/upload", r -> {
             if (!r.files.containsKey("img")) {
@@ -570,20 +568,6 @@ class CircleEndpoints {
         }
         comment.addProperty("praise_num", Integer.parseInt(r.get("praise")));
         return "";
-    }
-
-    /** The identities of one group that an admin may post as. */
-    private static Object altUsers(StubServer.Request r, JsonObject circle) {
-        if (!admin(circle, r.get("aid"))) {
-            return new StubServer.Reply("0", "没有权限", null);
-        }
-        JsonArray users = new JsonArray();
-        for (JsonElement e : list(circle, "alt_users")) {
-            if (e.getAsJsonObject().get("gid").getAsString().equals(r.get("gid"))) {
-                users.add(e);
-            }
-        }
-        return users;
     }
 
     /** The user's own topics, newest first. */
