@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.callatra.bean.CircleTopicHistoryBean;
+import com.daimajia.swipe.SwipeLayout;
+import com.example.psygarden.adapter.TopicHistoryAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The paging, retry and choice rules that the circle's lists and pickers rest on. */
@@ -112,6 +118,17 @@ public class CircleListViewsTest {
         assertEquals(0, picker.getSelectedIndex());
         assertEquals(1, picker.getSelectedPage());
         assertTrue(picker.findViewById(com.dralania.R.id.view_wheeltime_sure_btn) instanceof Button);
+    }
+
+    @Test
+    public void historyRowIsASwipeLayoutShowingTheTopic() {
+        TopicHistoryAdapter adapter = new TopicHistoryAdapter(app);
+        adapter.setTopics(new ArrayList<CircleTopicHistoryBean>(Collections.singletonList(new CircleTopicHistoryBean(
+                "7", "2", "", "1001", "政治复习从哪一章开始", "", "0", "0", "1", "0", "3", "0", "5", "1", "1700000000", "", "小明", "", "0", "0"))));
+        View row = adapter.getView(0, null, new LinearLayout(app));
+        assertTrue(row instanceof SwipeLayout);
+        assertEquals("政治复习从哪一章开始", ((TextView) row.findViewById(com.dralania.R.id.tv_record_title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(com.dralania.R.id.tv_circle_topic_image_flag).getVisibility());
     }
 
     private static List<Button> buttons(ActionSheet sheet) {
