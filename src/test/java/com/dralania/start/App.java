@@ -14,6 +14,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import de.greenrobot.dao.AbstractDaoSession;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -104,10 +106,13 @@ public final class App {
     /** The server's state put back to its seed (once a test, by its first start, or here to change it before). */
     public static JsonObject prepare() throws Exception {
         reseed();
-        // ProjectApp keeps its DAO sessions in statics that outlive a test, open on the last test's files
+        // ProjectApp keeps its DAO sessions in statics that outlive a test, open on the last test's files: closed
         for (String name : new String[]{"daoSession", "daoSessionTiKu", "daoMaster", "daoMasterTiKu"}) {
             Field session = ProjectApp.class.getDeclaredField(name);
             session.setAccessible(true);
+            if (session.get(null) instanceof AbstractDaoSession) {
+                ((AbstractDaoSession) session.get(null)).getDatabase().close();
+            }
             session.set(null, null);
         }
         freshFor = RuntimeEnvironment.getApplication();
