@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.callatra.activity.purchase.GoodsHomeActivity;
+import com.callatra.activity.purchase.activity.VideoRePlayActivity;
 import com.callatra.interfaceclass.NotifiService;
 import com.callatra.live.education.activity.ChatRoomActivity;
 import com.callatra.prefs.SharedPrefsHelper;
@@ -46,9 +48,7 @@ public class LiveVideoFragmentTest {
 
     @Test
     public void aHeldLiveRoomOpensTheClassRoomWithTheDecryptedAddressAndAnUnheldOneTheGoods() throws Exception {
-        App.holdCourse("201", "11", "政治全程直播班");
-        App app = App.loggedIn();
-        app.run("click rl_live_video");
+        App app = liveTab();
         // rows: the banner, the section, 301 (in two hours), 302 (live), 303 (not held), two sections, 304 (finished)
         assertEquals("政治全程直播：马原精讲", text(row(app, 2), R.id.tv_live_title));
         assertTrue(text(row(app, 2), R.id.tv_day), text(row(app, 2), R.id.tv_day).matches("0[12]"));
@@ -66,6 +66,29 @@ public class LiveVideoFragmentTest {
         app.run("back", "item pinnedSectionListView1 4");
         assertEquals(GoodsHomeActivity.class, app.device.top().getClass());
         assertEquals("202", app.device.top().getIntent().getStringExtra("goods_id"));
+    }
+
+    /** Issue 12 job 5: a held finished room plays its replay from the URL that the list gives it. */
+    @Test
+    public void aFinishedRoomPlaysItsReplayFromItsUrl() throws Exception {
+        App app = liveTab();
+        ListView list = (ListView) app.device.find("pinnedSectionListView1");
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < 7; i++) {
+            list.scrollListBy(100);   // the user scrolls past the upcoming rooms down to the finished one
+        }
+        app.run("item pinnedSectionListView1 7", "wait 1");
+        assertEquals(VideoRePlayActivity.class, app.device.top().getClass());
+        VideoView video = (VideoView) app.device.find("videoView");
+        assertEquals("http://vod.example/replay/304.mp4", shadowOf(video).getVideoPath());
+        assertTrue(video.isPlaying());
+    }
+
+    /** The live tab of a user who holds the course 201 (rooms 301, 302, 304). */
+    static App liveTab() throws Exception {
+        App.holdCourse("201", "11", "政治全程直播班");
+        App app = App.loggedIn();
+        app.run("click rl_live_video");
+        return app;
     }
 
     static View row(App app, int n) throws Exception {

@@ -76,11 +76,20 @@ public final class App {
         return app;
     }
 
-    /** Puts the shared server's state back to its seed: a test's changes to it don't reach the next. */
+    /**
+     * Puts the shared server's state back to its seed: a test's changes to it don't reach the next.
+     * A part that an endpoint holds from its start (the shop, the live rooms) is refilled in place.
+     */
     public static void reseed() throws Exception {
         StubServer server = StubServer.startShared();
         for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : new StubServer().state.entrySet()) {
-            server.state.add(e.getKey(), e.getValue());
+            com.google.gson.JsonElement held = server.state.get(e.getKey());
+            if (held instanceof com.google.gson.JsonObject && e.getValue().isJsonObject()) {
+                held.getAsJsonObject().keySet().clear();
+                e.getValue().getAsJsonObject().entrySet().forEach(m -> held.getAsJsonObject().add(m.getKey(), m.getValue()));
+            } else {
+                server.state.add(e.getKey(), e.getValue());
+            }
         }
     }
 
