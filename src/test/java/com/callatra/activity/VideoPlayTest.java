@@ -62,7 +62,7 @@ public class VideoPlayTest {
 
         CommentListTest.tap(app, CommentListTest.inRow(app, "listview_comment", "讲得清楚", "commentList_item_tv_content"));
         app.run("click widget_action_edit", "type widget_input_text 讲得很清楚", "click widget_input_send");
-        assertEquals("7", CommentListTest.stored(app, "media_comments", "讲得很清楚").get("media_id").getAsString());
+        assertEquals("v1", CommentListTest.stored(app, "media_comments", "讲得很清楚").get("media_id").getAsString());
 
         CommentListTest.tap(app, CommentListTest.inRow(app, "listview_comment", "讲得很清楚", "commentList_item_tv_content"));
         app.run("click widget_action_delete", "click widget_confirm_positive");
