@@ -25,7 +25,7 @@ INSERT INTO SECTION_BEAN VALUES (502, '5', '国际形势与政策', 2);
 
 -- QUESTION_ID, CHAPTER_PARENT_ID, CHAPTER_ID, TITLE, TITLE_IMG, S_NUM, UNIT, NUMBER, YEAR,
 -- NUMBER_NUMBER, NUMBER_TYPE, RESTORE, EXPLAIN, MEDIA_URL, MEDIA_IMG, MEDIA_ID, TYPE, ANSWER, SUBJECT_NAME
-INSERT INTO QUESTION_INFO_BEAN VALUES (1, '1', '101', '物质的唯一特性是', '', 1, 'U1', '(2015)', '2015', 1, '单选题', '', '物质的唯一特性是客观实在性，它不依赖于人的意识而存在。', 'AQn3NIQjVWsxUITXWNO0WQ3f3WXhjox+06EfXQEVC6kanfTLGEJU6IZ59Fzkg8lV', '', 'v1', '1', 'B', '马克思主义基本原理概论');
+INSERT INTO QUESTION_INFO_BEAN VALUES (1, '1', '101', '物质的唯一特性是', '', 1, 'U1', '(2015)', '2015', 1, '单选题', '', '物质的唯一特性是客观实在性，它不依赖于人的意识而存在。', 'AQn3NIQjVWsxUITXWNO0WQ3f3WXhjox+06EfXQEVC6kanfTLGEJU6IZ59Fzkg8lV', 'http://questions.example:8026/media/1.png', 'v1', '1', 'B', '马克思主义基本原理概论');
 INSERT INTO QUESTION_INFO_BEAN VALUES (2, '1', '102', '实践是认识的基础，这是因为实践是', '', 1, 'U2', '(2015)', '2015', 17, '多选题', '', '实践是认识的来源、发展的动力、检验真理的标准和认识的目的。', '', '', '', '1', 'A,C', '马克思主义基本原理概论');
 INSERT INTO QUESTION_INFO_BEAN VALUES (3, '2', '201', '毛泽东思想活的灵魂的基本方面不包括', '', 1, 'U1', '(2015)', '2015', 2, '单选题', '', '活的灵魂是实事求是、群众路线、独立自主。', '', '', '', '1', 'D', '毛泽东思想和中国特色社会主义理论体系概论');
 INSERT INTO QUESTION_INFO_BEAN VALUES (4, '2', '202', '新民主主义革命的三大法宝是', '', 1, 'U2', '(2016)', '2016', 18, '多选题', '', '统一战线、武装斗争、党的建设是中国革命的三大法宝。', '', '', '', '1', 'A,B,C', '毛泽东思想和中国特色社会主义理论体系概论');
