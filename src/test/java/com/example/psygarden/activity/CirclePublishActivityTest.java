@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import android.widget.TextView;
+
 import com.dralania.start.App;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -42,6 +44,8 @@ public class CirclePublishActivityTest {
         assertEquals(CircleTopicListActivity.class, app.device.top().getClass());
         assertTrue(shown, shown.contains("toast: 发布成功"));
         assertTrue(shown, shown.contains("tv_circle_topic_item_title [TextView]: 先看哪本书"));
+        // the vote has no label: its row (the first, recycled) shows none
+        assertEquals("", ((TextView) app.device.find("tv_circle_topic_item_label")).getText().toString());
         JsonArray topics = app.server.state.getAsJsonObject("circle").getAsJsonArray("topics");
         JsonObject topic = topics.get(2).getAsJsonObject();
         assertEquals("1001 1 1 0 3", String.join(" ", topic.get("user_id").getAsString(), topic.get("bbs_cate_id").getAsString(),
