@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.dralania.start.App;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyMessageTest {
-
-    @After
-    public void reseed() throws Exception {
-        App.reseed();
-    }
 
     @Test
     public void messagesPageByPullingUpAndALongOneOpensAndCloses() throws Exception {

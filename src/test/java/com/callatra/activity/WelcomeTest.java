@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.start.App;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeTest {
-
-    @After
-    public void reseed() throws Exception {
-        App.reseed();
-    }
 
     @Test
     public void theServedPictureShowsWithSkipAndSkipLeavesAtOnce() throws Exception {

@@ -20,7 +20,6 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The personal centre tab: the profile, the days to the exam, the message dot, its links and the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
-
-    @After
-    public void reseed() throws Exception {
-        App.reseed();
-    }
 
     @Test
     public void theProfileCountdownDotAndLinksOfALoggedInUser() throws Exception {
