@@ -11,6 +11,7 @@ import com.dralania.start.App;
 import com.example.psygarden.activity.CircleTopicDetailActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The home screen as the start opens it: the start's configuration, the notice, a forced update, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
+
+    @After
+    public void reseed() throws Exception {
+        App.reseed();
+    }
 
     private static JsonObject start(App app) {
         return app.server.state.getAsJsonObject("start");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dralania.start.App;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyMessageTest {
+
+    @After
+    public void reseed() throws Exception {
+        App.reseed();
+    }
 
     @Test
     public void messagesPageByPullingUpAndALongOneOpensAndCloses() throws Exception {

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import com.callatra.ProjectApp;
 import com.callatra.bean.WrongBean;
 import com.dralania.R;
-import com.dralania.start.App;
 import com.dralania.stub.StubServer;
 import com.google.gson.JsonObject;
 
@@ -48,7 +47,14 @@ public class QuestionBankScreensTest {
 
     @Before
     public void freshSessions() throws Exception {
-        App.prepare();   // the seeded server and this test's DAO sessions
+        for (String name : new String[]{"daoSession", "daoSessionTiKu", "daoMaster", "daoMasterTiKu"}) {
+            Field f = ProjectApp.class.getDeclaredField(name);
+            f.setAccessible(true);
+            if (f.get(null) instanceof de.greenrobot.dao.AbstractDaoSession) {
+                ((de.greenrobot.dao.AbstractDaoSession) f.get(null)).getDatabase().close();
+            }
+            f.set(null, null);
+        }
         // The double-tap guard keeps its last tap across tests, while each test restarts the clock.
         Field lastClick = com.callatra.common.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);

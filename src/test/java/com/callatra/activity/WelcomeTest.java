@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.start.App;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeTest {
+
+    @After
+    public void reseed() throws Exception {
+        App.reseed();
+    }
 
     @Test
     public void theServedPictureShowsWithSkipAndSkipLeavesAtOnce() throws Exception {

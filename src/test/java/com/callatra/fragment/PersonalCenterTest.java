@@ -20,6 +20,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The personal centre tab: the profile, the days to the exam, the message dot, its links and the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
+
+    @After
+    public void reseed() throws Exception {
+        App.reseed();
+    }
 
     @Test
     public void theProfileCountdownDotAndLinksOfALoggedInUser() throws Exception {

@@ -19,6 +19,7 @@ import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.start.App;
 import com.example.psygarden.activity.CircleTopicDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Push messages as the start's push command delivers them: flags and dots, the screens they open, the alias. */
 @RunWith(RobolectricTestRunner.class)
 public class JPsuhReceiverTest {
+
+    @After
+    public void reseed() throws Exception {
+        App.reseed();
+    }
 
     private static String push(String action, String payload) {
         return "push cn.jpush.android.intent." + action + " {\"cn.jpush.android.EXTRA\":\"" + payload.replace("\"", "\\\"") + "\"}";

@@ -79,7 +79,7 @@ public final class App {
     }
 
     /** Puts the shared server's state back to its seed: a test's changes to it don't reach the next. */
-    private static void reseed() throws Exception {
+    public static void reseed() throws Exception {
         StubServer server = StubServer.startShared();
         synchronized (server) {
             refill(server.state, new StubServer().state);
