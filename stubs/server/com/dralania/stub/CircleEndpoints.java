@@ -39,11 +39,11 @@ class CircleEndpoints {
         on(server, "bbs/comment_topic", (r, c) -> comment(r, c, null));
         on(server, "bbs/reply", (r, c) -> comment(r, c, find(c.getAsJsonArray("comments"), "comment_id", r.get("topic_comment_id"))));
         on(server, "bbs/vote_to_topic", CircleEndpoints::vote);
-        on(server, "user/collect_cate", (r, c) -> follow(r, c, true));
-        on(server, "user/cancel_cate", (r, c) -> follow(r, c, false));
+        on(server, "user/collect_cate", (r, c) -> mark(r, c, "categories", "bbs_cate_id", "follows", true));
+        on(server, "user/cancel_cate", (r, c) -> mark(r, c, "categories", "bbs_cate_id", "follows", false));
         on(server, "bbs/find", CircleEndpoints::find);
-        on(server, "userCenter/collect_topic", (r, c) -> collect(r, c, true));
-        on(server, "userCenter/cancel_collect_topic", (r, c) -> collect(r, c, false));
+        on(server, "userCenter/collect_topic", (r, c) -> mark(r, c, "topics", "topic_id", "collects", true));
+        on(server, "userCenter/cancel_collect_topic", (r, c) -> mark(r, c, "topics", "topic_id", "collects", false));
         on(server, "bbs/modify_topic", (r, c) -> modifyTopic(r, c, me(server, r)));
         on(server, "bbs/modify_comment", (r, c) -> modifyComment(r, c, me(server, r)));
         on(server, "bbs/del_comment", (r, c) -> deleteComment(r, c, me(server, r)));
@@ -403,17 +403,17 @@ class CircleEndpoints {
         return !userId.isEmpty() && has(list(circle, "admins"), userId);
     }
 
-    /** Follows or unfollows a category for a user. */
-    private static Object follow(StubServer.Request r, JsonObject circle, boolean on) {
-        if (r.get("user_id").isEmpty() || find(circle.getAsJsonArray("categories"), "id", r.get("bbs_cate_id")) == null) {
+    /** Sets or clears a user's mark (a followed category, a collected topic) on an item that exists. */
+    private static Object mark(StubServer.Request r, JsonObject circle, String items, String idParam, String marks, boolean on) {
+        if (r.get("user_id").isEmpty() || find(circle.getAsJsonArray(items), "id", r.get(idParam)) == null) {
             return new StubServer.Reply("0", "操作失败", null);
         }
-        JsonArray follows = list(circle, "follows");
-        String key = r.get("user_id") + ":" + r.get("bbs_cate_id");
-        if (on && !has(follows, key)) {
-            follows.add(key);
+        JsonArray marked = list(circle, marks);
+        String key = r.get("user_id") + ":" + r.get(idParam);
+        if (on && !has(marked, key)) {
+            marked.add(key);
         } else if (!on) {
-            follows.remove(new com.google.gson.JsonPrimitive(key));
+            marked.remove(new com.google.gson.JsonPrimitive(key));
         }
         return "";
     }
@@ -444,21 +444,6 @@ class CircleEndpoints {
             pageItems.add(items.get(i));
         }
         return pageItems;
-    }
-
-    /** Collects or uncollects a topic for a user. */
-    private static Object collect(StubServer.Request r, JsonObject circle, boolean on) {
-        if (r.get("user_id").isEmpty() || find(circle.getAsJsonArray("topics"), "id", r.get("topic_id")) == null) {
-            return new StubServer.Reply("0", "操作失败", null);
-        }
-        JsonArray collects = list(circle, "collects");
-        String key = r.get("user_id") + ":" + r.get("topic_id");
-        if (on && !has(collects, key)) {
-            collects.add(key);
-        } else if (!on) {
-            collects.remove(new com.google.gson.JsonPrimitive(key));
-        }
-        return "";
     }
 
     /** The author (signed in) or an admin (named by aid) changes a topic's title and content. */
