@@ -913,6 +913,8 @@ public class QuestionSubjectFragment extends BaseFragment {
 	private String newQuestionResponse = "";
 
 	class QuestionUpdateThread extends Thread {
+		// the transaction ends on the database it began on, though a login meanwhile opens another
+		private final android.database.sqlite.SQLiteDatabase database = ProjectApp.getDaoMaster(getActivity()).getDatabase();
 
 		@Override
 		public void run() {
@@ -925,7 +927,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 			JSONObject object;
 			try {
 				object = new JSONObject(newQuestionResponse);
-				ProjectApp.getDaoMaster(getActivity()).getDatabase().beginTransaction();
+				database.beginTransaction();
 				if (object.optString("code").equals("200")) {
 					LogUtil.e(TAG, "时间"+object.optJSONObject("data").optString("time"));
 					SharedPrefsHelper.putString("question_new_time", object.optJSONObject("data").optString("time"), getActivity());
@@ -1150,8 +1152,8 @@ public class QuestionSubjectFragment extends BaseFragment {
 				e.printStackTrace();
 			}finally{
 				try {
-					ProjectApp.getDaoMaster(getActivity()).getDatabase().setTransactionSuccessful();
-					ProjectApp.getDaoMaster(getActivity()).getDatabase().endTransaction();
+					database.setTransactionSuccessful();
+					database.endTransaction();
 				} catch (Exception e2) {
 				}
 			}
