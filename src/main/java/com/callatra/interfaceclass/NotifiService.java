@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Started service that checks the booked live rooms in the "liveRoom" pref every 3 minutes and
- * posts one reminder notification.
+ * posts a reminder for each room about to start.
  */
 public class NotifiService extends Service {
 
@@ -132,17 +132,6 @@ public class NotifiService extends Service {
                                     int NOTIFICATION_ID = (int) System.currentTimeMillis();
 
                                     manager.notify(NOTIFICATION_ID, notification);
-
-                                    // After the first reminder, no later runs happen. The current
-                                    // loop still finishes, so other rooms in the same window are
-                                    // still notified.
-                                    if (timer != null) {
-
-                                        timer.cancel();
-                                        timer = null;
-                                    }
-
-
                                 }
                             }
                         }

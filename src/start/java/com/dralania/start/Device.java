@@ -4,14 +4,19 @@
  * result), and carries out one command a line: show, click ID, longclick ID, type ID TEXT,
  * item LISTID N, pull ID down|up, key ID search, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
  * A view without an id is named by its text or hint (click 拍照). The gallery's pictures are the
- * media store stand-in's (Gallery).
+ * media store stand-in's (Gallery). It also runs the services the app starts, prints the notifications
+ * it posts and cancels, and plays a playing video on with the clock.
  */
 package com.dralania.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,12 +24,14 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,7 +45,9 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +55,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +102,11 @@ public class Device {
     Activity pendingPickFrom;
     CharSequence lastToast;
     Gallery gallery;
+    /** The app's running services, by class name. */
+    final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    int startId;
+    /** The notifications shown at the last look, by tag and id. */
+    Map<String, Notification> notifications = new HashMap<>();
 
     public Device(PrintStream out) {
         this.out = out;
@@ -140,10 +155,11 @@ public class Device {
                 show();
                 break;
             case "click":
-                find(w[1]).performClick();
+                // the rest of the line is the id or text, which may hold spaces
+                find(line.substring(w[0].length()).trim()).performClick();
                 break;
             case "longclick":
-                find(w[1]).performLongClick();
+                find(line.substring(w[0].length()).trim()).performLongClick();
                 break;
             case "type":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -168,6 +184,7 @@ public class Device {
                 for (long t = 0; t < ms; t += 100) {
                     Thread.sleep(100);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    play(100);
                     follow();
                 }
                 break;
@@ -238,6 +255,88 @@ public class Device {
                 changed = true;
             }
         }
+        return services() | notifications() | changed;
+    }
+
+    /**
+     * Runs the services the app starts as Android does: created on the first start, then each start's
+     * onStartCommand; stopped (destroyed) on stopService or stopSelf. They are the running services
+     * that ActivityManager lists. True when one started or stopped.
+     */
+    boolean services() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            changed = true;
+            String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    out.println("outside the app: " + intent);
+                    continue;
+                }
+                services.put(name, service);
+                out.println("service created " + name);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            out.println("service started " + name);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            changed |= stopService(intent.getComponent() == null ? "" : intent.getComponent().getClassName());
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                changed |= stopService(name);
+            }
+        }
+        if (changed) {
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (String name : services.keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app, name);
+                info.started = true;
+                running.add(info);
+            }
+            shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
+        }
+        return changed;
+    }
+
+    boolean stopService(String name) {
+        ServiceController<? extends Service> service = services.remove(name);
+        if (service != null) {
+            service.destroy();
+            out.println("service stopped " + name);
+        }
+        return service != null;
+    }
+
+    /** Prints each notification the app posted (title and text) or cancelled since the last look; true when any. */
+    boolean notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Map<String, Notification> now = new HashMap<>();
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            now.put(posted.getTag() + "/" + posted.getId(), posted.getNotification());
+        }
+        boolean changed = false;
+        for (Map.Entry<String, Notification> e : now.entrySet()) {
+            if (notifications.get(e.getKey()) != e.getValue()) {
+                out.println("notification: " + e.getValue().extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + ": " + e.getValue().extras.getCharSequence(Notification.EXTRA_TEXT));
+                changed = true;
+            }
+        }
+        for (Map.Entry<String, Notification> e : notifications.entrySet()) {
+            if (!now.containsKey(e.getKey())) {
+                out.println("notification cancelled: " + e.getValue().extras.getCharSequence(Notification.EXTRA_TITLE));
+                changed = true;
+            }
+        }
+        notifications = now;
         return changed;
     }
 
@@ -419,8 +518,14 @@ public class Device {
         return null;
     }
 
+    /** Clicks row N of a list or grid, or child N of a plain layout (e.g. a row of star images). */
     void item(String listId, int n) throws ReflectiveOperationException {
-        AdapterView<?> list = (AdapterView<?>) find(listId);
+        View found = find(listId);
+        if (!(found instanceof AdapterView)) {
+            ((ViewGroup) found).getChildAt(n).performClick();
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) found;
         int visible = n - list.getFirstVisiblePosition();
         View row = visible >= 0 && visible < list.getChildCount() ? list.getChildAt(visible)
                 : list.getAdapter().getView(n, null, list);
@@ -501,6 +606,22 @@ public class Device {
         }
     }
 
+    /** The device plays the playing videos on: each one's position moves on with the clock. */
+    void play(int ms) throws ReflectiveOperationException {
+        for (View root : windows()) {
+            play(root, ms);
+        }
+    }
+
+    static void play(View v, int ms) {
+        if (v instanceof VideoView && ((VideoView) v).isPlaying()) {
+            ((VideoView) v).seekTo(((VideoView) v).getCurrentPosition() + ms);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            play(((ViewGroup) v).getChildAt(i), ms);
+        }
+    }
+
     void shot(String file) throws Exception {
         View v = windows().get(0);
         Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
@@ -513,7 +634,9 @@ public class Device {
 
     void pick(File image) throws Exception {
         if (pendingPick == null) {
-            out.println("no camera or gallery is waiting");
+            // nothing waits for a picture: it goes into the device's photos, where the app's photo screens list it
+            gallery.add(image);
+            out.println("added to the photos: " + image);
             return;
         }
         Intent data = new Intent();
@@ -536,6 +659,10 @@ public class Device {
     }
 
     void push(String action, JSONObject extras) throws Exception {
+        if (cn.jpush.android.api.JPushInterface.stopped) {
+            out.println("push is stopped (the app's stopPush): nothing delivered");
+            return;
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(action).setPackage(app.getPackageName());
         for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {

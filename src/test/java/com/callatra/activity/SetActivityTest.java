@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The settings: push off, the introduction, feedback, a newer version, the answer records again, and logging out after the pending records are posted. */
+/** The settings: push off (no push reaches the app) and on again, the introduction, feedback, a newer version, the answer records again, and logging out after the pending records are posted. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
     @Test
@@ -28,6 +28,12 @@ public class SetActivityTest {
         app.run("click tv_set", "click checkBox_msg");
         assertEquals(SetActivity.class, app.device.top().getClass());
         assertFalse(SharedPrefsHelper.getBooleanPref("is_jpush", true, context));
+        String push = "push cn.jpush.android.intent.NOTIFICATION_OPENED {\"cn.jpush.android.EXTRA\":\"{\\\"type\\\":16}\"}";
+        app.run(push);
+        assertEquals(SetActivity.class, app.device.top().getClass());
+        app.run("click checkBox_msg", push);
+        assertEquals(MyMessageActivity.class, app.device.top().getClass());
+        app.run("back", "click tv_set");
 
         app.run("click tv_function_Introduction");
         assertEquals(WebViewActivity.class, app.device.top().getClass());

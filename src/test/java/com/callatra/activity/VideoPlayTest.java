@@ -39,11 +39,10 @@ public class VideoPlayTest {
 
         UniversalVideoView video = (UniversalVideoView) app.device.find("videoView");
         assertTrue(video.isPlaying());   // it starts on opening
-        video.seekTo(29000);
+        video.seekTo(28000);   // the user drags near the end of the free part
         app.run("wait 1.5");
         assertTrue(video.isPlaying());
-        video.seekTo(31000);   // the user drags past the free part
-        app.run("wait 1.5");
+        app.run("wait 1.5");   // the device plays it on past the trial
         assertFalse(video.isPlaying());
         assertEquals(View.VISIBLE, app.device.find("rl_pay_view").getVisibility());
 

@@ -1,13 +1,11 @@
 package com.callatra.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -30,7 +28,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,26 +50,23 @@ public class LiveReminderTest {
         app.run("click rl_live_video", "wait 1");
         row(app, 2).findViewById(R.id.tv_time_warn).performClick();
         app.run("wait 1");
-        assertTrue(app.printed().contains("toast: 添加提醒成功"));
+        // the device runs the service the booking started; its first check finds the room about to start
+        String printed = app.printed();
+        assertTrue(printed, printed.contains("toast: 添加提醒成功") && printed.contains("service created " + NotifiService.class.getName())
+                && printed.contains("notification: 视频直播: 你设置提醒的直播马上开始啦"));
         assertTrue(app.server.state.getAsJsonObject("live").getAsJsonArray("books").toString().contains("\"room_id\":\"301\""));
         JSONObject stored = new JSONArray(SharedPrefsHelper.getString("liveRoom", RuntimeEnvironment.getApplication(), "")).getJSONObject(0);
         assertEquals("1", stored.getString("is_book"));
         assertTrue(Math.abs(stored.getLong("started") - System.currentTimeMillis() - 120000) < 10000);
 
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(NotifiService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(NotifiService.class, started).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(manager).size() == 0; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("你设置提醒的直播马上开始啦", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
-        NotifiService.stopNotifications();
-
-        app.run("wait 1");
         row(app, 2).findViewById(R.id.tv_time_warn).performClick();
         app.run("wait 1");
         assertTrue(app.printed().contains("toast: 您已预约该直播"));
+        // the service runs on, and its timer with it: the rooms booked later are checked every 3 minutes
+        java.lang.reflect.Field timer = NotifiService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertNotNull(timer.get(null));
+        NotifiService.stopNotifications();
     }
 
     static View row(App app, int n) throws Exception {

@@ -115,6 +115,8 @@ public final class App {
             }
             session.set(null, null);
         }
+        // the push service's stopped state is a static of its stand-in: each test's device starts with push on
+        cn.jpush.android.api.JPushInterface.stopped = false;
         freshFor = RuntimeEnvironment.getApplication();
         return StubServer.startShared().state;
     }

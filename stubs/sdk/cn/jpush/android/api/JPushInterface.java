@@ -1,6 +1,7 @@
 // Stand-in for JPush's JPushInterface (push service): no push server is here. Tags and aliases are
 // reported set; the broadcasts the app's receiver reads use the ACTION_/EXTRA_ names below, so the
-// host can send them (with category com.dralania) to act as the push service.
+// host can send them (with category com.dralania) to act as the push service, unless push is
+// stopped. Each call that changes its state prints a line, as the server stand-in logs its calls.
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
@@ -35,10 +36,17 @@ public class JPushInterface {
     public static void onPause(Context context) {
     }
 
+    /** Whether the app stopped push (stopPush, until resumePush): the push service then delivers nothing. */
+    public static boolean stopped;
+
     public static void stopPush(Context context) {
+        stopped = true;
+        System.out.println("[jpush] push stopped");
     }
 
     public static void resumePush(Context context) {
+        stopped = false;
+        System.out.println("[jpush] push resumed");
     }
 
     public static void clearNotificationById(Context context, int notificationId) {
@@ -51,10 +59,12 @@ public class JPushInterface {
 
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
         JPushInterface.alias = alias;
+        System.out.println(alias.isEmpty() ? "[jpush] alias cleared" : "[jpush] alias set: " + alias);
         callback.gotResult(0, alias, null);
     }
 
     public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
+        System.out.println(tags.isEmpty() ? "[jpush] tags cleared" : "[jpush] tags set: " + tags);
         callback.gotResult(0, null, tags);
     }
 }

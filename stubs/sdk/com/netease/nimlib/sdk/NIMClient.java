@@ -2,7 +2,8 @@
  * Stand-in for NetEase NIM (云信) SDK's NIMClient: the IM sign-in service is not rebuilt. It keeps
  * what the app hands it (options, notification switch and config) and serves the services the
  * app asks for: AuthService (sign-in: see AuthServiceStandIn), MsgService and ChatRoomService
- * (the live rooms: see ChatRoomServiceStandIn).
+ * (the live rooms: see ChatRoomServiceStandIn). Each sign-in and sign-out prints a line, as the
+ * server stand-in logs its calls.
  */
 package com.netease.nimlib.sdk;
 
@@ -39,6 +40,9 @@ public class NIMClient {
     public static void init(Context context, LoginInfo loginInfo, SDKOptions sdkOptions) {
         options = sdkOptions != null ? sdkOptions : new SDKOptions();
         currentLogin = loginInfo;
+        if (loginInfo != null) {
+            System.out.println("[nim] login " + loginInfo.getAccount() + " (saved login)");
+        }
     }
 
     public static <T> T getService(Class<T> serviceClass) {
@@ -66,6 +70,7 @@ public class NIMClient {
             return callback -> main.post(() -> {
                 if (info != null && !TextUtils.isEmpty(info.getAccount()) && !TextUtils.isEmpty(info.getToken())) {
                     currentLogin = info;
+                    System.out.println("[nim] login " + info.getAccount());
                     callback.onSuccess(info);
                 } else {
                     callback.onFailed(302);
@@ -75,6 +80,7 @@ public class NIMClient {
 
         @Override
         public void logout() {
+            System.out.println("[nim] logout" + (currentLogin == null ? "" : " " + currentLogin.getAccount()));
             currentLogin = null;
         }
     }

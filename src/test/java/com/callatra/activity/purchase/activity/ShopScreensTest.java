@@ -27,7 +27,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -142,8 +141,7 @@ public class ShopScreensTest {
         app.run("click tv_order");
         assertTrue(app.printed().contains("toast: 真题解析+背诵手册已销售完，请购买其他商品"));
 
-        ((android.view.ViewGroup) app.device.find("tagview")).getChildAt(0).performClick();
-        app.run("click tv_jia", "click tv_order", "click gouwuche");
+        app.run("click 真题解析 单本", "click tv_jia", "click tv_order", "click gouwuche");
         assertEquals(AddCartActivity.class, app.device.top().getClass());
         assertEquals("2", text(app, "tv_cart_count"));
         assertEquals("合计:￥78.0", text(app, "tv_cart_total"));
@@ -226,10 +224,11 @@ public class ShopScreensTest {
         assertTrue(app.printed().contains("toast: 请填写评价内容"));
 
         File photo = File.createTempFile("review", ".jpg");
-        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        SelectedPhotos.selectedImages.add(new ImageItem(photo.getPath()));
-        ((LinearLayout) app.device.find("ll_reply_stars")).getChildAt(3).performClick();
-        app.run("type et_reply_content 包装完好", "click tv_reply_submit");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        // a photo on the device, chosen through the review's photo screens: its folder, then the photo
+        app.run("pick " + photo, "item gv_reply_photos 0", "item lv_image_file 0", "item gv_show_all 0", "click tv_show_all_done");
+        assertEquals(photo.getPath(), SelectedPhotos.selectedImages.get(0).getImagePath());
+        app.run("item ll_reply_stars 3", "type et_reply_content 包装完好", "click tv_reply_submit");
         assertEquals(GanXieActivity.class, app.device.top().getClass());
         synchronized (app.server) {
             JsonArray comments = shop(app, "comments");
