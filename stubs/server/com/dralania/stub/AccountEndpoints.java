@@ -114,6 +114,7 @@ class AccountEndpoints {
             count.addProperty("uploaded", n);
             String url = "http://api.example:8026/Uploads/avatar/" + n + ".jpg";
             server.log("avatar " + url + ": " + r.files.get("avatar").length + " bytes");
+            HomeEndpoints.picture(server, url, r.files.get("avatar"));
             JsonObject user = loggedIn(server, r);
             if (user != null) {
                 user.addProperty("avatar", url);
@@ -161,7 +162,7 @@ class AccountEndpoints {
                 }
             }
             JsonObject data = new JsonObject();
-            data.addProperty("title", "好友购买课程时填写邀请码，双方各得一个月课程");
+            data.add("title", server.state.get("invite_title"));
             data.addProperty("invite", field(user, "invite"));
             data.add("data", invitees);
             return data;

@@ -33,7 +33,11 @@ class CircleEndpoints {
         on(server, "bbs/category_updated", (r, c) -> c.getAsJsonArray("categories"));
         on(server, "bbs/school", (r, c) -> c.getAsJsonArray("schools"));
         on(server, "bbs/category_list", CircleEndpoints::categoryList);
-        on(server, "bbs/topics", CircleEndpoints::topics);
+        on(server, "bbs/topics", (r, c) -> topics(server, r, c));
+        on(server, "app/bbs/label_list", (r, c) -> {
+            JsonObject category = find(c.getAsJsonArray("categories"), "id", r.get("bbs_cate_id"));
+            return category == null ? new StubServer.Reply("0", "版块不存在", null) : category.get("label");
+        });
         on(server, "bbs/detail", (r, c) -> detail(server, r, c));
         on(server, "bbs/publish_topic", CircleEndpoints::publish);
         on(server, "bbs/comment_topic", (r, c) -> comment(r, c, null));
@@ -41,14 +45,14 @@ class CircleEndpoints {
         on(server, "bbs/vote_to_topic", CircleEndpoints::vote);
         on(server, "user/collect_cate", (r, c) -> mark(r, c, "categories", "bbs_cate_id", "follows", true));
         on(server, "user/cancel_cate", (r, c) -> mark(r, c, "categories", "bbs_cate_id", "follows", false));
-        on(server, "bbs/find", CircleEndpoints::find);
+        on(server, "bbs/find", (r, c) -> find(server, r, c));
         on(server, "userCenter/collect_topic", (r, c) -> mark(r, c, "topics", "topic_id", "collects", true));
         on(server, "userCenter/cancel_collect_topic", (r, c) -> mark(r, c, "topics", "topic_id", "collects", false));
         on(server, "bbs/modify_topic", (r, c) -> modifyTopic(r, c, me(server, r)));
         on(server, "bbs/modify_comment", (r, c) -> modifyComment(r, c, me(server, r)));
         on(server, "bbs/del_comment", (r, c) -> deleteComment(r, c, me(server, r)));
-        on(server, "userCenter/topics", CircleEndpoints::myTopics);
-        on(server, "userCenter/reply", CircleEndpoints::myReplies);
+        on(server, "userCenter/topics", (r, c) -> myTopics(server, r, c));
+        on(server, "userCenter/reply", (r, c) -> myReplies(server, r, c));
         on(server, "userCenter/favorites", CircleEndpoints::myCollects);
         // Deleting (type 5) comes signed through CircleRequests; stick and elite (1-4) come unsigned.
         server.on("bbs/set_topic", r -> r.get("sign").isEmpty() || sign(r.fields).equals(r.get("sign"))
@@ -67,6 +71,7 @@ class CircleEndpoints {
             uploads.add(r.files.get("img").length);
             JsonObject data = new JsonObject();
             data.addProperty("img", "http://social.quizapp.example:8023/uploads/" + uploads.size() + ".jpg");
+            HomeEndpoints.picture(server, data.get("img").getAsString(), r.files.get("img"));
             return new StubServer.Reply("1", "success", data);
         });
     }
@@ -147,7 +152,7 @@ class CircleEndpoints {
         return data;
     }
 
-    private static JsonObject topicItem(JsonObject topic, JsonObject circle) {
+    private static JsonObject topicItem(StubServer server, JsonObject topic, JsonObject circle) {
         JsonObject item = new JsonObject();
         for (String key : new String[] {"id", "bbs_cate_id", "topic_label_id", "user_id", "title", "content",
                 "is_stick", "is_elite", "type", "view_num", "created", "updated"}) {
@@ -156,9 +161,16 @@ class CircleEndpoints {
         item.addProperty("is_img_topic", topic.getAsJsonArray("img").size() > 0 ? "1" : "0");
         item.addProperty("reply_num", topic.has("reply_num") ? topic.get("reply_num").getAsString()
                 : String.valueOf(commentsOf(circle, topic.get("id").getAsString()).size()));
-        item.addProperty("nickname", "用户" + topic.get("user_id").getAsString());
-        item.addProperty("head_img", "");
+        author(server, item, topic.get("user_id").getAsString());
         return item;
+    }
+
+    /** The author's nickname, avatar and school as the account holds them; "用户<id>" for an id without an account. */
+    private static void author(StubServer server, JsonObject item, String userId) {
+        JsonObject user = AccountEndpoints.user(server, "user_id", userId);
+        item.addProperty("nickname", user == null ? "用户" + userId : user.get("nickname").getAsString());
+        item.addProperty("head_img", user == null || !user.has("avatar") ? "" : user.get("avatar").getAsString());
+        item.addProperty("school_name", user == null || !user.has("exam_now_name") ? "" : user.get("exam_now_name").getAsString());
     }
 
     private static List<JsonObject> commentsOf(JsonObject circle, String topicId) {
@@ -171,8 +183,11 @@ class CircleEndpoints {
         return list;
     }
 
-    /** Every page holds the stuck topics (the list's header shows those of each page); "other" pages the rest, newest first. */
-    private static Object topics(StubServer.Request r, JsonObject circle) {
+    /**
+     * Every page holds the stuck topics (the list's header shows those of each page); "other" pages the rest, by the last
+     * reply (topic_show_type 1) or newest first (0); essence (2) holds the elite topics alone.
+     */
+    private static Object topics(StubServer server, StubServer.Request r, JsonObject circle) {
         int page = r.getInt("page", 1);
         int size = r.getInt("page_num", 10);
         JsonArray stick = new JsonArray();
@@ -180,16 +195,18 @@ class CircleEndpoints {
         for (JsonElement e : circle.getAsJsonArray("topics")) {
             JsonObject topic = e.getAsJsonObject();
             if (!topic.get("bbs_cate_id").getAsString().equals(r.get("bbs_cate_id"))
-                    || (!r.get("topic_label_id").isEmpty() && !topic.get("topic_label_id").getAsString().equals(r.get("topic_label_id")))) {
+                    || (!r.get("topic_label_id").isEmpty() && !topic.get("topic_label_id").getAsString().equals(r.get("topic_label_id")))
+                    || (r.get("topic_show_type").equals("2") && !topic.get("is_elite").getAsString().equals("1"))) {
                 continue;
             }
             if (topic.get("is_stick").getAsString().equals("1")) {
-                stick.add(topicItem(topic, circle));
+                stick.add(topicItem(server, topic, circle));
             } else {
-                other.add(topicItem(topic, circle));
+                other.add(topicItem(server, topic, circle));
             }
         }
-        other.sort((a, b) -> Long.compare(b.get("updated").getAsLong(), a.get("updated").getAsLong()));
+        String order = r.get("topic_show_type").equals("0") ? "created" : "updated";
+        other.sort((a, b) -> Long.compare(b.get(order).getAsLong(), a.get(order).getAsLong()));
         JsonArray pageItems = new JsonArray();
         for (int i = (page - 1) * size; i >= 0 && i < Math.min(other.size(), page * size); i++) {
             pageItems.add(other.get(i));
@@ -200,19 +217,17 @@ class CircleEndpoints {
         return data;
     }
 
-    private static JsonObject commentItem(JsonObject comment, JsonObject topic, int floor) {
+    private static JsonObject commentItem(StubServer server, StubServer.Request r, JsonObject comment, JsonObject topic, int floor) {
         JsonObject item = new JsonObject();
         item.addProperty("comment_id", comment.get("comment_id").getAsString());
         item.addProperty("topic_id", comment.get("topic_id").getAsString());
         item.addProperty("bbs_cate_id", topic.get("bbs_cate_id").getAsString());
         item.addProperty("user_id", comment.get("user_id").getAsString());
-        item.addProperty("nickname", "用户" + comment.get("user_id").getAsString());
-        item.addProperty("head_img", "");
-        item.addProperty("school_name", "");
+        author(server, item, comment.get("user_id").getAsString());
         item.addProperty("content", comment.get("content").getAsString());
         item.addProperty("floor_num", String.valueOf(floor));
         item.addProperty("praise_num", comment.get("praise_num").getAsString());
-        item.addProperty("is_praise", "0");
+        item.addProperty("is_praise", has(list(comment, "praisers"), r.get("user_id")) ? "1" : "0");
         item.addProperty("updated", comment.get("created").getAsString());
         item.add("img", urls(comment.getAsJsonArray("img")));
         item.add("reply", comment.get("reply"));
@@ -236,9 +251,8 @@ class CircleEndpoints {
             return new StubServer.Reply("0", "帖子不存在", null);
         }
         topic.addProperty("view_num", topic.get("view_num").getAsInt() + 1);
-        JsonObject data = topicItem(topic, circle);
+        JsonObject data = topicItem(server, topic, circle);
         data.addProperty("sort_pos", "0");
-        data.addProperty("school_name", "");
         data.addProperty("is_praise", has(list(topic, "praisers"), r.get("user_id")) ? "1" : "0");
         data.addProperty("praise_num", topic.has("praise_num") ? topic.get("praise_num").getAsString() : "0");
         data.addProperty("vote_num", "0");
@@ -254,7 +268,7 @@ class CircleEndpoints {
         JsonArray hot = new JsonArray();
         List<JsonObject> shown = new ArrayList<>();
         for (int i = 0; i < comments.size(); i++) {
-            JsonObject item = commentItem(comments.get(i), topic, i + 1);
+            JsonObject item = commentItem(server, r, comments.get(i), topic, i + 1);
             if (comments.get(i).get("praise_num").getAsInt() > 0 && hot.size() < 3) {
                 hot.add(item);
             }
@@ -419,7 +433,7 @@ class CircleEndpoints {
     }
 
     /** Topics of a category whose title or content holds the keyword, newest first, a page at a time. */
-    private static Object find(StubServer.Request r, JsonObject circle) {
+    private static Object find(StubServer server, StubServer.Request r, JsonObject circle) {
         if (r.get("keyword").isEmpty()) {
             return new StubServer.Reply("0", "请输入关键字", null);
         }
@@ -428,7 +442,7 @@ class CircleEndpoints {
             JsonObject topic = e.getAsJsonObject();
             if ((r.get("bbs_cate_id").isEmpty() || topic.get("bbs_cate_id").getAsString().equals(r.get("bbs_cate_id")))
                     && (topic.get("title").getAsString().contains(r.get("keyword")) || topic.get("content").getAsString().contains(r.get("keyword")))) {
-                JsonObject item = topicItem(topic, circle);
+                JsonObject item = topicItem(server, topic, circle);
                 item.add("topic_id", item.get("id"));
                 found.add(0, item);
             }
@@ -556,12 +570,12 @@ class CircleEndpoints {
     }
 
     /** The user's own topics, newest first. */
-    private static Object myTopics(StubServer.Request r, JsonObject circle) {
+    private static Object myTopics(StubServer server, StubServer.Request r, JsonObject circle) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : circle.getAsJsonArray("topics")) {
             JsonObject topic = e.getAsJsonObject();
             if (topic.get("user_id").getAsString().equals(r.get("user_id"))) {
-                JsonObject item = topicItem(topic, circle);
+                JsonObject item = topicItem(server, topic, circle);
                 item.add("topic_id", item.get("id"));
                 mine.add(0, item);
             }
@@ -570,7 +584,7 @@ class CircleEndpoints {
     }
 
     /** Type 1: the comments the user wrote; type 2: the comments on the user's topics or quoting the user. */
-    private static Object myReplies(StubServer.Request r, JsonObject circle) {
+    private static Object myReplies(StubServer server, StubServer.Request r, JsonObject circle) {
         List<JsonObject> found = new ArrayList<>();
         String me = r.get("user_id");
         for (JsonElement e : circle.getAsJsonArray("comments")) {
@@ -583,7 +597,7 @@ class CircleEndpoints {
             boolean toMe = !mine && (topic.get("user_id").getAsString().equals(me) || (comment.get("reply").isJsonObject()
                     && comment.getAsJsonObject("reply").get("user_id").getAsString().equals(me)));
             if (r.get("reply_type").equals("2") ? toMe : mine) {
-                JsonObject item = commentItem(comment, topic, commentsOf(circle, topic.get("id").getAsString()).indexOf(comment) + 1);
+                JsonObject item = commentItem(server, r, comment, topic, commentsOf(circle, topic.get("id").getAsString()).indexOf(comment) + 1);
                 item.addProperty("created", comment.get("created").getAsString());
                 item.addProperty("title", topic.get("title").getAsString());
                 found.add(0, item);

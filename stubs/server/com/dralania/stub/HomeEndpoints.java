@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +52,22 @@ class HomeEndpoints {
             }
             return page;
         });
+    }
+
+    /** Serves a picture at its URL's path: the uploaded bytes as they came, or (null) the placeholder. */
+    static void picture(StubServer server, String url, byte[] uploaded) {
+        server.on(URI.create(url).getPath(), r -> uploaded == null ? new StubServer.Raw(picture(), "image/png") : new StubServer.Raw(uploaded, "image/jpeg"));
+    }
+
+    /** Every picture URL of the seed (goods images, avatars, a video's picture) not served yet is served as the placeholder. */
+    static void seededPictures(StubServer server, JsonElement e) {
+        if (e.isJsonObject()) {
+            e.getAsJsonObject().entrySet().forEach(field -> seededPictures(server, field.getValue()));
+        } else if (e.isJsonArray()) {
+            e.getAsJsonArray().forEach(item -> seededPictures(server, item));
+        } else if (e.isJsonPrimitive() && e.getAsString().matches("http://[^ ]*\\.(jpg|png)") && server.find(URI.create(e.getAsString()).getPath()) == null) {
+            picture(server, e.getAsString(), null);
+        }
     }
 
     /** The welcome screen's picture: a plain placeholder, a blue field with a lighter band. */

@@ -189,9 +189,9 @@ class QuestionEndpoints {
             }
             JsonArray hot = new JsonArray();
             if (page == 1) {
-                found.sort((a, b) -> b.getAsJsonArray("diggers").size() - a.getAsJsonArray("diggers").size());
+                found.sort((a, b) -> diggs(b) - diggs(a));
                 for (JsonObject c : found.subList(0, Math.min(3, found.size()))) {
-                    if (c.getAsJsonArray("diggers").size() > 0) {
+                    if (diggs(c) > 0) {
                         hot.add(shown(server, c, viewer));
                     }
                 }
@@ -215,7 +215,7 @@ class QuestionEndpoints {
                 }
             }
             diggers.add(viewer);
-            return String.valueOf(diggers.size());
+            return String.valueOf(diggs(c));
         });
         server.on("Operation/Comment/edit", r -> {
             JsonObject c = comment(server, r.get("comment_id"));
@@ -339,12 +339,17 @@ class QuestionEndpoints {
         return field.equals("nickname") ? "用户" + userId : "";
     }
 
+    /** A comment's like count, shown and ranked by: its likes, moved to the admin's count (updateDigg). */
+    private static int diggs(JsonObject c) {
+        return c.getAsJsonArray("diggers").size() + (c.has("digg_offset") ? c.get("digg_offset").getAsInt() : 0);
+    }
+
     /** A comment as the lists read it: counts, the viewer's like, and the comment it answers as "replay". */
     private static JsonObject shown(StubServer server, JsonObject c, String viewer) {
         JsonObject o = c.deepCopy();
         JsonArray diggers = c.getAsJsonArray("diggers");
         o.remove("diggers");
-        o.addProperty("digg_count", String.valueOf(diggers.size() + (c.has("digg_offset") ? c.get("digg_offset").getAsInt() : 0)));
+        o.addProperty("digg_count", String.valueOf(diggs(c)));
         boolean dug = false;
         for (JsonElement d : diggers) {
             dug |= d.getAsString().equals(viewer);

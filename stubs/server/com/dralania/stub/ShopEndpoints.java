@@ -74,16 +74,18 @@ class ShopEndpoints {
             JsonObject comment = new JsonObject();
             comment.addProperty("comment_id", String.valueOf(nextId(shop, "next_comment_id")));
             comment.addProperty("goods_id", r.get("goods_id").isEmpty() ? firstGoods(order).get("goods_id").getAsString() : r.get("goods_id"));
-            comment.addProperty("nickname", r.get("user_id"));
-            comment.addProperty("avatar", "");
+            JsonObject author = AccountEndpoints.user(server, "user_id", r.get("user_id"));
+            comment.addProperty("nickname", author == null ? "用户" + r.get("user_id") : author.get("nickname").getAsString());
+            comment.addProperty("avatar", author == null || !author.has("avatar") ? "" : author.get("avatar").getAsString());
             comment.addProperty("content", r.get("content").trim());
             comment.addProperty("star", r.get("star"));
             comment.addProperty("ctime", now());
             comment.addProperty("order_time", order.get("order_ctime_str").getAsString());
-            // the photos arrive as files; the stand-in keeps their names (it serves no images)
+            // the photos arrive as files, each served back at its URL as it came
             JsonArray images = new JsonArray();
             for (String name : r.files.keySet()) {
                 images.add("http://store.example:8000/Uploads/comment/" + comment.get("comment_id").getAsString() + "_" + name + ".jpg");
+                HomeEndpoints.picture(server, images.get(images.size() - 1).getAsString(), r.files.get(name));
             }
             comment.add("img", images.size() == 0 ? new com.google.gson.JsonPrimitive("") : images);
             shop.getAsJsonArray("comments").add(comment);

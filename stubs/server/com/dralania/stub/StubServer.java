@@ -107,6 +107,7 @@ public class StubServer {
         CommentEndpoints.register(this);
         LiveEndpoints.register(this);
         AskBarEndpoints.register(this);
+        HomeEndpoints.seededPictures(this, state);
     }
 
     /**
@@ -160,7 +161,8 @@ public class StubServer {
         servers.clear();
     }
 
-    Handler find(String path) {
+    /** Synchronized: a picture uploaded is served from then on, its handler added while others are looked up. */
+    synchronized Handler find(String path) {
         String p = path.toLowerCase();
         Handler best = null;
         int bestLength = -1;

@@ -18,6 +18,10 @@ import com.dralania.R;
 import com.callatra.common.ClickUtil;
 import com.callatra.widget.LoadingDialog;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 社区帖子编辑
  */
@@ -159,6 +163,18 @@ public class  CircleEditActivity extends BaseActivity implements View.OnClickLis
 			setResult(Activity.RESULT_OK);
 			super.finish();
 		
+		} else if (TextUtils.equals(url, ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_CLASSIFY_LIST))) {
+			// label holds the topic's label id: the category's label of that id is shown by its name
+			try {
+				JSONArray labels = new JSONObject(response).getJSONArray("data");
+				for (int i = 0; i < labels.length(); i++) {
+					if (labels.getJSONObject(i).getString("id").equals(label)) {
+						classifyView.setText(labels.getJSONObject(i).getString("name"));
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
