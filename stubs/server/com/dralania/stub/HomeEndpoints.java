@@ -1,6 +1,7 @@
 /*
  * Stand-in server: the start screen's configuration and its picture, the version check, the
- * settings (the exam countdown) and each user's messages, a page at a time, newest first.
+ * settings (the exam countdown) and each user's messages, a page at a time, newest first; and every
+ * picture URL the stand-in hands out: an uploaded one as it came, a seeded one as a plain placeholder.
  */
 package com.dralania.stub;
 

@@ -2,6 +2,7 @@ package com.example.psygarden.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.dralania.R;
 import com.dralania.start.App;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -79,7 +81,9 @@ public class CircleTopicActionsTest {
     public void theOwnerEditsAndDeletesATopicAndAComment() throws Exception {
         JsonObject circle = circle("1001", "\"type\": \"0\", \"option\": []");
         App app = openTopic("13800000000");
-        app.run("item lv_topic_detail_list 0", "click rl_edit_layout", "wait 1", "type et_edit_topic_title", "click include_btn_right_tv");
+        app.run("item lv_topic_detail_list 0", "click rl_edit_layout", "wait 1", "show");
+        assertTrue(app.printed().contains("tv_edit_classify [TextView]: 马原"));   // the topic's label, by name
+        app.run("type et_edit_topic_title", "click include_btn_right_tv");
         assertTrue(app.printed().contains("toast: 请输入标题"));
         app.run("type et_edit_topic_title 新的复习计划", "type et_edit_topic_content 每天两章", "click include_btn_right_tv", "wait 1");
         assertTrue(app.printed().contains("toast: 修改成功"));
@@ -153,6 +157,19 @@ public class CircleTopicActionsTest {
         tapInRow(app, 3, "textView3");   // the latest label's "only the author": the author's comment alone
         shown = shown(app, 4);
         assertTrue(shown, shown.contains("content [TextView]: 加油") && !shown.contains("第18条"));
+    }
+
+    @Test
+    public void aPraisedCommentShowsPraisedAfterAReloadUnderItsAuthorsNameAndSchool() throws Exception {
+        App.prepare().getAsJsonObject("circle").getAsJsonArray("comments").get(0).getAsJsonObject().addProperty("user_id", "3001");
+        App app = openTopic("13800000000");
+        tapInRow(app, 3, "commentList_item_tv_praise");
+        app.run("wait 1", "back", "item lv_circle_topic_list 1", "wait 1");
+        String shown = shown(app, 2);   // reloaded: the comment, now hot
+        assertTrue(shown, shown.contains("tv_circle_topic_detail_nickname [TextView]: 政治小王") && shown.contains("首都师范大学"));
+        ListView list = scrollTo(app, 2);
+        View praise = list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.imageView1);
+        assertEquals(R.drawable.icon_praise_red, shadowOf(praise.getBackground()).getCreatedFromResId());
     }
 
     @Test
