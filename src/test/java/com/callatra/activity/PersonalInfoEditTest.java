@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralania.start.App;
@@ -16,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Editing the profile: a camera picture becomes the avatar, a new school and exam time are saved and shown in the personal centre. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalInfoEditTest {
     @Test
     public void theSavedProfileReachesTheServerAndThePersonalCentre() throws Exception {
@@ -28,7 +33,9 @@ public class PersonalInfoEditTest {
         app.run("click btn_actionbar_right", "click llay_photo", "click tv_pop_camera");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap camera = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+            camera.eraseColor(Color.rgb(20, 160, 40));
+            camera.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         app.run("pick " + picture, "click rl_university", "item lv_register_select 1", "item lv_register_select 0",
                 "click rl_exams_time", "item lv_register_select 1", "click btn_actionbar_right");
@@ -45,5 +52,8 @@ public class PersonalInfoEditTest {
         app.run("back");
         assertEquals(HomePageActivity.class, app.device.top().getClass());
         assertEquals("华东师范大学", ((TextView) app.device.find("tv_login_info")).getText().toString());
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) app.device.find("mycenter_icon")).getDrawable()).getBitmap();
+        int pixel = avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);   // the new avatar, as uploaded
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 120 && Color.red(pixel) < 70);
     }
 }
