@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dralania.R;
 import com.dralania.start.App;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +39,33 @@ public class CircleTopicListActivityTest {
         shown = app.printed();
         assertTrue(shown, shown.contains("选择题每天做多少"));
         assertTrue(shown, !shown.contains("政治复习从哪一章开始"));
+    }
+
+    @Test
+    public void latestReplyLatestPostAndEssenceEachListInTheirOwnWay() throws Exception {
+        JsonObject circle = App.prepare().getAsJsonObject("circle");
+        circle.getAsJsonArray("topics").add(JsonParser.parseString("{\"id\": 3, \"bbs_cate_id\": \"1\", \"topic_label_id\": \"1\", \"user_id\": \"1\","
+                + " \"title\": \"新帖\", \"content\": \"\", \"is_stick\": \"0\", \"is_elite\": \"0\", \"type\": \"0\", \"img\": [],"
+                + " \"option\": [], \"voters\": [], \"view_num\": 0, \"created\": 1700000300, \"updated\": 1700000300}"));
+        circle.getAsJsonArray("topics").get(1).getAsJsonObject().addProperty("updated", 1700000500);   // topic 2, the older, replied to last
+        App app = App.loggedIn();
+        app.run("click rl_circle", "wait 1", "item lv_circle_chance 0", "wait 1");
+        assertEquals("选择题每天做多少 新帖", titles(app));
+        app.run("click include_title_layout", "click tv_lastest_posting", "wait 1");
+        assertEquals("新帖 选择题每天做多少", titles(app));
+        app.printed();
+        app.run("click include_title_layout", "click tv_essence", "wait 1", "show");
+        assertEquals("选择题每天做多少", titles(app));
+        assertTrue(!app.printed().contains("政治复习从哪一章开始"));   // the stuck topic is no elite
+    }
+
+    /** The titles of the listed topics, top to bottom. */
+    static String titles(App app) throws Exception {
+        ListView list = (ListView) app.device.find("lv_circle_topic_list");
+        StringBuilder titles = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            titles.append(' ').append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_circle_topic_item_title)).getText());
+        }
+        return titles.toString().trim();
     }
 }

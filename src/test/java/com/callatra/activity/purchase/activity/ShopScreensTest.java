@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.MyCustomerServiceActivity;
 import com.callatra.activity.ViewPagerActivity;
 import com.callatra.activity.purchase.GoodsHomeActivity;
@@ -239,6 +240,14 @@ public class ShopScreensTest {
             assertEquals(1, last.getAsJsonArray("img").size());
             assertEquals("6", order(app, "1002").get("status").getAsString());
         }
+        while (!(app.device.top() instanceof HomePageActivity)) {
+            app.run("back");
+        }
+        app.run("click rl_question_database", "click iv_buy_book", "click cat_all_tv", "wait 1");   // the goods' reviews: the new one under its author
+        ListView list = (ListView) app.device.find("refresh_listview");
+        android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("包装完好", ((TextView) row.findViewById(R.id.content_pingjia)).getText().toString());
+        assertEquals("考研人", ((TextView) row.findViewById(R.id.username)).getText().toString());
     }
 
     @Test
