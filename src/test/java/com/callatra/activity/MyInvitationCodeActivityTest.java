@@ -13,13 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyInvitationCodeActivityTest {
     @Test
-    public void theCodeAndItsInviteesShow() throws Exception {
+    public void theCodeItsTitleAndItsInviteesShow() throws Exception {
+        App.prepare().addProperty("invite_title", "邀请好友，各得一月课程");
         App app = App.loggedIn();
         app.run("click tv_my_course", "click tv_my_course", "click tv_invitation_code");
         assertEquals(MyInvitationCodeActivity.class, app.device.top().getClass());
         app.run("show");
         String shown = app.printed();
         assertTrue(shown, shown.contains("KY1001") && shown.contains("小王") && shown.contains("政治全程班"));
+        assertTrue(shown, shown.contains("tv_buy_course [TextView]: 邀请好友，各得一月课程"));
         app.run("click tv_share", "click widget_share_qq");
         assertTrue(app.printed().contains("toast: 分享失败：未安装QQ客户端"));
     }
