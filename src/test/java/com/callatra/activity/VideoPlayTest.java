@@ -2,7 +2,9 @@ package com.callatra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -39,6 +41,7 @@ public class VideoPlayTest {
 
         UniversalVideoView video = (UniversalVideoView) app.device.find("videoView");
         assertTrue(video.isPlaying());   // it starts on opening
+        assertNotNull(shadowOf(video).getVideoPath());   // the bank update's address (AES text) was read
         video.seekTo(29000);
         app.run("wait 1.5");
         assertTrue(video.isPlaying());
