@@ -160,5 +160,9 @@ public class CommentListTest {
         JsonArray none = posted.getAsJsonArray("diggers");
         assertEquals(0, none.size());
         assertEquals(99, posted.get("digg_offset").getAsInt());
+        app.printed();
+        app.run("back", "click questiondetails_btn_commentNum", "show");   // reopened: the count set ranks it among the hot ones too
+        String shown = app.printed();
+        assertTrue(shown, shown.substring(shown.indexOf("热门评论")).split("group_name")[0].contains(": 马甲发言"));
     }
 }
