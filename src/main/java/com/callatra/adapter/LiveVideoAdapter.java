@@ -252,8 +252,8 @@ public class LiveVideoAdapter extends BaseAdapter implements PinnedSectionListVi
  					}
  				});
         		
-        		 // Service id "0" marks a free course. Any other id is labelled as bought without
-        		 // checking serviceIds.
+        		 // Service id "0" marks a free course. Any other id is labelled bought when
+        		 // serviceIds holds it, else paid.
         		 if(liveVedioRoomBean.service_id.equals("0")){
         			 holder.statusText.setBackgroundResource(R.drawable.stroke_kongred);
 	       				holder.statusText.setTextColor(Color.parseColor("#E85353"));
@@ -261,7 +261,7 @@ public class LiveVideoAdapter extends BaseAdapter implements PinnedSectionListVi
 	       			}else{
 	       				holder.statusText.setBackgroundResource(R.drawable.stroke_kongorigle);
 	       				holder.statusText.setTextColor(Color.parseColor("#E7BD6B"));
-	       				holder.statusText.setText("已购买");
+	       				holder.statusText.setText(serviceIds!=null&&serviceIds.contains(liveVedioRoomBean.service_id)?"已购买":"付费");
 	       			}
         	   	
                 // media_status 1 means not started and 2 means live. The last branch uses the

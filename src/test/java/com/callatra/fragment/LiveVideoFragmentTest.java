@@ -54,6 +54,8 @@ public class LiveVideoFragmentTest {
         assertTrue(text(row(app, 2), R.id.tv_day), text(row(app, 2), R.id.tv_day).matches("0[12]"));
         assertEquals("正在直播", text(row(app, 3), R.id.tv_live_time));
         assertEquals("冲刺押题直播", text(row(app, 4), R.id.tv_live_title));
+        assertEquals("已购买", text(row(app, 2), R.id.tv_statsus2));
+        assertEquals("付费", text(row(app, 4), R.id.tv_statsus2));
         assertEquals("史纲要点回放", text(row(app, 7), R.id.tv_item_name));
         assertEquals("已购买", text(row(app, 7), R.id.tv_item_status));
 
