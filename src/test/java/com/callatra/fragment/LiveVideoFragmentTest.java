@@ -68,6 +68,11 @@ public class LiveVideoFragmentTest {
         app.run("back", "item pinnedSectionListView1 4");
         assertEquals(GoodsHomeActivity.class, app.device.top().getClass());
         assertEquals("202", app.device.top().getIntent().getStringExtra("goods_id"));
+
+        // the held room that has not started opens its goods page, which knows the course is held
+        app.run("back", "item pinnedSectionListView1 2");
+        assertEquals("201", app.device.top().getIntent().getStringExtra("goods_id"));
+        assertEquals("已购买", ((TextView) app.device.find("goumai")).getText().toString());
     }
 
     /** Issue 12 job 5: a held finished room plays its replay from the URL that the list gives it. */

@@ -364,7 +364,8 @@ public class GoodsFragment extends BaseFragment {
 		showLoading();
 		
 		HashMap<String, String> params = new HashMap<String, String>();
-		
+		params.put("token", SharedPrefsHelper.getString("token",getActivity(),""));
+		params.put("secret", SharedPrefsHelper.getString("secret",getActivity(),""));
 		HttpUtil.volleyRequest(getActivity(), "http://service.example:8026/index.php/User/Service/getGoodsServiceList", params,
 				new Response.Listener<String>() {
 
