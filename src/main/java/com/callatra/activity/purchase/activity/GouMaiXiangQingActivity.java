@@ -61,8 +61,9 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.refresh_listview);
 		orders = new ArrayList<GouMaiXiangQingBean>();
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-		// Requests are started only from this listener or by the "shuaxin" event.
+		// Page 1 is loaded on opening; later requests come from this listener or the "shuaxin" event.
 		refreshLayout.setOnRefreshListener(new OrderRefreshListener());
+		initLoadingDialog();
 	}
 
 	// 请求订单列表
@@ -119,7 +120,7 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 											try {
 
 												holder.setText2(R.id.tv_order_title,
-														"￥"+orders.get(position).getGoods().get(0).getTitle());
+														orders.get(position).getGoods().get(0).getTitle());
 												// goods_data[0] fills the teacher field and
 												// goods_data[1] fills the end time. Any further
 												// entries are ignored.
@@ -172,26 +173,26 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 													@Override
 													public void onClick(View v) {
 
-														// The new payment covers only the first goods item.
-														// goods_info is a one-element JSON array with
-														// quantity "1", and order_amount equals that item's
-														// discounted price, so a price of 99 gives "99".
+														// The new payment covers the order's goods items with
+														// their quantities and the order's own order_amount, as
+														// the order details' pay button sends them.
 														// old_order_id links the payment back to this order.
 														Intent intent = new Intent(context, PayGoodsActivity.class);
-														GoodsArrayBean bean = orders.get(position).getGoods().get(0);
 														String goodsinfo;
 
 														JSONArray jsonArray = new JSONArray();
-														try {
-															JSONObject personJson = new JSONObject();
-															personJson.put("goods_id", bean.getGoods_id());
-															personJson.put("goods_name", bean.getTitle());
-															personJson.put("goods_quantity", "1");
-															personJson.put("goods_price", bean.getPrice_discount());
-															personJson.put("goods_desc", bean.getDesc());
+														for (GoodsArrayBean bean : orders.get(position).getGoods()) {
+															try {
+																JSONObject personJson = new JSONObject();
+																personJson.put("goods_id", bean.getGoods_id());
+																personJson.put("goods_name", bean.getTitle());
+																personJson.put("goods_quantity", bean.getGoods_quantity());
+																personJson.put("goods_price", bean.getPrice_discount());
+																personJson.put("goods_desc", bean.getDesc());
 
-															jsonArray.put(personJson);
-														} catch (Exception e) {
+																jsonArray.put(personJson);
+															} catch (Exception e) {
+															}
 														}
 
 														goodsinfo = jsonArray.toString();
@@ -200,7 +201,7 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 														intent.putExtra("old_order_id",
 																orders.get(position).getOrder_id());
 														intent.putExtra("order_amount",
-																bean.getPrice_discount() + "");
+																orders.get(position).getOrder_amount());
 														intent.putExtra("goods_info", goodsinfo);
 														intent.putExtra("user_message", "");
 
@@ -309,9 +310,9 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 
 	@Override
 	public void onEventMainThread(String type) {
-		// Reloads whatever page is current, so after several load-mores only that last page is
-		// fetched again.
+		// Reloads from page 1, which replaces the list.
 		if (type.equals("shuaxin")) {
+			page = 1;
 			initLoadingDialog();
 		}
 	}

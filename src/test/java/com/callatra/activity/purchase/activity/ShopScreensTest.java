@@ -83,10 +83,10 @@ public class ShopScreensTest {
         return app;
     }
 
-    /** The personal centre's store, then its orders pulled down to load. */
+    /** The personal centre's store, then its orders, which load on opening. */
     static App orders() throws Exception {
         App app = App.loggedIn().run("click rl_personal_center", "click tv_my_course", "click my_xiaohongshu",
-                "click tv_myorder", "pull refresh_view down", "wait 1");
+                "click tv_myorder", "wait 1");
         assertEquals(GouMaiXiangQingActivity.class, app.device.top().getClass());
         return app;
     }
@@ -198,8 +198,15 @@ public class ShopScreensTest {
     }
 
     @Test
-    public void ordersShowTrackingAndAnUnpaidOneIsCancelledFromItsDetails() throws Exception {
+    public void ordersShowTrackingAndAnUnpaidOneIsPaidForItsOwnAmountOrCancelledFromItsDetails() throws Exception {
         App app = orders();
+        ListView rows = (ListView) app.device.find("refresh_listview");
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("政治真题解析", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_order_title)).getText().toString());
+        clickInRow(app, "refresh_listview", "1003", "tv_fahuo");
+        assertEquals(PayGoodsActivity.class, app.device.top().getClass());
+        assertEquals("￥47.00", text(app, "tv_paymonty"));
+        app.run("back", "pull refresh_view up", "wait 1");
         clickInRow(app, "refresh_listview", "1001", "tv_dingdanhao");
         assertEquals(ZhangDanXiangQingActivity.class, app.device.top().getClass());
         assertEquals("已发货", text(app, "textView8"));
@@ -215,6 +222,7 @@ public class ShopScreensTest {
         app.run("click quit_tv", "click tv_shi");
         assertNull(order(app, "1003"));
         assertEquals(GouMaiXiangQingActivity.class, app.device.top().getClass());
+        assertEquals(2, ((ListView) app.device.find("refresh_listview")).getAdapter().getCount());
     }
 
     @Test
