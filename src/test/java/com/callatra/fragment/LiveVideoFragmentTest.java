@@ -54,6 +54,8 @@ public class LiveVideoFragmentTest {
         assertTrue(text(row(app, 2), R.id.tv_day), text(row(app, 2), R.id.tv_day).matches("0[12]"));
         assertEquals("正在直播", text(row(app, 3), R.id.tv_live_time));
         assertEquals("冲刺押题直播", text(row(app, 4), R.id.tv_live_title));
+        assertEquals("已购买", text(row(app, 2), R.id.tv_statsus2));
+        assertEquals("付费", text(row(app, 4), R.id.tv_statsus2));
         assertEquals("史纲要点回放", text(row(app, 7), R.id.tv_item_name));
         assertEquals("已购买", text(row(app, 7), R.id.tv_item_status));
 
@@ -66,6 +68,11 @@ public class LiveVideoFragmentTest {
         app.run("back", "item pinnedSectionListView1 4");
         assertEquals(GoodsHomeActivity.class, app.device.top().getClass());
         assertEquals("202", app.device.top().getIntent().getStringExtra("goods_id"));
+
+        // the held room that has not started opens its goods page, which knows the course is held
+        app.run("back", "item pinnedSectionListView1 2");
+        assertEquals("201", app.device.top().getIntent().getStringExtra("goods_id"));
+        assertEquals("已购买", ((TextView) app.device.find("goumai")).getText().toString());
     }
 
     /** Issue 12 job 5: a held finished room plays its replay from the URL that the list gives it. */
