@@ -124,6 +124,8 @@ public class SearchResultAdapter extends BaseAdapter {
                     CircleCategoryLableBeanDao.Properties.Id.eq((Object) topic.getTopic_label_id())).list();
             if (labls != null && labls.size() > 0) {
                 holder.labelView.setText(labls.get(0).getName());
+            } else {
+                holder.labelView.setText("");
             }
 
             holder.replyView.setText(topic.getReply_num());
