@@ -18,6 +18,7 @@ import com.callatra.bean.oneTitleDb;
 import com.callatra.bean.twoTitleDb;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class YearFWNActivity extends BaseActivity {
@@ -83,14 +84,14 @@ public class YearFWNActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds one group per year from 2015 down to 2000 (16 years, newest first), with up to four
+	 * Builds one group per year from the current year down to 2000 (newest first), with up to four
 	 * unit children each. It replaces yearList rather than clearing it, so the current adapter
 	 * keeps the old list until a new adapter is set. Views are touched only when refresh is true,
 	 * which keeps the background load off the widgets.
 	 */
 	private void loadYearData(boolean refresh) {
 		yearList = new ArrayList<oneTitleDb>();
-		for (int year = 2015; year >= 2000; year--) {
+		for (int year = Calendar.getInstance().get(Calendar.YEAR); year >= 2000; year--) {
 			oneTitleDb yearBean = new oneTitleDb();
 			List<twoTitleDb> unitList = new ArrayList<>();
 			yearBean.setCate_name(year + "");

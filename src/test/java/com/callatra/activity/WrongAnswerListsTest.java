@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
+import com.callatra.bean.oneTitleDb;
 import com.dralania.start.App;
 
 import org.junit.Test;
@@ -16,17 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 public class WrongAnswerListsTest {
     @Test
     public void aWrongAnswerIsListedBySubjectAndByYearAndItsQuestionTakesALabel() throws Exception {
-        // question 1 (2015, U1) answered wrong: A where the bank says B
+        // question 1 (2015, U1) answered wrong: A where the bank says B; question 5 (2016, U1): B where it says A
         App app = App.loggedIn().run("click rl_question_database", "type ed_search 物质", "key ed_search search",
                 "item lv_search_result 0", "wait 1", "item questiondetails_listView 0", "click questiondetails_btn_pushAnswer",
-                "back", "back", "click tv_error");
+                "back", "back", "type ed_search 近代史", "key ed_search search", "item lv_search_result 0", "wait 1",
+                "item questiondetails_listView 1", "click questiondetails_btn_pushAnswer", "back", "back", "click tv_error");
         assertEquals(SubjectFWNActivity.class, app.device.top().getClass());
-        assertEquals(1, ((ExpandableListView) app.device.find("elv_subject")).getExpandableListAdapter().getGroupCount());
+        assertEquals(2, ((ExpandableListView) app.device.find("elv_subject")).getExpandableListAdapter().getGroupCount());
 
         app.run("click btn_actionbar_right");
         assertEquals(YearFWNActivity.class, app.device.top().getClass());
-        assertEquals(1, ((ExpandableListView) app.device.find("elv_subject")).getExpandableListAdapter().getGroupCount());
-        app.run("item elv_subject 0", "item elv_subject 1");
+        ExpandableListView years = (ExpandableListView) app.device.find("elv_subject");
+        assertEquals(2, years.getExpandableListAdapter().getGroupCount());
+        assertEquals("2016", ((oneTitleDb) years.getExpandableListAdapter().getGroup(0)).getYear());
+        app.run("item elv_subject 1", "item elv_subject 2");
         assertEquals(YearQuestionListActivity.class, app.device.top().getClass());
         assertEquals(1, ((GridView) app.device.find("questionList_GridView")).getAdapter().getCount());
 
