@@ -319,24 +319,6 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 
 								}
 								ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
-
-								try {
-									if (statisticsList.get(msg.arg1).getAll_right_count() != null) {
-										statisticsList.get(msg.arg1).setAll_right_count(statisticsList.get(msg.arg1).getAll_right_count() + 1);
-									} else {
-										statisticsList.get(msg.arg1).setAll_right_count(1);
-									}
-								} catch (Exception e) {
-								}
-								try {
-									if (statisticsList.get(msg.arg1).getRight_count() != null) {
-										statisticsList.get(msg.arg1).setRight_count(statisticsList.get(msg.arg1).getRight_count() + 1);
-									} else {
-										statisticsList.get(msg.arg1).setRight_count(1);
-									}
-								} catch (Exception e) {
-
-								}
 							}
 
 						} else {
@@ -363,23 +345,6 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 								} catch (Exception e) {
 								}
 								ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
-
-								try {
-									if (statisticsList.get(msg.arg1).getAll_wrong_count() != null) {
-										statisticsList.get(msg.arg1).setAll_wrong_count(statisticsList.get(msg.arg1).getAll_wrong_count() + 1);
-									} else {
-										statisticsList.get(msg.arg1).setAll_wrong_count(1);
-									}
-								} catch (Exception e) {
-								}
-								try {
-									if (statisticsList.get(msg.arg1).getWrong_count() != null) {
-										statisticsList.get(msg.arg1).setWrong_count(statisticsList.get(msg.arg1).getWrong_count() + 1);
-									} else {
-										statisticsList.get(msg.arg1).setWrong_count(1);
-									}
-								} catch (Exception e) {
-								}
 							}
 						}
 
@@ -392,7 +357,6 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 						QuestionDataStatisticsBean questionDataStatisticsBean = ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().load(questionIds[position]);
 						questionDataStatisticsBean.setComment_count(questionDataStatisticsBean.getComment_count() + 1);
 						ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
-						statisticsList.get(position).setComment_count(statisticsList.get(position).getComment_count() + 1);
 						pagerAdapter.setStatistics(statisticsList);
 						pagerAdapter.notifyDataSetChanged();
 					}
