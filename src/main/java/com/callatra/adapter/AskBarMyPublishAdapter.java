@@ -78,10 +78,10 @@ public class AskBarMyPublishAdapter extends BaseAdapter{
         // getFaq() must be non-null for every entry because it is read three times per row.
         ImageLoader.getInstance().displayImage(myPublishBean.getFaq().getAvatar(),holder.headImage);
         holder.questionText.setText(myPublishBean.getQuestion_content());
-        holder.questionTimeText.setText(myPublishBean.getActime_str());
+        holder.questionTimeText.setText(myPublishBean.getCtime_str());
         holder.askNicknameText.setText(myPublishBean.getFaq().getNickname());
         holder.askContentText.setText(myPublishBean.getAnswer_content());
-        holder.askTimeText.setText(myPublishBean.getCtime_str());
+        holder.askTimeText.setText(myPublishBean.getActime_str());
         holder.askbarContentText.setText(myPublishBean.getFaq().getIntroduction());
         return convertView;
     }

@@ -110,6 +110,8 @@ public class AskBarTest {
         assertEquals(1, list(app, "refresh_listview").getCount());
         assertEquals("毛中特要背多少？", text(app, "tv_question"));
         assertEquals("毛中特老师", text(app, "tv_ask_nickname"));
+        // the question shows when it was asked, the answer when it was answered
+        assertEquals("2026-11-20 09:00 2026-11-20 21:00", text(app, "tv_question_time") + " " + text(app, "tv_ask_time"));
 
         app.run("click tv_settled", "wait 1");
         assertEquals(SettledActivity.class, app.device.top().getClass());
