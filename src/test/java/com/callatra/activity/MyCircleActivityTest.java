@@ -8,6 +8,7 @@ import com.example.psygarden.activity.MyCollectTopicsActivity;
 import com.example.psygarden.activity.MyTopicsActivity;
 import com.example.psygarden.activity.ReplyTopicsActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,14 @@ public class MyCircleActivityTest {
         app.run("wait 1", "click tv_2", "wait 1", "show");
         assertEquals(ReplyTopicsActivity.class, app.device.top().getClass());
         assertTrue(!app.printed().contains("五十道差不多。"));
+        app.run("back");
+
+        // the last collect cancelled: the fresh page 1 replaces the collects shown from the cache
+        circle.getAsJsonArray("collects").remove(new JsonPrimitive("1001:1"));
+        app.printed();
+        app.run("wait 1", "click tv_4", "wait 1", "show");
+        assertEquals(MyCollectTopicsActivity.class, app.device.top().getClass());
+        String shown = app.printed();
+        assertTrue(shown, shown.contains("toast: 暂无数据") && !shown.contains("政治复习从哪一章开始"));
     }
 }

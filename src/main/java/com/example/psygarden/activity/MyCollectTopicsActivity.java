@@ -123,8 +123,8 @@ public class MyCollectTopicsActivity extends BaseActivity implements ResponseLis
 			emptyView.setVisibility(View.GONE);
 			List<MyCollectList.MyCollectItem> data = resp.getData();
 
-			// An empty page leaves the current adapter and rows as they are.
-			if (data != null && data.size() > 0) {
+			// Page 1 always replaces the rows; an empty later page leaves them as they are.
+			if (page == 1 || (data != null && data.size() > 0)) {
 				if (adapter == null) {
 					adapter = new MyCollectAdapter(this, data);
 					listView.setAdapter(adapter);
