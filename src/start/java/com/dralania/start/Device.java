@@ -2,7 +2,9 @@
  * The host's part of the start: it acts as the device under Robolectric. It keeps the activity stack
  * (what the app starts is created and brought to the front; finish() returns to the one below with the
  * result), and carries out one command a line: show, click ID, longclick ID, type ID TEXT,
- * item LISTID N, pull ID down|up, key ID search, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON.
+ * item LISTID N, pull ID down|up, key ID search, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON,
+ * launch. When the app kills its process, every activity goes and so do the statics a new process starts
+ * without (ProjectApp's DAO sessions); files, preferences and the server's state stay for the next launch.
  * A view without an id is named by its text or hint (click 拍照). The gallery's pictures are the
  * media store stand-in's (Gallery).
  */
@@ -42,11 +44,16 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.callatra.ProjectApp;
+
+import de.greenrobot.dao.AbstractDaoSession;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 public class Device {
@@ -92,15 +99,23 @@ public class Device {
     Activity pendingPickFrom;
     CharSequence lastToast;
     Gallery gallery;
+    /** The app killed its process: the next launch starts a new one. */
+    boolean processEnded;
 
     public Device(PrintStream out) {
         this.out = out;
     }
 
-    /** Starts the manifest's launcher activity. */
+    /** Starts the manifest's launcher activity (after the process ended, in a new one: the application starts again). */
     public void launch() {
         Application app = RuntimeEnvironment.getApplication();
-        gallery = Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get();
+        if (processEnded) {
+            processEnded = false;
+            app.onCreate();
+        }
+        if (gallery == null) {
+            gallery = Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get();
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -180,6 +195,14 @@ public class Device {
             case "push":
                 push(w[1], w.length > 2 ? new JSONObject(w[2]) : new JSONObject());
                 break;
+            case "launch":
+                // the app's icon tapped: an open app only comes to the front
+                if (top() != null) {
+                    out.println("already open: " + top().getClass().getName());
+                } else {
+                    launch();
+                }
+                break;
             default:
                 out.println("unknown command: " + w[0]);
         }
@@ -238,7 +261,40 @@ public class Device {
                 changed = true;
             }
         }
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            endProcess();
+            changed = true;
+        }
         return changed;
+    }
+
+    /** The app killed its process: its activities are gone, and its DAO sessions with it. */
+    void endProcess() {
+        ShadowProcess.clearKilledProcesses();
+        while (!stack.isEmpty()) {
+            Entry gone = stack.remove(stack.size() - 1);
+            gone.activity().finish();
+            close(gone, null);
+        }
+        dropSessions();
+        processEnded = true;
+        out.println("process ended");
+    }
+
+    /** ProjectApp's DAO sessions, statics open on the database files, closed and dropped: the next use opens the files again. */
+    public static void dropSessions() {
+        try {
+            for (String name : new String[]{"daoSession", "daoSessionTiKu", "daoMaster", "daoMasterTiKu"}) {
+                Field session = ProjectApp.class.getDeclaredField(name);
+                session.setAccessible(true);
+                if (session.get(null) instanceof AbstractDaoSession) {
+                    ((AbstractDaoSession) session.get(null)).getDatabase().close();
+                }
+                session.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     void open(Intent intent, int requestCode) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.callatra.ProjectApp;
 import com.callatra.activity.AndyViewPagerActivity;
 import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
@@ -13,8 +12,6 @@ import com.dralania.stub.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import de.greenrobot.dao.AbstractDaoSession;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -107,14 +104,7 @@ public final class App {
     public static JsonObject prepare() throws Exception {
         reseed();
         // ProjectApp keeps its DAO sessions in statics that outlive a test, open on the last test's files: closed
-        for (String name : new String[]{"daoSession", "daoSessionTiKu", "daoMaster", "daoMasterTiKu"}) {
-            Field session = ProjectApp.class.getDeclaredField(name);
-            session.setAccessible(true);
-            if (session.get(null) instanceof AbstractDaoSession) {
-                ((AbstractDaoSession) session.get(null)).getDatabase().close();
-            }
-            session.set(null, null);
-        }
+        Device.dropSessions();
         freshFor = RuntimeEnvironment.getApplication();
         return StubServer.startShared().state;
     }
