@@ -7,11 +7,7 @@ import android.content.Context;
 
 import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.start.App;
-import com.dralania.start.Device;
 import com.google.gson.JsonObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +25,13 @@ public class ExitLoginDialogActivityTest {
         synchronized (app.server) {
             user.addProperty("secret", "secret-of-another-device");
         }
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        Device restarted = new Device(new PrintStream(printed, true, "UTF-8"));
-        restarted.launch();
-        restarted.exec("wait 7");
-        assertEquals(ExitLoginDialogActivity.class, restarted.top().getClass());
-        restarted.exec("show");
-        assertTrue(printed.toString("UTF-8").contains("您的账号已在其他设备登录"));
-        restarted.exec("click btn_re_login");
-        assertEquals(LoginActivity.class, restarted.top().getClass());
+        app.launchAgain().run("wait 7");
+        assertEquals(ExitLoginDialogActivity.class, app.device.top().getClass());
+        app.printed();
+        app.run("show");
+        assertTrue(app.printed().contains("您的账号已在其他设备登录"));
+        app.run("click btn_re_login");
+        assertEquals(LoginActivity.class, app.device.top().getClass());
         assertEquals("", SharedPrefsHelper.getStringPref("user_id", context, ""));
     }
 }

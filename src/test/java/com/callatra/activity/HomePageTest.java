@@ -39,13 +39,13 @@ public class HomePageTest {
         for (String[] type : types) {
             start(app).addProperty("class_name", "{\"type\":\"" + type[0] + "\",\"id\":\"1\",\"cate_id\":\"1\","
                     + "\"web_url\":\"http://www.studysite.example/a.html\"}");
-            App again = App.start().run("click image_bottom");
-            assertEquals(type[0], type[1], again.device.top().getClass().getName());
-            assertEquals(HomePageActivity.class, again.bottom().getClass());
+            app.launchAgain().run("click image_bottom");
+            assertEquals(type[0], type[1], app.device.top().getClass().getName());
+            assertEquals(HomePageActivity.class, app.bottom().getClass());
         }
         // without an account the tap asks for a login first
         SharedPrefsHelper.setStringPref("user_id", "", RuntimeEnvironment.getApplication());
-        assertEquals(LoginActivity.class, App.start().run("click image_bottom").device.top().getClass());
+        assertEquals(LoginActivity.class, app.launchAgain().run("click image_bottom").device.top().getClass());
     }
 
     @Test
@@ -54,17 +54,17 @@ public class HomePageTest {
         JsonObject notice = start(app).getAsJsonObject("notice");
         notice.addProperty("web_url", "http://www.studysite.example/notice1.html");
         notice.addProperty("times", 1);
-        assertEquals(ADWebActivity.class, App.home().device.top().getClass());
-        assertEquals(HomePageActivity.class, App.home().device.top().getClass());
+        assertEquals(ADWebActivity.class, app.launchAgain().run("wait 7").device.top().getClass());
+        assertEquals(HomePageActivity.class, app.launchAgain().run("wait 7").device.top().getClass());
 
         notice.addProperty("times", 0);
         notice.addProperty("second", 3600);
-        assertEquals(HomePageActivity.class, App.home().device.top().getClass());
+        assertEquals(HomePageActivity.class, app.launchAgain().run("wait 7").device.top().getClass());
         notice.addProperty("web_url", "http://www.studysite.example/notice2.html");
-        assertEquals(ADWebActivity.class, App.home().device.top().getClass());
+        assertEquals(ADWebActivity.class, app.launchAgain().run("wait 7").device.top().getClass());
 
         notice.addProperty("second", 0);
-        assertEquals(ADWebActivity.class, App.home().device.top().getClass());
+        assertEquals(ADWebActivity.class, app.launchAgain().run("wait 7").device.top().getClass());
     }
 
     @Test
@@ -72,11 +72,11 @@ public class HomePageTest {
         App app = App.home();
         app.server.state.getAsJsonObject("version").addProperty("version_code", 99);
         app.server.state.getAsJsonObject("version").addProperty("is_force_update", "1");
-        App again = App.home();
-        assertEquals(ForceUpdateActivity.class, again.device.top().getClass());
-        again.run("back");
-        assertEquals(ForceUpdateActivity.class, again.device.top().getClass());
-        assertEquals(View.GONE, again.device.top().findViewById(com.dralania.R.id.bt_update_later).getVisibility());
+        app.launchAgain().run("wait 7");
+        assertEquals(ForceUpdateActivity.class, app.device.top().getClass());
+        app.run("back");
+        assertEquals(ForceUpdateActivity.class, app.device.top().getClass());
+        assertEquals(View.GONE, app.device.top().findViewById(com.dralania.R.id.bt_update_later).getVisibility());
     }
 
     @Test

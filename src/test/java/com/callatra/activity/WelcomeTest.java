@@ -44,6 +44,6 @@ public class WelcomeTest {
     public void withoutAPictureThereIsNoSkip() throws Exception {
         App app = App.home();
         app.server.state.getAsJsonObject("start").addProperty("img_url", "");
-        assertEquals(View.GONE, App.start().bottom().findViewById(com.dralania.R.id.llay_jump).getVisibility());
+        assertEquals(View.GONE, app.launchAgain().bottom().findViewById(com.dralania.R.id.llay_jump).getVisibility());
     }
 }

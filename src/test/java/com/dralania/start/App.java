@@ -60,6 +60,14 @@ public final class App {
         return app;
     }
 
+    /** A second start: back to the home screen, left through its exit dialog (the app ends its process), the icon tapped. */
+    public App launchAgain() throws Exception {
+        while (!(device.top() instanceof HomePageActivity)) {
+            device.exec("back");
+        }
+        return run("back", "click widget_confirm_positive", "launch");
+    }
+
     /** The activity at the bottom of the stack: the home screen under what it opened. */
     public Activity bottom() {
         return device.stack.get(0).activity();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.callatra.activity.AndyViewPagerActivity;
 import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.WelcomeActivity;
-import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.stub.StubServer;
 
 import java.io.ByteArrayOutputStream;
@@ -17,9 +16,8 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The start's path: the welcome screen counts down, the first-run guide, then the home screen's four tabs. */
+/** The start's path: the welcome screen counts down, the first-run guide, then the home screen's four tabs; a second start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
@@ -51,8 +49,13 @@ public class StartTest {
 
     @Test
     public void theGuideShowsOnTheFirstStartOnly() throws Exception {
-        App.home();
-        assertEquals(false, SharedPrefsHelper.getBooleanPref("firststart", true, RuntimeEnvironment.getApplication()));
-        assertEquals(HomePageActivity.class, App.home().device.top().getClass());
+        App app = App.start().run("wait 7");
+        assertEquals(AndyViewPagerActivity.class, app.device.top().getClass());
+        app.run("click button").launchAgain();
+        assertTrue(app.printed().contains("process ended"));
+        assertEquals(WelcomeActivity.class, app.device.top().getClass());
+        app.run("wait 7");
+        assertEquals(HomePageActivity.class, app.device.top().getClass());
+        assertEquals(1, app.device.stack.size());
     }
 }
