@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.callatra.ProjectApp;
 import com.callatra.activity.AndyViewPagerActivity;
 import com.callatra.activity.HomePageActivity;
 import com.callatra.activity.LoginActivity;
@@ -13,8 +12,6 @@ import com.dralania.stub.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import de.greenrobot.dao.AbstractDaoSession;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +60,14 @@ public final class App {
         return app;
     }
 
+    /** A second start: back to the home screen, left through its exit dialog (the app ends its process), the icon tapped. */
+    public App launchAgain() throws Exception {
+        while (!(device.top() instanceof HomePageActivity)) {
+            device.exec("back");
+        }
+        return run("back", "click widget_confirm_positive", "launch");
+    }
+
     /** The activity at the bottom of the stack: the home screen under what it opened. */
     public Activity bottom() {
         return device.stack.get(0).activity();
@@ -107,14 +112,7 @@ public final class App {
     public static JsonObject prepare() throws Exception {
         reseed();
         // ProjectApp keeps its DAO sessions in statics that outlive a test, open on the last test's files: closed
-        for (String name : new String[]{"daoSession", "daoSessionTiKu", "daoMaster", "daoMasterTiKu"}) {
-            Field session = ProjectApp.class.getDeclaredField(name);
-            session.setAccessible(true);
-            if (session.get(null) instanceof AbstractDaoSession) {
-                ((AbstractDaoSession) session.get(null)).getDatabase().close();
-            }
-            session.set(null, null);
-        }
+        Device.dropSessions();
         // the push service's stopped state is a static of its stand-in: each test's device starts with push on
         cn.jpush.android.api.JPushInterface.stopped = false;
         freshFor = RuntimeEnvironment.getApplication();
