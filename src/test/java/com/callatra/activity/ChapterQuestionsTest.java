@@ -48,9 +48,9 @@ public class ChapterQuestionsTest {
         Context context = RuntimeEnvironment.getApplication();
         DaoSession user = ProjectApp.getDaoSession(context);
         assertEquals(SubjectQuestionDetailActivity.class, app.device.top().getClass());
-        assertTrue(text(app, "questiondetails_tv_statistics"), text(app, "questiondetails_tv_statistics").startsWith("统计：本题0人收藏"));
 
         app.run("item questiondetails_listView 0", "click questiondetails_btn_pushAnswer");
+        assertTrue(text(app, "questiondetails_tv_statistics"), text(app, "questiondetails_tv_statistics").startsWith("统计：本题0人收藏"));
         assertEquals("0", user.getAnsweredQuestionBeanDao().load(1L).getIs_right());
         assertEquals("A", user.getAnsweredQuestionBeanDao().load(1L).getAnswer());
         assertEquals("101", user.getWrongBeanDao().load(1L).getChapter_id());
@@ -85,6 +85,19 @@ public class ChapterQuestionsTest {
         assertEquals("客观实在性", records(app.server, "note").getAsJsonObject("1").get("content").getAsString());
         // One answer stays queued: answers go up once the start's answer_count (5) is reached.
         assertEquals(1, user.getSubmitAnsweredQuestionBeanDao().count());
+    }
+
+    @Test
+    public void theAnswerAndExplanationShowOnlyOnceTheQuestionIsAnswered() throws Exception {
+        App app = firstQuestion();
+        String before = app.run("show").printed();
+        assertTrue(before, before.contains("questiondetails_tv_childTitle") && !before.contains("[正确答案]")
+                && !before.contains("[答案解析]") && !before.contains("rl_play"));
+
+        app.run("item questiondetails_listView 1", "click questiondetails_btn_pushAnswer");
+        String after = app.run("show").printed();
+        assertTrue(after, after.contains("[正确答案] B") && after.contains("[答案解析] 物质的唯一特性是客观实在性")
+                && after.contains("rl_play"));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class VideoPlayTest {
 
     static App video() throws Exception {
         App app = CommentListTest.comments("13800000000");
-        app.run("back", "click rl_play");
+        app.run("back", "item questiondetails_listView 1", "click questiondetails_btn_pushAnswer", "click rl_play");
         assertEquals(VideoPlayActivity.class, app.device.top().getClass());
         return app;
     }

@@ -13,6 +13,7 @@ import com.callatra.activity.MyQuestionActivity;
 import com.callatra.activity.MyStoreActivity;
 import com.callatra.activity.SetActivity;
 import com.callatra.activity.ViewPagerActivity;
+import com.dralania.R;
 import com.dralania.start.App;
 import com.google.gson.JsonObject;
 
@@ -32,6 +33,17 @@ public class PersonalCenterTest {
     @After
     public void reseed() throws Exception {
         App.reseed();
+    }
+
+    @Test
+    public void loggedOutItPromptsToLogInAndShowsNoDotBeforeSomethingIsNew() throws Exception {
+        App app = App.home().run("click rl_personal_center");
+        assertEquals("点击登录", ((TextView) app.device.find("tv_username")).getText().toString());
+        for (int dot : new int[] {R.id.iv_message_new, R.id.iv_comment_me_per_new, R.id.iv_tv_3_new}) {
+            assertEquals(View.INVISIBLE, app.bottom().findViewById(dot).getVisibility());
+        }
+        app.run("click tv_username");
+        assertEquals(LoginActivity.class, app.device.top().getClass());
     }
 
     @Test
