@@ -167,10 +167,9 @@ class CircleEndpoints {
 
     /** The author's nickname, avatar and school as the account holds them; "用户<id>" for an id without an account. */
     private static void author(StubServer server, JsonObject item, String userId) {
-        JsonObject user = AccountEndpoints.user(server, "user_id", userId);
-        item.addProperty("nickname", user == null ? "用户" + userId : user.get("nickname").getAsString());
-        item.addProperty("head_img", user == null || !user.has("avatar") ? "" : user.get("avatar").getAsString());
-        item.addProperty("school_name", user == null || !user.has("exam_now_name") ? "" : user.get("exam_now_name").getAsString());
+        item.addProperty("nickname", QuestionEndpoints.userField(server, userId, "nickname"));
+        item.addProperty("head_img", QuestionEndpoints.userField(server, userId, "avatar"));
+        item.addProperty("school_name", QuestionEndpoints.userField(server, userId, "exam_now_name"));
     }
 
     private static List<JsonObject> commentsOf(JsonObject circle, String topicId) {

@@ -327,7 +327,8 @@ class QuestionEndpoints {
         return r.get("user_id").isEmpty() ? "0" : r.get("user_id");
     }
 
-    private static String userField(StubServer server, String userId, String field) {
+    /** A field of the account with that user id: "" when it has none, its nickname "用户<id>". */
+    static String userField(StubServer server, String userId, String field) {
         if (server.state.has("users") && server.state.get("users").isJsonArray()) {
             for (JsonElement e : server.state.getAsJsonArray("users")) {
                 JsonObject u = e.getAsJsonObject();

@@ -74,9 +74,8 @@ class ShopEndpoints {
             JsonObject comment = new JsonObject();
             comment.addProperty("comment_id", String.valueOf(nextId(shop, "next_comment_id")));
             comment.addProperty("goods_id", r.get("goods_id").isEmpty() ? firstGoods(order).get("goods_id").getAsString() : r.get("goods_id"));
-            JsonObject author = AccountEndpoints.user(server, "user_id", r.get("user_id"));
-            comment.addProperty("nickname", author == null ? "用户" + r.get("user_id") : author.get("nickname").getAsString());
-            comment.addProperty("avatar", author == null || !author.has("avatar") ? "" : author.get("avatar").getAsString());
+            comment.addProperty("nickname", QuestionEndpoints.userField(server, r.get("user_id"), "nickname"));
+            comment.addProperty("avatar", QuestionEndpoints.userField(server, r.get("user_id"), "avatar"));
             comment.addProperty("content", r.get("content").trim());
             comment.addProperty("star", r.get("star"));
             comment.addProperty("ctime", now());
