@@ -50,15 +50,15 @@ public class PersonalCenterFragment extends BaseFragment {
 	 */
 	private ImageView avatarView;
 	/**
-	 * 评论我
+	 * 我的圈子
 	 */
 	private TextView commentMeText;
 	/**
-	 * 我的评论
+	 * 我的题库
 	 */
 	private TextView myCommentText;
 	/**
-	 * 我的课程
+	 * 我的商城
 	 */
 	private TextView myCourseText;
 	private TextView hintText;
