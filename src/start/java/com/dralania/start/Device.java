@@ -577,9 +577,13 @@ public class Device {
         return null;
     }
 
-    /** Clicks row N of a list or grid, or child N of a plain layout (e.g. a row of star images). */
+    /** Clicks row N of a list or grid, or child N of a plain layout (e.g. a row of star images); selects page N of a ViewPager. */
     void item(String listId, int n) throws ReflectiveOperationException {
         View found = find(listId);
+        if (found instanceof android.support.v4.view.ViewPager) {
+            ((android.support.v4.view.ViewPager) found).setCurrentItem(n, false);
+            return;
+        }
         if (!(found instanceof AdapterView)) {
             ((ViewGroup) found).getChildAt(n).performClick();
             return;

@@ -54,7 +54,7 @@ public final class App {
         App app = start();
         app.device.exec("wait 7");
         if (app.device.top() instanceof AndyViewPagerActivity) {
-            app.device.exec("click button");
+            app.run("item viewpager 3", "click button");
         }
         assertEquals(HomePageActivity.class, app.bottom().getClass());
         return app;

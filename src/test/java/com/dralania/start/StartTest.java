@@ -3,6 +3,7 @@ package com.dralania.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.callatra.activity.AndyViewPagerActivity;
@@ -35,6 +36,9 @@ public class StartTest {
 
         device.exec("wait 6");
         assertEquals(AndyViewPagerActivity.class, device.top().getClass());
+        // the guide's enter button shows on its last page only
+        assertEquals(View.GONE, device.top().findViewById(com.dralania.R.id.button).getVisibility());
+        device.exec("item viewpager 3");
         device.exec("click button");
         assertEquals(HomePageActivity.class, device.top().getClass());
         assertEquals(1, device.stack.size());
@@ -51,7 +55,7 @@ public class StartTest {
     public void theGuideShowsOnTheFirstStartOnly() throws Exception {
         App app = App.start().run("wait 7");
         assertEquals(AndyViewPagerActivity.class, app.device.top().getClass());
-        app.run("click button").launchAgain();
+        app.run("item viewpager 3", "click button").launchAgain();
         assertTrue(app.printed().contains("process ended"));
         assertEquals(WelcomeActivity.class, app.device.top().getClass());
         app.run("wait 7");
