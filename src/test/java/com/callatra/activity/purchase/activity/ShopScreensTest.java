@@ -209,6 +209,9 @@ public class ShopScreensTest {
         clickInRow(app, "refresh_listview", "1001", "tv_dingdanhao");
         assertEquals(ZhangDanXiangQingActivity.class, app.device.top().getClass());
         assertEquals("已发货", text(app, "textView8"));
+        app.printed();
+        app.run("show");
+        assertFalse(app.printed().contains("quit_tv"));   // a shipped order is neither paid nor cancelled
         app.run("click r2_txt");
         assertEquals(ExpressInformationActivity.class, app.device.top().getClass());
         ListView steps = (ListView) app.device.find("lv_express");
