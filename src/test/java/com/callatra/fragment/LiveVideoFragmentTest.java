@@ -1,6 +1,7 @@
 package com.callatra.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,8 @@ public class LiveVideoFragmentTest {
         assertEquals("付费", text(row(app, 4), R.id.tv_statsus2));
         assertEquals("史纲要点回放", text(row(app, 7), R.id.tv_item_name));
         assertEquals("已购买", text(row(app, 7), R.id.tv_item_status));
+        assertTrue(shown(row(app, 2), R.id.tv_day));
+        assertFalse(shown(row(app, 1), R.id.li_tv) || shown(row(app, 7), R.id.tv_day));   // a section no room, a replay no countdown
 
         // not on Wi-Fi (the device's network is mobile): the app asks first
         app.run("item pinnedSectionListView1 3", "click widget_confirm_positive");
@@ -101,6 +104,15 @@ public class LiveVideoFragmentTest {
     static View row(App app, int n) throws Exception {
         ListView list = (ListView) app.device.find("pinnedSectionListView1");
         return list.getAdapter().getView(n, null, list);
+    }
+
+    static boolean shown(View row, int id) {
+        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static String text(View row, int id) {
