@@ -1,10 +1,13 @@
 package com.example.psygarden.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -126,7 +129,13 @@ public class CircleTopicActionsTest {
         shown = shown(app, 3);   // eleven comments, the latest first, ten a page
         assertTrue(shown, shown.contains("page_indicator [TextView]: 1/2") && shown.contains("第19条"));
 
-        app.run("click ll_topic_detail_page_indicator");
+        View indicator = app.device.find("tv_topic_detail_page_indicator");   // a finger on "1/2": its row takes the tap
+        int[] at = new int[2];
+        indicator.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        indicator.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        indicator.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        app.device.settle();
         ((NumberPicker) app.device.find("np_circle_picker")).setValue(1);
         app.run("click view_wheeltime_sure_btn", "wait 1");
         shown = shown(app, 13);
@@ -168,8 +177,11 @@ public class CircleTopicActionsTest {
         String shown = shown(app, 2);   // reloaded: the comment, now hot
         assertTrue(shown, shown.contains("tv_circle_topic_detail_nickname [TextView]: 政治小王") && shown.contains("首都师范大学"));
         ListView list = scrollTo(app, 2);
-        View praise = list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.imageView1);
+        View row = list.getChildAt(2 - list.getFirstVisiblePosition()), praise = row.findViewById(R.id.imageView1);
         assertEquals(R.drawable.icon_praise_red, shadowOf(praise.getBackground()).getCreatedFromResId());
+        // the comment, without a reply, shows no sort and no quote; the hot label no comment
+        assertFalse(row.findViewById(R.id.textView3).isShown() || row.findViewById(R.id.tv_circle_topic_detail_reply_content).isShown());
+        assertFalse(scrollTo(app, 1).getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.tv_circle_topic_detail_floor).isShown());
     }
 
     @Test
