@@ -170,8 +170,13 @@ public class Device {
                 show();
                 break;
             case "click":
-                // the rest of the line is the id or text, which may hold spaces
-                find(line.substring(w[0].length()).trim()).performClick();
+                // the rest of the line is the id or text, which may hold spaces; as a tap, it reaches
+                // the nearest view that takes clicks, the view itself or a layout around it
+                View tapped = find(line.substring(w[0].length()).trim());
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
             case "longclick":
                 find(line.substring(w[0].length()).trim()).performLongClick();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -129,13 +127,7 @@ public class CircleTopicActionsTest {
         shown = shown(app, 3);   // eleven comments, the latest first, ten a page
         assertTrue(shown, shown.contains("page_indicator [TextView]: 1/2") && shown.contains("第19条"));
 
-        View indicator = app.device.find("tv_topic_detail_page_indicator");   // a finger on "1/2": its row takes the tap
-        int[] at = new int[2];
-        indicator.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        indicator.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
-        indicator.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
-        app.device.settle();
+        app.run("click tv_topic_detail_page_indicator");   // a finger on "1/2": its row takes the tap
         ((NumberPicker) app.device.find("np_circle_picker")).setValue(1);
         app.run("click view_wheeltime_sure_btn", "wait 1");
         shown = shown(app, 13);
