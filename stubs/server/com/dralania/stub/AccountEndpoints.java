@@ -186,7 +186,7 @@ class AccountEndpoints {
         return user != null && field(user, "secret").equals(r.get("secret")) ? user : null;
     }
 
-    private static String field(JsonObject o, String name) {
+    static String field(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 
@@ -208,7 +208,7 @@ class AccountEndpoints {
     }
 
     /** The title of the item with this id in a list of user_data (colleges inside provinces too). */
-    private static String title(StubServer server, String list, String id) {
+    static String title(StubServer server, String list, String id) {
         for (JsonElement e : server.state.getAsJsonObject("user_data").getAsJsonArray(list)) {
             JsonObject item = e.getAsJsonObject();
             if (field(item, "id").equals(id)) {

@@ -229,7 +229,10 @@ class CircleEndpoints {
         item.addProperty("is_praise", has(list(comment, "praisers"), r.get("user_id")) ? "1" : "0");
         item.addProperty("updated", comment.get("created").getAsString());
         item.add("img", urls(comment.getAsJsonArray("img")));
-        item.add("reply", comment.get("reply"));
+        item.add("reply", comment.get("reply").deepCopy());
+        if (item.get("reply").isJsonObject()) {
+            author(server, item.getAsJsonObject("reply"), item.getAsJsonObject("reply").get("user_id").getAsString());
+        }
         return item;
     }
 
@@ -266,11 +269,15 @@ class CircleEndpoints {
         List<JsonObject> comments = commentsOf(circle, topic.get("id").getAsString());
         JsonArray hot = new JsonArray();
         List<JsonObject> shown = new ArrayList<>();
+        List<JsonObject> ranked = new ArrayList<>(comments);
+        ranked.sort((a, b) -> b.get("praise_num").getAsInt() - a.get("praise_num").getAsInt());
+        for (JsonObject c : ranked.subList(0, Math.min(3, ranked.size()))) {
+            if (c.get("praise_num").getAsInt() > 0) {
+                hot.add(commentItem(server, r, c, topic, comments.indexOf(c) + 1));
+            }
+        }
         for (int i = 0; i < comments.size(); i++) {
             JsonObject item = commentItem(server, r, comments.get(i), topic, i + 1);
-            if (comments.get(i).get("praise_num").getAsInt() > 0 && hot.size() < 3) {
-                hot.add(item);
-            }
             if (!r.get("show_floor_host").equals("1") || item.get("user_id").getAsString().equals(topic.get("user_id").getAsString())) {
                 shown.add(item);
             }
@@ -362,8 +369,6 @@ class CircleEndpoints {
             reply.addProperty("topic_id", r.get("topic_id"));
             reply.addProperty("bbs_cate_id", topic.get("bbs_cate_id").getAsString());
             reply.addProperty("user_id", quoted.get("user_id").getAsString());
-            reply.addProperty("nickname", "用户" + quoted.get("user_id").getAsString());
-            reply.addProperty("school_name", "");
             reply.addProperty("content", quoted.get("content").getAsString());
             reply.addProperty("floor_num", String.valueOf(commentsOf(circle, r.get("topic_id")).indexOf(quoted) + 1));
             reply.addProperty("add_time", quoted.get("created").getAsString());
@@ -520,7 +525,7 @@ class CircleEndpoints {
             default:
                 return new StubServer.Reply("0", "操作失败", null);
         }
-        return "";
+        return new StubServer.Reply("1", new String[] {"置顶成功", "加精成功", "已取消置顶", "已取消加精", "删除成功"}[Integer.parseInt(type) - 1], "");
     }
 
     /** One praise a user and topic. */
@@ -556,7 +561,7 @@ class CircleEndpoints {
                 topic.addProperty(field[1], Integer.parseInt(r.get(field[0])));
             }
         }
-        return "";
+        return new StubServer.Reply("1", "修改成功", "");
     }
 
     private static Object setCommentNum(StubServer.Request r, JsonObject circle) {
@@ -565,7 +570,7 @@ class CircleEndpoints {
             return new StubServer.Reply("0", "没有权限", null);
         }
         comment.addProperty("praise_num", Integer.parseInt(r.get("praise")));
-        return "";
+        return new StubServer.Reply("1", "修改成功", "");
     }
 
     /** The user's own topics, newest first. */

@@ -105,7 +105,7 @@ class CommentEndpoints {
             }
             JsonObject data = new JsonObject();
             for (String k : new String[]{"user_id", "nickname", "avatar", "sex", "exam_now_name"}) {
-                data.addProperty(k, user.has(k) ? user.get(k).getAsString() : "");
+                data.addProperty(k, QuestionEndpoints.userField(server, r.get("user_id"), k));
             }
             return data;
         });
@@ -225,7 +225,7 @@ class CommentEndpoints {
         JsonObject author = user(server, c.get("user_id").getAsString());
         o.addProperty("nickname", author == null ? "用户" + c.get("user_id").getAsString() : field(author, "nickname"));
         o.addProperty("avatar", field(author, "avatar"));
-        o.addProperty("exam_now_name", field(author, "exam_now_name"));
+        o.addProperty("exam_now_name", QuestionEndpoints.userField(server, c.get("user_id").getAsString(), "exam_now_name"));
         JsonArray diggers = o.getAsJsonArray("diggers");
         o.remove("diggers");
         o.addProperty("digg_count", String.valueOf(diggers.size()));
@@ -240,7 +240,7 @@ class CommentEndpoints {
             replay.add("user_id", answered.get("user_id"));
             replay.add("content", answered.get("content"));
             replay.addProperty("nickname", by == null ? "用户" + answered.get("user_id").getAsString() : field(by, "nickname"));
-            replay.addProperty("exam_now_name", field(by, "exam_now_name"));
+            replay.addProperty("exam_now_name", QuestionEndpoints.userField(server, answered.get("user_id").getAsString(), "exam_now_name"));
             o.add("replay", replay);
         }
         return o;

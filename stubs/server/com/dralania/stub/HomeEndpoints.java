@@ -55,9 +55,13 @@ class HomeEndpoints {
         });
     }
 
-    /** Serves a picture at its URL's path: the uploaded bytes as they came, or (null) the placeholder. */
+    /** Serves a picture at its URL's path (an avatar's big form "_b" too): the uploaded bytes as they came, or (null) the placeholder. */
     static void picture(StubServer server, String url, byte[] uploaded) {
-        server.on(URI.create(url).getPath(), r -> uploaded == null ? new StubServer.Raw(picture(), "image/png") : new StubServer.Raw(uploaded, "image/jpeg"));
+        StubServer.Handler h = r -> uploaded == null ? new StubServer.Raw(picture(), "image/png") : new StubServer.Raw(uploaded, "image/jpeg");
+        server.on(URI.create(url).getPath(), h);
+        if (url.contains("/avatar/")) {
+            server.on(URI.create(url).getPath().replaceFirst("(\\.[^./]*)$", "_b$1"), h);
+        }
     }
 
     /** Every picture URL of the seed (goods images, avatars, a video's picture) not served yet is served as the placeholder. */

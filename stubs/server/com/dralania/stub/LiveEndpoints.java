@@ -54,7 +54,7 @@ class LiveEndpoints {
             }
             JsonObject data = new JsonObject();
             data.addProperty("title", live.get("title").getAsString());
-            data.addProperty("count", String.valueOf(soon.size()));
+            data.addProperty("count", String.valueOf(list.size()));
             data.add("slider", slider);
             data.add("soon", soon);
             data.add("list", list);

@@ -327,13 +327,16 @@ class QuestionEndpoints {
         return r.get("user_id").isEmpty() ? "0" : r.get("user_id");
     }
 
-    /** A field of the account with that user id: "" when it has none, its nickname "用户<id>". */
+    /** A field of the account with that user id: "" when it has none, its nickname "用户<id>", its school that of its now_id. */
     static String userField(StubServer server, String userId, String field) {
         if (server.state.has("users") && server.state.get("users").isJsonArray()) {
             for (JsonElement e : server.state.getAsJsonArray("users")) {
                 JsonObject u = e.getAsJsonObject();
                 if (u.has("user_id") && u.get("user_id").getAsString().equals(userId) && u.has(field)) {
                     return u.get(field).getAsString();
+                }
+                if (u.has("user_id") && u.get("user_id").getAsString().equals(userId) && field.equals("exam_now_name")) {
+                    return AccountEndpoints.title(server, "now", AccountEndpoints.field(u, "now_id"));
                 }
             }
         }

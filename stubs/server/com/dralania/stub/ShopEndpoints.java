@@ -88,7 +88,7 @@ class ShopEndpoints {
             }
             comment.add("img", images.size() == 0 ? new com.google.gson.JsonPrimitive("") : images);
             shop.getAsJsonArray("comments").add(comment);
-            order.addProperty("status", "6");
+            order.addProperty("status", "4");
             order.addProperty("status_str", "已评价");
             return comment.get("comment_id");
         });
@@ -182,6 +182,7 @@ class ShopEndpoints {
                 return new StubServer.Reply("400", "商品信息不正确", null);
             }
             JsonArray goods = new JsonArray();
+            BigDecimal sum = BigDecimal.ZERO;
             for (JsonElement e : lines) {
                 JsonObject line = e.getAsJsonObject();
                 JsonObject item = find(shop.getAsJsonArray("goods"), "goods_id", line.get("goods_id").getAsString());
@@ -198,6 +199,7 @@ class ShopEndpoints {
                 g.addProperty("delivery_freight", item.get("delivery_freight").getAsString());
                 g.add("goods_data", item.has("goods_data") ? item.get("goods_data") : new JsonArray());
                 goods.add(g);
+                sum = sum.add(new BigDecimal(item.get("price_discount").getAsString()).multiply(new BigDecimal(line.get("goods_quantity").getAsString())));
             }
             if (goods.size() == 0) {
                 return new StubServer.Reply("400", "商品信息不正确", null);
@@ -226,7 +228,7 @@ class ShopEndpoints {
             order.addProperty("goods_desc", first.get("desc").getAsString());
             order.addProperty("goods_price", first.get("price_discount").getAsString());
             order.addProperty("goods_quantity", first.get("goods_quantity").getAsString());
-            order.addProperty("goods_freight", first.get("delivery_freight").getAsString());
+            order.addProperty("goods_freight", new BigDecimal(order.get("order_amount").getAsString()).subtract(sum).stripTrailingZeros().toPlainString());
             order.addProperty("delivery_content", "");
             order.addProperty("delivery_code", "");
             order.add("goods", goods);

@@ -109,6 +109,7 @@ public class CommentListTest {
         app.run("click btn_comment", "type widget_input_text 物质是客观实在", "click widget_input_send");
         assertEquals("1001", stored(app, "comments", "物质是客观实在").get("user_id").getAsString());
         assertEquals("1", stored(app, "comments", "物质是客观实在").get("question_id").getAsString());
+        assertTrue(((TextView) inRow(app, "refresh_listview_comment", "物质是客观实在", "commentList_item_tv_time")).getText().toString().startsWith("北京师范大学"));
     }
 
     @Test

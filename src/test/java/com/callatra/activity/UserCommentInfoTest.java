@@ -38,6 +38,7 @@ public class UserCommentInfoTest {
         assertEquals(ViewPagerActivity.class, app.device.top().getClass());
         assertEquals(Arrays.asList("http://api.example:8026/Uploads/avatar/xz_b.jpg"),
                 app.device.top().getIntent().getStringArrayListExtra("list"));
+        assertTrue(String.join("\n", app.server.log).contains("GET /Uploads/avatar/xz_b.jpg {} -> 200"));
         app.run("back", "click tv_other_comment");
         assertEquals(CommentMeActivity.class, app.device.top().getClass());
         app.run("show");

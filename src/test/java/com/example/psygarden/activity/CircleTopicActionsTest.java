@@ -161,14 +161,20 @@ public class CircleTopicActionsTest {
 
     @Test
     public void aPraisedCommentShowsPraisedAfterAReloadUnderItsAuthorsNameAndSchool() throws Exception {
-        App.prepare().getAsJsonObject("circle").getAsJsonArray("comments").get(0).getAsJsonObject().addProperty("user_id", "3001");
+        JsonArray comments = App.prepare().getAsJsonObject("circle").getAsJsonArray("comments");
+        comments.get(0).getAsJsonObject().addProperty("user_id", "3001");
+        JsonObject more = comment(5, "3002", "一百道");   // newer and praised more: it stays the first hot one
+        more.addProperty("topic_id", "2");
+        more.addProperty("praise_num", 2);
+        comments.add(more);
         App app = openTopic("13800000000");
-        tapInRow(app, 3, "commentList_item_tv_praise");
+        tapInRow(app, 5, "commentList_item_tv_praise");
         app.run("wait 1", "back", "item lv_circle_topic_list 1", "wait 1");
-        String shown = shown(app, 2);   // reloaded: the comment, now hot
+        assertTrue(shown(app, 2).contains("tv_circle_topic_detail_nickname [TextView]: 考研小李"));
+        String shown = shown(app, 3);   // reloaded: the comment, now hot
         assertTrue(shown, shown.contains("tv_circle_topic_detail_nickname [TextView]: 政治小王") && shown.contains("首都师范大学"));
-        ListView list = scrollTo(app, 2);
-        View praise = list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.imageView1);
+        ListView list = scrollTo(app, 3);
+        View praise = list.getChildAt(3 - list.getFirstVisiblePosition()).findViewById(R.id.imageView1);
         assertEquals(R.drawable.icon_praise_red, shadowOf(praise.getBackground()).getCreatedFromResId());
     }
 
@@ -180,6 +186,8 @@ public class CircleTopicActionsTest {
         JsonObject topic = circle.getAsJsonArray("topics").get(2).getAsJsonObject();
         assertEquals("1", topic.get("is_stick").getAsString());
         assertEquals("1", topic.get("is_elite").getAsString());
+        String toasts = app.printed();
+        assertTrue(toasts, toasts.contains("toast: 置顶成功") && toasts.contains("toast: 加精成功"));
         app.run("click commentList_item_tv_praise", "type ed_edit 8", "click tv_ok", "wait 1");
         assertEquals(8, topic.get("praise_num").getAsInt());
         assertTrue(shown(app, 0).contains("commentList_item_tv_praise [TextView]: 8"));
@@ -195,6 +203,7 @@ public class CircleTopicActionsTest {
         JsonObject reply = comments.get(comments.size() - 1).getAsJsonObject();
         assertEquals("3001", reply.get("user_id").getAsString());
         assertEquals("版主来了", reply.get("content").getAsString());
-        assertTrue(shown(app, 4).contains("content [TextView]: 版主来了"));
+        String shown = shown(app, 4);
+        assertTrue(shown, shown.contains("content [TextView]: 版主来了") && shown.contains("reply_nickname [TextView]: 考研人"));
     }
 }

@@ -245,7 +245,7 @@ public class ShopScreensTest {
             assertEquals("包装完好", last.get("content").getAsString());
             assertEquals("4", last.get("star").getAsString());
             assertEquals(1, last.getAsJsonArray("img").size());
-            assertEquals("6", order(app, "1002").get("status").getAsString());
+            assertEquals("4", order(app, "1002").get("status").getAsString());
         }
         while (!(app.device.top() instanceof HomePageActivity)) {
             app.run("back");
