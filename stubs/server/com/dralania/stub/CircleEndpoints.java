@@ -520,7 +520,7 @@ class CircleEndpoints {
             default:
                 return new StubServer.Reply("0", "操作失败", null);
         }
-        return "";
+        return new StubServer.Reply("1", new String[] {"", "已置顶", "已加精", "已取消置顶", "已取消加精", "帖子已删除"}[Integer.parseInt(type)], "");
     }
 
     /** One praise a user and topic. */
@@ -551,12 +551,14 @@ class CircleEndpoints {
         if (topic == null || !admin(circle, r.get("aid"))) {
             return new StubServer.Reply("0", "没有权限", null);
         }
-        for (String[] field : new String[][] {{"praise", "praise_num"}, {"view", "view_num"}, {"reply", "reply_num"}}) {
+        String done = "";
+        for (String[] field : new String[][] {{"praise", "praise_num", "点赞数"}, {"view", "view_num", "浏览数"}, {"reply", "reply_num", "回复数"}}) {
             if (!r.get(field[0]).isEmpty()) {
                 topic.addProperty(field[1], Integer.parseInt(r.get(field[0])));
+                done += (done.isEmpty() ? "" : "，") + field[2] + "已改为" + r.get(field[0]);
             }
         }
-        return "";
+        return new StubServer.Reply("1", done, "");
     }
 
     private static Object setCommentNum(StubServer.Request r, JsonObject circle) {
@@ -565,7 +567,7 @@ class CircleEndpoints {
             return new StubServer.Reply("0", "没有权限", null);
         }
         comment.addProperty("praise_num", Integer.parseInt(r.get("praise")));
-        return "";
+        return new StubServer.Reply("1", "点赞数已改为" + r.get("praise"), "");
     }
 
     /** The user's own topics, newest first. */

@@ -66,7 +66,7 @@ class CommentEndpoints {
             c.addProperty("to_user_id", r.get("to_user_id"));
             c.add("diggers", new JsonArray());
             comments.add(c);
-            return shown(server, c, by);
+            return new StubServer.Reply("200", r.get("comment_id").isEmpty() ? "评论成功" : "回复成功", shown(server, c, by));
         });
         server.on("Operation/Media/digg", r -> {
             JsonObject c = mediaComment(server, r.get("comment_id"));
@@ -88,7 +88,7 @@ class CommentEndpoints {
                 return new StubServer.Reply("403", "不能修改这条评论", null);
             }
             c.addProperty("content", r.get("content"));
-            return "";
+            return new StubServer.Reply("200", "评论已修改", "");
         });
         server.on("Operation/Media/delete", r -> {
             JsonObject c = mediaComment(server, r.get("comment_id"));
@@ -96,7 +96,7 @@ class CommentEndpoints {
                 return new StubServer.Reply("403", "不能删除这条评论", null);
             }
             c.addProperty("deleted", true);
-            return "";
+            return new StubServer.Reply("200", "评论已删除", "");
         });
         server.on("user/user/get_info", r -> {
             JsonObject user = user(server, r.get("user_id"));
@@ -134,7 +134,7 @@ class CommentEndpoints {
                 if (c.get("comment_id").getAsString().equals(r.get("comment_id")) && !c.has("deleted")) {
                     int wanted = Math.max(r.getInt("digg_count", 0), 0);
                     c.addProperty("digg_offset", wanted - c.getAsJsonArray("diggers").size());
-                    return "";
+                    return new StubServer.Reply("200", "点赞数已改为" + wanted, "");
                 }
             }
             return new StubServer.Reply("404", "评论不存在", null);

@@ -164,7 +164,7 @@ class QuestionEndpoints {
             comment.addProperty("to_user_id", r.get("to_user_id"));
             comment.add("diggers", new JsonArray());
             comments.add(comment);
-            return comment.get("comment_id").getAsString();
+            return new StubServer.Reply("200", r.get("comment_id").isEmpty() ? "评论成功" : "回复成功", comment.get("comment_id").getAsString());
         });
         server.on("Operation/Comment/get", r -> {
             String viewer = tokenUser(server, r);
@@ -223,7 +223,7 @@ class QuestionEndpoints {
                 return new StubServer.Reply("403", "不能修改这条评论", null);
             }
             c.addProperty("content", r.get("content"));
-            return "";
+            return new StubServer.Reply("200", "评论已修改", "");
         });
         server.on("Operation/Comment/delete", r -> {
             JsonObject c = comment(server, r.get("comment_id"));
@@ -231,7 +231,7 @@ class QuestionEndpoints {
                 return new StubServer.Reply("403", "不能删除这条评论", null);
             }
             c.addProperty("deleted", true);
-            return "";
+            return new StubServer.Reply("200", "评论已删除", "");
         });
     }
 

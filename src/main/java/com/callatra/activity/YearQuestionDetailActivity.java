@@ -362,17 +362,11 @@ public class YearQuestionDetailActivity extends BaseActivity {
 							bean.setAll_right_count(bean.getAll_right_count() + 1);
 							bean.setRight_count(bean.getRight_count() + 1);
 							ProjectApp.getUserDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(bean);
-
-							statisticsList.get(msg.arg1).setAll_right_count(statisticsList.get(msg.arg1).getAll_right_count() + 1);
-							statisticsList.get(msg.arg1).setRight_count(statisticsList.get(msg.arg1).getRight_count() + 1);
 						} else {
 							QuestionDataStatisticsBean bean = ProjectApp.getUserDaoSession(context).getQuestionDataStatisticsBeanDao().load(questionIds[currentPosition]);
 							bean.setAll_wrong_count(bean.getAll_wrong_count() + 1);
 							bean.setWrong_count(bean.getWrong_count() + 1);
 							ProjectApp.getUserDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(bean);
-
-							statisticsList.get(msg.arg1).setAll_wrong_count(statisticsList.get(msg.arg1).getAll_wrong_count() + 1);
-							statisticsList.get(msg.arg1).setWrong_count(statisticsList.get(msg.arg1).getWrong_count() + 1);
 						}
 
 						pagerAdapter.setStatistics(statisticsList);
@@ -387,8 +381,6 @@ public class YearQuestionDetailActivity extends BaseActivity {
 						QuestionDataStatisticsBean bean = ProjectApp.getUserDaoSession(context).getQuestionDataStatisticsBeanDao().load(questionIds[currentPosition]);
 						bean.setComment_count(bean.getComment_count() + 1);
 						ProjectApp.getUserDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(bean);
-
-						statisticsList.get(currentPosition).setComment_count(statisticsList.get(currentPosition).getComment_count() + 1);
 
 						pagerAdapter.setStatistics(statisticsList);
 						pagerAdapter.notifyDataSetChanged();

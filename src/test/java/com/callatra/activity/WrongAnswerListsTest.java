@@ -1,6 +1,7 @@
 package com.callatra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The wrong answers from the question bank's tab: by subject, then by year, down to the year's pager and its labels. */
+/** The wrong answers from the question bank's tab: by subject, then by year, down to the year's pager, its comments and labels. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongAnswerListsTest {
     @Test
@@ -34,7 +35,14 @@ public class WrongAnswerListsTest {
         assertEquals(YearQuestionListActivity.class, app.device.top().getClass());
         assertEquals(1, ((GridView) app.device.find("questionList_GridView")).getAdapter().getCount());
 
-        app.run("item questionList_GridView 0", "wait 1", "click iv_add_lable", "item gv_lable 0", "click bt_commit", "wait 1");
+        // one comment counted once, and the server's toast says what was done
+        app.run("item questionList_GridView 0", "wait 1");
+        int comments = Integer.parseInt(ChapterQuestionsTest.text(app, "questiondetails_btn_commentNum").replace("评论", ""));
+        app.run("click btn_comment", "type widget_input_text 物质是客观实在", "click widget_input_send", "wait 1");
+        assertEquals((comments + 1) + "评论", ChapterQuestionsTest.text(app, "questiondetails_btn_commentNum"));
+        assertTrue(app.printed().contains("toast: 评论成功"));
+
+        app.run("click iv_add_lable", "item gv_lable 0", "click bt_commit", "wait 1");
         assertEquals(YearQuestionDetailActivity.class, app.device.top().getClass());
         assertEquals("[1]", app.server.state.getAsJsonObject("labels").getAsJsonObject("1").get("1001").toString());
     }
