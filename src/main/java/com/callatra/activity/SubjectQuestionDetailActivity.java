@@ -294,6 +294,9 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 						saveStatistics(getIntent().getStringExtra("json_question_data"));
 					}
 					break;
+				case 3:
+					loadLabels(msg.arg1);
+					break;
 				case 4:
 					if (statisticsList != null && statisticsList.size() > 0) {
 						if (msg.obj.equals("1")) {

@@ -177,6 +177,10 @@ public class SubjectQuestionListActivity extends BaseActivity {
                     handler.sendEmptyMessage(1);
                 } else if (getIntent().getStringExtra("title").equals("error")) {
                     String chapter_id = getIntent().getStringExtra("chapter_id");
+                    for (AnsweredQuestionBean bean : ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder()
+                            .where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(Long.parseLong(chapter_id)), AnsweredQuestionBeanDao.Properties.Is_right.eq("0")).list()) {
+                        ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().deleteByKey(bean.getQuestion_id());
+                    }
                     ProjectApp.getDaoSession(context)
                             .getAnsweredQuestionBeanDao()
                             .queryBuilder()
@@ -193,6 +197,9 @@ public class SubjectQuestionListActivity extends BaseActivity {
                             .where(AnsweredQuestionBeanDao.Properties.Chapter_id
                                     .eq(Long.parseLong(chapter_id))).list();
                     LogUtil.e(activityName, list.size() + "");
+                    for (AnsweredQuestionBean bean : list) {
+                        ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().deleteByKey(bean.getQuestion_id());
+                    }
                     ProjectApp.getDaoSession(context)
                             .getAnsweredQuestionBeanDao()
                             .queryBuilder()

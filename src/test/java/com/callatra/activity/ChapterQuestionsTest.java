@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A chapter's questions: the grid, then the pager where a question is answered, collected, noted and corrected. */
+/** A chapter's questions: the grid, then the pager where a question is answered, collected, noted, labelled and corrected. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterQuestionsTest {
     static String text(App app, String id) throws Exception {
@@ -65,6 +65,8 @@ public class ChapterQuestionsTest {
 
         app.run("click questiondetails_btn_edit", "type et_note 客观实在性", "click btn_actionbar_right");
         assertEquals("客观实在性", user.getNotesBeanDao().load(1L).getContent());
+        app.run("click iv_add_lable", "item gv_lable 0", "click bt_commit", "wait 1");
+        assertEquals("[1]", app.server.state.getAsJsonObject("labels").getAsJsonObject("1").get("1001").toString());
 
         app.run("click tv_correction", "click btn_actionbar_right", "wait 1");
         assertEquals(QuestionCorrectionActivity.class, app.device.top().getClass());
@@ -85,6 +87,9 @@ public class ChapterQuestionsTest {
         assertEquals("客观实在性", records(app.server, "note").getAsJsonObject("1").get("content").getAsString());
         // One answer stays queued: answers go up once the start's answer_count (5) is reached.
         assertEquals(1, user.getSubmitAnsweredQuestionBeanDao().count());
+        // a redo drops it from the queue too, so no later upload brings it back
+        app.run("click btn_actionbar_right", "click widget_confirm_positive", "wait 1");
+        assertEquals(0, user.getSubmitAnsweredQuestionBeanDao().count());
     }
 
     @Test
