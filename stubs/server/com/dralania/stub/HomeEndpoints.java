@@ -1,6 +1,7 @@
 /*
  * Stand-in server: the start screen's configuration and its picture, the version check, the
- * settings (the exam countdown) and each user's messages, a page at a time, newest first; and every
+ * settings (the exam countdown), the settings' feature page (a plain page) and each user's
+ * messages, a page at a time, newest first; and every
  * picture URL the stand-in hands out: an uploaded one as it came, a seeded one as a plain placeholder.
  */
 package com.dralania.stub;
@@ -24,6 +25,8 @@ class HomeEndpoints {
         server.on("index.php/home/index/start", r -> server.state.get("start"));
         server.on("Uploads/start/welcome.png", r -> new StubServer.Raw(picture(), "image/png"));
         server.on("index.php/home/index/setting", r -> server.state.get("setting"));
+        server.on("index.php/home/index/introduce", r -> new StubServer.Raw("<html><body><h1>功能介绍</h1><p>章节练习与历年真题、错题、笔记、收藏和评论，"
+                + "视频讲解与直播课，商城，圈子，问吧。</p></body></html>", "text/html; charset=utf-8"));
         server.on("app/checkVersion", r -> {
             com.google.gson.JsonObject v = server.state.getAsJsonObject("version");
             boolean newer = v.get("version_code").getAsInt() > r.getInt("version", 0);

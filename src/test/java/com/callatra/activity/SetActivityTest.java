@@ -3,8 +3,10 @@ package com.callatra.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.webkit.WebView;
 
 import com.callatra.ProjectApp;
 import com.callatra.bean.SubmitNotesBean;
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** The settings: push off (no push reaches the app) and on again, the introduction, feedback, a newer version, the answer records again, and logging out after the pending records are posted. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,8 @@ public class SetActivityTest {
 
         app.run("click tv_function_Introduction");
         assertEquals(WebViewActivity.class, app.device.top().getClass());
+        String page = shadowOf((WebView) app.device.find("wv_web")).getLastLoadedUrl();
+        assertTrue(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("功能介绍"));
         app.run("back", "click tv_feedback", "click btn_actionbar_right");
         assertTrue(app.printed().contains("toast: 请填写反馈内容"));
         app.run("type et_feedback_content 题目加载慢", "click btn_actionbar_right");
