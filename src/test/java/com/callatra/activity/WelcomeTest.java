@@ -41,9 +41,11 @@ public class WelcomeTest {
     }
 
     @Test
-    public void withoutAPictureThereIsNoSkip() throws Exception {
+    public void withoutAPictureThereIsNoSkipNorCountdown() throws Exception {
         App app = App.home();
         app.server.state.getAsJsonObject("start").addProperty("img_url", "");
-        assertEquals(View.GONE, app.launchAgain().bottom().findViewById(com.dralania.R.id.llay_jump).getVisibility());
+        android.app.Activity welcome = app.launchAgain().bottom();
+        assertEquals(View.GONE, welcome.findViewById(com.dralania.R.id.llay_jump).getVisibility());
+        assertEquals(false, welcome.findViewById(com.dralania.R.id.tv_time).isShown());
     }
 }
