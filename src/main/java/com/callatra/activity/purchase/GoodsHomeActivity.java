@@ -9,8 +9,8 @@ import com.callatra.activity.BaseActivity;
 
 /**
  * The goods page (extras goods_id, service_id): the goods' details and its reviews, one tab each.
- * The "jumpstr" event (the details' "all reviews") switches to the reviews, which load when first
- * shown.
+ * The "jumpstr" event (the details' "all reviews") switches to the reviews, which are added and
+ * load when first shown.
  */
 public class GoodsHomeActivity extends BaseActivity {
 	private GoodsFragment goodsFragment;
@@ -34,8 +34,6 @@ public class GoodsHomeActivity extends BaseActivity {
 		commentFragment = new GoodsCommentFragment(goodsId);
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.fl_goods_home, goodsFragment)
-				.add(R.id.fl_goods_home, commentFragment)
-				.hide(commentFragment)
 				.commit();
 		goodsTab.setSelected(true);
 	}
@@ -58,9 +56,11 @@ public class GoodsHomeActivity extends BaseActivity {
 
 	void showComments(boolean comments) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		if (comments) {
+		if (comments && !commentsLoaded) {
+			transaction.hide(goodsFragment).add(R.id.fl_goods_home, commentFragment);
+		} else if (comments) {
 			transaction.hide(goodsFragment).show(commentFragment);
-		} else {
+		} else if (commentsLoaded) {
 			transaction.hide(commentFragment).show(goodsFragment);
 		}
 		transaction.commit();
