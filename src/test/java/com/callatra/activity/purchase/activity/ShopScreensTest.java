@@ -125,6 +125,7 @@ public class ShopScreensTest {
     public void commentsTabCountsEachKindAndListsTheChosenOne() throws Exception {
         App app = goodsPage().run("click cat_all_tv");
         assertTrue(app.device.find("tv_comment_tab").isSelected());
+        assertEquals("立即购买", text(app, "goumai"));   // the book's stock, stored by the details before the tab is made
         assertEquals("3", text(app, "tt1"));
         assertEquals("1", text(app, "tt4"));
 
