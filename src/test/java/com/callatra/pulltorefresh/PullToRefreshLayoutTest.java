@@ -78,6 +78,14 @@ public class PullToRefreshLayoutTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("上拉加载更多", footerText.getText().toString());
 		assertEquals(0, list.getTop());
+
+		// a screen that ends every answer with refreshFinish ends a load-more too, and the next pull is taken
+		drag(400, 100);
+		layout.refreshFinish(PullToRefreshLayout.SUCCEED);
+		assertEquals("加载成功", footerText.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drag(400, 100);
+		assertEquals("loadMore;loadMore;loadMore;", calls.toString());
 	}
 
 	@Test
