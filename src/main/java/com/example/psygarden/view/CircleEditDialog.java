@@ -19,13 +19,26 @@ public class CircleEditDialog extends DialogFragment {
     private static final int[] ROWS = {R.id.rl_reply_layout, R.id.rl_copy_layout, R.id.rl_edit_layout,
             R.id.rl_delete_layout, R.id.rl_report_layout, R.id.zhiding_rl, R.id.rl_jiajin};
 
-    private final String isStick;
-    private final String isElite;
     private View.OnClickListener onItemClickListener;
 
+    /** The one Android calls when it recreates the dialog: the values are in the arguments. */
+    public CircleEditDialog() {
+    }
+
     public CircleEditDialog(String isStick, String isElite) {
-        this.isStick = isStick;
-        this.isElite = isElite;
+        Bundle args = new Bundle();
+        args.putString("is_stick", isStick);
+        args.putString("is_elite", isElite);
+        setArguments(args);
+    }
+
+    /** The callers set the flag and the author after the constructor: they join its values. */
+    @Override
+    public void setArguments(Bundle args) {
+        if (getArguments() != null) {
+            args.putAll(getArguments());
+        }
+        super.setArguments(args);
     }
 
     public void setOnItemClickListener(View.OnClickListener onItemClickListener) {
@@ -48,8 +61,8 @@ public class CircleEditDialog extends DialogFragment {
         show(root, R.id.rl_report_layout, !own);
         show(root, R.id.zhiding_rl, admin && topic);
         show(root, R.id.rl_jiajin, admin && topic);
-        ((TextView) root.findViewById(R.id.zhiding_rl)).setText("1".equals(isStick) ? "取消置顶" : "置顶");
-        ((TextView) root.findViewById(R.id.rl_jiajin)).setText("1".equals(isElite) ? "取消加精" : "加精");
+        ((TextView) root.findViewById(R.id.zhiding_rl)).setText("1".equals(args.getString("is_stick")) ? "取消置顶" : "置顶");
+        ((TextView) root.findViewById(R.id.rl_jiajin)).setText("1".equals(args.getString("is_elite")) ? "取消加精" : "加精");
         return root;
     }
 

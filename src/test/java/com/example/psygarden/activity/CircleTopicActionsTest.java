@@ -196,5 +196,11 @@ public class CircleTopicActionsTest {
         assertEquals("3001", reply.get("user_id").getAsString());
         assertEquals("版主来了", reply.get("content").getAsString());
         assertTrue(shown(app, 4).contains("content [TextView]: 版主来了"));
+
+        // the screen recreated with the topic's menu open (as a comment's delete recreates it): the menu comes back
+        app.run("item lv_topic_detail_list 0");
+        app.device.top().recreate();
+        String shown = shown(app, 0);
+        assertTrue(shown, shown.contains("zhiding_rl [TextView]: 取消置顶") && shown.contains("rl_jiajin [TextView]: 取消加精"));
     }
 }
