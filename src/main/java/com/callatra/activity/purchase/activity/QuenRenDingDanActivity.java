@@ -95,7 +95,7 @@ public class QuenRenDingDanActivity extends BaseActivity {
 			View row = LayoutInflater.from(context).inflate(R.layout.adapter_cart_item, goodsLayout, false);
 			((TextView) row.findViewById(R.id.tv_cart_name)).setText(product.getName());
 			((TextView) row.findViewById(R.id.tv_cart_desc)).setText(product.getDesc());
-			((TextView) row.findViewById(R.id.tv_cart_price)).setText("￥" + product.getPrice());
+			((TextView) row.findViewById(R.id.tv_cart_price)).setText("￥" + String.format("%.2f", product.getPrice()));
 			((TextView) row.findViewById(R.id.tv_cart_count)).setText("x" + product.getCount());
 			row.findViewById(R.id.tv_cart_plus).setVisibility(View.GONE);
 			row.findViewById(R.id.tv_cart_minus).setVisibility(View.GONE);
@@ -103,14 +103,14 @@ public class QuenRenDingDanActivity extends BaseActivity {
 			ImageLoader.getInstance().displayImage(product.getImageUrl(), (ImageView) row.findViewById(R.id.iv_cart_image));
 			goodsLayout.addView(row);
 		}
-		freightText.setText("快递费：￥" + freight);
+		freightText.setText("快递费：￥" + new BigDecimal(freight).setScale(2, BigDecimal.ROUND_HALF_UP));
 		totalText.setText("合计:￥" + orderAmount());
 		loadDefaultAddress();
 	}
 
 	/** The goods' price and the delivery. */
 	String orderAmount() {
-		return goodsPrice.add(new BigDecimal(freight)).toString();
+		return goodsPrice.add(new BigDecimal(freight)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	private void loadDefaultAddress() {
@@ -173,7 +173,7 @@ public class QuenRenDingDanActivity extends BaseActivity {
 						item.put("goods_id", product.getGoods_id());
 						item.put("goods_name", product.getName());
 						item.put("goods_quantity", product.getCount() + "");
-						item.put("goods_price", product.getPrice());
+						item.put("goods_price", String.format("%.2f", product.getPrice()));
 						item.put("goods_desc", product.getDesc());
 						goodsInfo.put(item);
 					}

@@ -146,7 +146,7 @@ public class ShopScreensTest {
         app.run("click 真题解析 单本", "click tv_jia", "click tv_order", "click gouwuche");
         assertEquals(AddCartActivity.class, app.device.top().getClass());
         assertEquals("2", text(app, "tv_cart_count"));
-        assertEquals("合计:￥78.0", text(app, "tv_cart_total"));
+        assertEquals("合计:￥78.00", text(app, "tv_cart_total"));
 
         app.run("click tv_cart_settle");
         assertEquals(QuenRenDingDanActivity.class, app.device.top().getClass());
@@ -157,8 +157,8 @@ public class ShopScreensTest {
                 }
             }
         }
-        assertEquals("快递费：￥0", text(app, "tv_order_freight"));
-        assertEquals("合计:￥78.0", text(app, "tv_order_total"));
+        assertEquals("快递费：￥0.00", text(app, "tv_order_freight"));
+        assertEquals("合计:￥78.00", text(app, "tv_order_total"));
     }
 
     @Test
