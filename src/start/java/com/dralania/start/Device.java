@@ -3,8 +3,9 @@
  * (what the app starts is created and brought to the front; finish() returns to the one below with the
  * result), and carries out one command a line: show, click ID, longclick ID, type ID TEXT,
  * item LISTID N, pull ID down|up, key ID search, back, wait SECONDS, shot FILE.png, pick FILE, push ACTION JSON,
- * launch. When the app kills its process, every activity goes and so do the statics a new process starts
- * without (ProjectApp's DAO sessions); files, preferences and the server's state stay for the next launch.
+ * launch. When the app kills its process, every activity goes, its timer threads end and so do the statics
+ * a new process starts without (ProjectApp's DAO sessions, NotifiService's timer); files, preferences and
+ * the server's state stay for the next launch.
  * A view without an id is named by its text or hint (click 拍照). The gallery's pictures are the
  * media store stand-in's (Gallery). It also runs the services the app starts, prints the notifications
  * it posts and cancels, and plays a playing video on with the clock.
@@ -107,7 +108,8 @@ public class Device {
     Intent pendingPick;
     int pendingPickCode;
     Activity pendingPickFrom;
-    CharSequence lastToast;
+    /** How many of the toasts shown are printed. */
+    int toastsPrinted;
     Gallery gallery;
     /** The app's running services, by class name. */
     final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
@@ -245,10 +247,20 @@ public class Device {
                 return;
             }
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) {
-            out.println("toast: " + toast);
-            lastToast = toast;
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            out.println("toast: " + text(toasts.get(toastsPrinted)));
+        }
+    }
+
+    /** A toast's text, as Robolectric keeps it. */
+    static Object text(android.widget.Toast toast) {
+        try {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return text.get(shadowOf(toast));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -378,9 +390,36 @@ public class Device {
         for (String name : new ArrayList<>(services.keySet())) {
             stopService(name);
         }
+        stopTimers();
         dropSessions();
         processEnded = true;
         out.println("process ended");
+    }
+
+    /** The app's timer threads (java.util.Timer) end as Timer.cancel() ends them, and NotifiService's static timer is dropped. */
+    static void stopTimers() {
+        try {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().equals("java.util.TimerThread") && t.getName().startsWith("Timer-")) {
+                    Field queue = t.getClass().getDeclaredField("queue"), more = t.getClass().getDeclaredField("newTasksMayBeScheduled");
+                    Method clear = queue.getType().getDeclaredMethod("clear");
+                    queue.setAccessible(true);
+                    more.setAccessible(true);
+                    clear.setAccessible(true);
+                    Object tasks = queue.get(t);
+                    synchronized (tasks) {
+                        more.setBoolean(t, false);
+                        clear.invoke(tasks);
+                        tasks.notify();
+                    }
+                }
+            }
+            Field timer = com.callatra.interfaceclass.NotifiService.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            timer.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** ProjectApp's DAO sessions, statics open on the database files, closed and dropped: the next use opens the files again. */

@@ -2,6 +2,8 @@ package com.callatra.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,8 @@ import com.google.gson.JsonObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,7 @@ public class LiveReminderTest {
     @Test
     public void bookingAnUpcomingRoomRemindsBeforeItStartsAndOnlyOnce() throws Exception {
         App.holdCourse("201", "11", "政治全程直播班");
+        App.holdCourse("202", "12", "政治冲刺押题班");
         App app = App.loggedIn();
         JsonObject room = app.server.state.getAsJsonObject("live").getAsJsonArray("rooms").get(0).getAsJsonObject();
         room.addProperty("started", System.currentTimeMillis() / 1000 + 120);
@@ -62,11 +67,22 @@ public class LiveReminderTest {
         row(app, 2).findViewById(R.id.tv_time_warn).performClick();
         app.run("wait 1");
         assertTrue(app.printed().contains("toast: 您已预约该直播"));
+        row(app, 4).findViewById(R.id.tv_time_warn).performClick();   // a second room: the same toast, printed again
+        app.run("wait 1");
+        assertTrue(app.printed().contains("toast: 添加提醒成功"));
         // the service runs on, and its timer with it: the rooms booked later are checked every 3 minutes
         java.lang.reflect.Field timer = NotifiService.class.getDeclaredField("timer");
         timer.setAccessible(true);
-        assertNotNull(timer.get(null));
-        NotifiService.stopNotifications();
+        Timer running = (Timer) timer.get(null);
+        assertNotNull(running);
+        // until the process ends: its timer ends with it (cancelled, it takes no task) and a new process has none
+        app.launchAgain();
+        assertNull(timer.get(null));
+        assertThrows(IllegalStateException.class, () -> running.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     static View row(App app, int n) throws Exception {

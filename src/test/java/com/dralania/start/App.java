@@ -121,7 +121,7 @@ public final class App {
 
     /** Gives the seeded user a course on the server: payment never succeeds here, so only a test's own call does this. */
     public static void holdCourse(String goodsId, String serviceId, String title) throws Exception {
-        JsonObject state = prepare();
+        JsonObject state = freshFor == RuntimeEnvironment.getApplication() ? StubServer.startShared().state : prepare();
         JsonObject held = new JsonObject();
         held.addProperty("user_id", "1001");
         held.addProperty("goods_id", goodsId);
