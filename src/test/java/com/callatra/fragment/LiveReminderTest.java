@@ -64,12 +64,12 @@ public class LiveReminderTest {
         assertEquals("1", stored.getString("is_book"));
         assertTrue(Math.abs(stored.getLong("started") - System.currentTimeMillis() - 120000) < 10000);
 
-        row(app, 2).findViewById(R.id.tv_time_warn).performClick();
-        app.run("wait 1");
-        assertTrue(app.printed().contains("toast: 您已预约该直播"));
         row(app, 4).findViewById(R.id.tv_time_warn).performClick();   // a second room: the same toast, printed again
         app.run("wait 1");
         assertTrue(app.printed().contains("toast: 添加提醒成功"));
+        row(app, 2).findViewById(R.id.tv_time_warn).performClick();
+        app.run("wait 1");
+        assertTrue(app.printed().contains("toast: 您已预约该直播"));
         // the service runs on, and its timer with it: the rooms booked later are checked every 3 minutes
         java.lang.reflect.Field timer = NotifiService.class.getDeclaredField("timer");
         timer.setAccessible(true);
