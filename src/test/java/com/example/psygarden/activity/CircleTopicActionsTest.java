@@ -209,5 +209,11 @@ public class CircleTopicActionsTest {
         assertEquals("版主来了", reply.get("content").getAsString());
         String shown = shown(app, 4);
         assertTrue(shown, shown.contains("content [TextView]: 版主来了") && shown.contains("reply_nickname [TextView]: 考研人"));
+
+        // the screen recreated with the topic's menu open (as a comment's delete recreates it): the menu comes back
+        app.run("item lv_topic_detail_list 0");
+        app.device.top().recreate();
+        shown = shown(app, 0);
+        assertTrue(shown, shown.contains("zhiding_rl [TextView]: 取消置顶") && shown.contains("rl_jiajin [TextView]: 取消加精"));
     }
 }

@@ -125,6 +125,7 @@ public class ShopScreensTest {
     public void commentsTabCountsEachKindAndListsTheChosenOne() throws Exception {
         App app = goodsPage().run("click cat_all_tv");
         assertTrue(app.device.find("tv_comment_tab").isSelected());
+        assertEquals("立即购买", text(app, "goumai"));   // the book's stock, stored by the details before the tab is made
         assertEquals("3", text(app, "tt1"));
         assertEquals("1", text(app, "tt4"));
 
@@ -145,7 +146,7 @@ public class ShopScreensTest {
         app.run("click 真题解析 单本", "click tv_jia", "click tv_order", "click gouwuche");
         assertEquals(AddCartActivity.class, app.device.top().getClass());
         assertEquals("2", text(app, "tv_cart_count"));
-        assertEquals("合计:￥78.0", text(app, "tv_cart_total"));
+        assertEquals("合计:￥78.00", text(app, "tv_cart_total"));
 
         app.run("click tv_cart_settle");
         assertEquals(QuenRenDingDanActivity.class, app.device.top().getClass());
@@ -156,8 +157,8 @@ public class ShopScreensTest {
                 }
             }
         }
-        assertEquals("快递费：￥0", text(app, "tv_order_freight"));
-        assertEquals("合计:￥78.0", text(app, "tv_order_total"));
+        assertEquals("快递费：￥0.00", text(app, "tv_order_freight"));
+        assertEquals("合计:￥78.00", text(app, "tv_order_total"));
     }
 
     @Test
