@@ -25,6 +25,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
@@ -64,6 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 public class Device {
@@ -163,7 +165,7 @@ public class Device {
 
     public void exec(String line) throws Exception {
         // a person takes a moment between two actions (the app ignores taps closer than half a second)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "show":
@@ -198,7 +200,7 @@ public class Device {
                 long ms = (long) (Double.parseDouble(w[1]) * 1000);
                 for (long t = 0; t < ms; t += 100) {
                     Thread.sleep(100);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    idleFor(100);
                     play(100);
                     follow();
                 }
@@ -232,7 +234,7 @@ public class Device {
         long end = quietSince + 10000;
         while (System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            runDue();
             busy |= follow();
             if (busy) {
                 quietSince = System.currentTimeMillis();
@@ -250,6 +252,31 @@ public class Device {
             out.println("toast: " + toast);
             lastToast = toast;
         }
+    }
+
+    /**
+     * Runs the main looper's due tasks; a task that reposts itself until the clock moves (a
+     * Scroller's post(this), as ultra-ptr's header scroll) sees a frame pass every 100 tasks.
+     */
+    void runDue() {
+        for (int n = 1; !shadowOf(Looper.getMainLooper()).isIdle(); n++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (n % 100 == 0) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            }
+        }
+    }
+
+    /** The looper's idleFor, each task at its time, through runDue. */
+    void idleFor(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        runDue();
+        for (long next; (next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()) != 0
+                && next <= end; runDue()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+        runDue();
     }
 
     /** Opens what the app started and closes what it finished; true when the stack changed. */
