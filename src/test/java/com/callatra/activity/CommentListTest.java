@@ -87,7 +87,8 @@ public class CommentListTest {
         App app = comments("13800000000");
         app.printed();
         app.run("show");
-        assertTrue(app.printed().contains("客观实在性是物质的唯一特性"));
+        String shown = app.printed();   // an ordinary row shows no ad
+        assertTrue(shown, shown.contains("客观实在性是物质的唯一特性") && !shown.contains("iv_ad_image"));
 
         tap(app, inRow(app, "refresh_listview_comment", "客观实在性是物质的唯一特性", "commentlist_item_btn_reply"));
         app.run("type widget_input_text 同意学长", "click widget_input_send");

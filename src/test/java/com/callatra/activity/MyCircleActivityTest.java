@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My circle: my topics, my replies, replies to me and my collects, as the server keeps them. */
+/** My circle: my topics, my replies, replies to me and my collects, as the server keeps them; a pull-down reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCircleActivityTest {
     @Test
@@ -35,6 +35,14 @@ public class MyCircleActivityTest {
             assertTrue(shown, shown.contains(list[1]));
             app.run("back");
         }
+        // replies to me: the reply without a quote shows none; a pull-down asks for page 1 again
+        app.run("wait 1", "click tv_3", "wait 1");
+        int asked = app.server.log.size();
+        app.run("pull pfl_my_reply_topics_list down", "show");
+        String replies = app.printed();
+        assertTrue(replies, replies.contains("五十道差不多。") && !replies.contains("tv_circle_topic_detail_reply_nickname"));
+        assertTrue(app.server.log.subList(asked, app.server.log.size()).toString().contains("page=1"));
+        app.run("back");
         app.run("wait 1", "click tv_2", "wait 1", "show");
         assertEquals(ReplyTopicsActivity.class, app.device.top().getClass());
         assertTrue(!app.printed().contains("五十道差不多。"));

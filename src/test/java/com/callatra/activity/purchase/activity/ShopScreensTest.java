@@ -119,6 +119,9 @@ public class ShopScreensTest {
         assertEquals(ViewPagerActivity.class, app.device.top().getClass());
         assertEquals("http://store.example:8000/Uploads/goods/101.jpg",
                 app.device.top().getIntent().getStringArrayListExtra("list").get(0));
+
+        app.run("back", "back", "wait 1", "click tv_delete", "show");   // closed, the banner hides its picture too
+        assertFalse(app.printed().contains("iv_buy_book"));
     }
 
     @Test
@@ -276,6 +279,9 @@ public class ShopScreensTest {
         }
 
         AdapterView<?> list = (AdapterView<?>) app.device.find("shouhuolist");
+        for (int i = 0; i < list.getChildCount(); i++) {   // a row shows its own state's name alone
+            assertTrue(list.getChildAt(i).findViewById(R.id.textView1).isShown() != list.getChildAt(i).findViewById(R.id.textV1).isShown());
+        }
         app.run("item shouhuolist " + (list.getAdapter().getCount() - 1));
         assertEquals(QuenRenDingDanActivity.class, app.device.top().getClass());
         assertEquals("李四", text(app, "tv_order_addr_name"));
