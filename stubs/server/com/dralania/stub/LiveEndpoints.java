@@ -2,8 +2,8 @@
  * Stand-in server: the live classes (rooms, their banner, bookings, the IM accounts that the NIM
  * sign-in stand-in takes, the pull and push addresses of a room). State: server.state's "live",
  * seeded from live.json beside seed.json; a room's start is its "starts_in" seconds from the
- * server's start. The courses a user holds are the shop's user_services (none is seeded: payment
- * never succeeds here, so only a test's own call grants one). Addresses and replay URLs go out
+ * server's start. The courses a user holds are the shop's user_services (payment never succeeds
+ * here: one is held only where seed.json lists it or a test's own call grants it). Addresses and replay URLs go out
  * AES-encrypted as the app reads them
  * (CryptoUtils: AES/ECB/PKCS5, the key zero-padded to 16 bytes, Base64).
  * Answers carry code "1" (IM) or res "200" (chatroom addresses), as the live tab reads them.
