@@ -332,11 +332,13 @@ class QuestionEndpoints {
         if (server.state.has("users") && server.state.get("users").isJsonArray()) {
             for (JsonElement e : server.state.getAsJsonArray("users")) {
                 JsonObject u = e.getAsJsonObject();
-                if (u.has("user_id") && u.get("user_id").getAsString().equals(userId) && u.has(field)) {
-                    return u.get(field).getAsString();
-                }
-                if (u.has("user_id") && u.get("user_id").getAsString().equals(userId) && field.equals("exam_now_name")) {
-                    return AccountEndpoints.title(server, "now", AccountEndpoints.field(u, "now_id"));
+                if (u.has("user_id") && u.get("user_id").getAsString().equals(userId)) {
+                    if (u.has(field)) {
+                        return u.get(field).getAsString();
+                    }
+                    if (field.equals("exam_now_name")) {
+                        return AccountEndpoints.title(server, "now", AccountEndpoints.field(u, "now_id"));
+                    }
                 }
             }
         }

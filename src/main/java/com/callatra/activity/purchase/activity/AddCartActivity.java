@@ -49,7 +49,7 @@ public class AddCartActivity extends BaseActivity {
 			protected void convert(CommonViewHolder holder, final ProductInfo item, int position) {
 				holder.setText2(R.id.tv_cart_name, item.getName())
 						.setText2(R.id.tv_cart_desc, item.getDesc())
-						.setText2(R.id.tv_cart_price, "￥" + String.format("%.2f", item.getPrice()))
+						.setText2(R.id.tv_cart_price, "￥" + BigDecimal.valueOf(item.getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP))
 						.setText2(R.id.tv_cart_count, item.getCount() + "");
 				ImageLoader.getInstance().displayImage(item.getImageUrl(), (android.widget.ImageView) holder.findView(R.id.iv_cart_image));
 				holder.findView(R.id.tv_cart_plus).setOnClickListener(new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class QuenRenDingDanActivity extends BaseActivity {
 			View row = LayoutInflater.from(context).inflate(R.layout.adapter_cart_item, goodsLayout, false);
 			((TextView) row.findViewById(R.id.tv_cart_name)).setText(product.getName());
 			((TextView) row.findViewById(R.id.tv_cart_desc)).setText(product.getDesc());
-			((TextView) row.findViewById(R.id.tv_cart_price)).setText("￥" + String.format("%.2f", product.getPrice()));
+			((TextView) row.findViewById(R.id.tv_cart_price)).setText("￥" + BigDecimal.valueOf(product.getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 			((TextView) row.findViewById(R.id.tv_cart_count)).setText("x" + product.getCount());
 			row.findViewById(R.id.tv_cart_plus).setVisibility(View.GONE);
 			row.findViewById(R.id.tv_cart_minus).setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class QuenRenDingDanActivity extends BaseActivity {
 						item.put("goods_id", product.getGoods_id());
 						item.put("goods_name", product.getName());
 						item.put("goods_quantity", product.getCount() + "");
-						item.put("goods_price", String.format("%.2f", product.getPrice()));
+						item.put("goods_price", BigDecimal.valueOf(product.getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 						item.put("goods_desc", product.getDesc());
 						goodsInfo.put(item);
 					}
