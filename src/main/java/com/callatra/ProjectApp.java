@@ -174,7 +174,7 @@ public class ProjectApp extends Application {
 		// 点击通知需要跳转到的界面
 		config.notificationEntrance =  LoginActivity.class ;
 		config.notificationSmallIconId = R.drawable.app_icon;
-        config.notificationSound = "android.resource://com.netease.nim.demo/raw/msg";
+        config.notificationSound = "android.resource://" + getPackageName() + "/raw/msg";
 		options.statusBarNotificationConfig = config;
 		ImNotificationStore.saveNotificationConfig(config);
 
@@ -234,8 +234,8 @@ public class ProjectApp extends Application {
 				if (file.exists()) {
 					file.delete();
 				}
-				// Errors are printed and swallowed. The file is created before the copy, so a
-				// later call with isCreate false keeps whatever it holds.
+				// Errors are printed and swallowed. The file is created before the copy and is
+				// deleted again on failure, so a later call copies it again.
 				file.createNewFile();
 				InputStream is = context.getResources().openRawResource(R.raw.politics_tiku);
 				byte[] buffer = new byte[is.available()];
@@ -246,6 +246,7 @@ public class ProjectApp extends Application {
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
 			}
 		}
 	}
