@@ -51,6 +51,9 @@ public class AnnualBroadcastActivity extends BaseFragment{
 	public int page=1;
 	int selectedTab=0;
 
+	public AnnualBroadcastActivity() {
+	}
+
 	public AnnualBroadcastActivity(int index) {
 		selectedTab=index;
 	}	
@@ -258,6 +261,7 @@ public class AnnualBroadcastActivity extends BaseFragment{
 										//所属的service已开通（免费或已购买）
 										if(serviceIds!= null && serviceIds.size()>0 && serviceIds.contains(currentList.get(position).service_id)){
 											if(currentList.get(position).broadcast_url!=null && !currentList.get(position).broadcast_url.equals("")){
+												videoUrl="";
 												try {
 													videoUrl=CryptoUtils.decrypt("REPLACE_WITH_KEY", currentList.get(position).broadcast_url);
 												} catch (Exception e) {
@@ -285,6 +289,10 @@ public class AnnualBroadcastActivity extends BaseFragment{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							try {
+								showToast("请求失败");
+							} catch (Exception e2) {
+							}
 						}
 					}
 				}, 
