@@ -190,6 +190,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	 * 创建一个LoadingDialog的实例
 	 */
 	private void createLoadingDialog(){
+		hideLoading();
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setCanceledOnTouchOutside(false);
 	}
