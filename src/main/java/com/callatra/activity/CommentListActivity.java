@@ -75,6 +75,7 @@ public class CommentListActivity extends BaseActivity {
     private int pageNumber = 1;//页码默认第一页
     private int pageSize = 20;//页容量默认20
     private String lastTime = "0";
+    private boolean isLoadingComments = false;
 
     public String groupIndex;
     public String childIndex;
@@ -99,7 +100,7 @@ public class CommentListActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:           //当屏幕停止滚动时
-                        if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                        if (commentAdapter != null && !isLoadingComments && view.getLastVisiblePosition() == view.getCount() - 1) {
                             pageNumber++;
                             loadComments(false);
 
@@ -324,6 +325,9 @@ public class CommentListActivity extends BaseActivity {
                     Toast.makeText(context, new JSONObject(result).optString("message") + new JSONObject(result).optString("code"), Toast.LENGTH_SHORT).show();
                     commentAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    showToast("修改失败");
+                    commentAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -445,6 +449,7 @@ public class CommentListActivity extends BaseActivity {
         params.put("token", SharedPrefsHelper.getStringOrEmpty("token", context));
         params.put("secret", SharedPrefsHelper.getStringOrEmpty("secret", context));
         params.put("comment_id", commentGroups.get(postionGroup).getList().get(postionChild).getComment_id());
+        final CommentListBean diggBean = commentGroups.get(postionGroup).getList().get(postionChild);
         HttpUtil.requestWithParams(context, "http://api.example:8026/index.php/Operation/Comment/digg", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
@@ -455,6 +460,7 @@ public class CommentListActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 showToast("点赞失败");
+                revertDigg(diggBean);
             }
 
             @Override
@@ -467,15 +473,29 @@ public class CommentListActivity extends BaseActivity {
                         commentAdapter.notifyDataSetChanged();
                     } else {
                         showToast("点赞失败");
+                        // 300: liked before, through this comment's other row in the list
+                        if (!jsonObject.optString("code").equals("300")) {
+                            revertDigg(diggBean);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    revertDigg(diggBean);
                 }
             }
         });
     }
 
+    private void revertDigg(CommentListBean bean) {
+        bean.setIs_digg("0");
+        bean.setDigg_count(new BigDecimal(bean.getDigg_count()).subtract(new BigDecimal(1)).toString());
+        if (commentAdapter != null) {
+            commentAdapter.notifyDataSetChanged();
+        }
+    }
+
     private void loadComments(final boolean isNewCommentPosted) {
+        isLoadingComments = true;
         AjaxParams params = new AjaxParams();
         params.put("token", SharedPrefsHelper.getStringOrEmpty("token", context));
         params.put("secret", SharedPrefsHelper.getStringOrEmpty("secret", context));
@@ -494,6 +514,7 @@ public class CommentListActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                isLoadingComments = false;
 
 
                 if (pageNumber == 1) {
@@ -638,6 +659,7 @@ public class CommentListActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                isLoadingComments = false;
                 if (pageNumber == 1) {
                     refreshLayout.refreshFinish(0);
                 } else {
@@ -666,6 +688,10 @@ public class CommentListActivity extends BaseActivity {
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+            if (isLoadingComments) {
+                pullToRefreshLayout.loadMoreFinish(0);
+                return;
+            }
             pageNumber++;
             loadComments(false);
             refreshLayout = pullToRefreshLayout;
