@@ -39,6 +39,8 @@ public class DataMigrationActivity extends BaseActivity {
 	private TextView infoText;
 	private Button migrateButton;
 	private DaoSession deviceSession;
+	private DaoMaster.DevOpenHelper deviceHelper;
+	private boolean destroyed;
 	private List<AnsweredQuestionBean> answers;
 	private List<NotesBean> notes;
 	private List<FavoritesBean> favorites;
@@ -54,8 +56,8 @@ public class DataMigrationActivity extends BaseActivity {
 	public void initViews() {
 		infoText = (TextView) findViewById(R.id.tv_migration_info);
 		migrateButton = (Button) findViewById(R.id.bt_migrate);
-		deviceSession = new DaoMaster(new DaoMaster.DevOpenHelper(context, DEVICE_DATABASE_NAME, null)
-				.getWritableDatabase()).newSession();
+		deviceHelper = new DaoMaster.DevOpenHelper(context, DEVICE_DATABASE_NAME, null);
+		deviceSession = new DaoMaster(deviceHelper.getWritableDatabase()).newSession();
 		answers = deviceSession.getAnsweredQuestionBeanDao().loadAll();
 		notes = deviceSession.getNotesBeanDao().loadAll();
 		favorites = deviceSession.getFavoritesBeanDao().loadAll();
@@ -128,6 +130,9 @@ public class DataMigrationActivity extends BaseActivity {
 	private void failed() {
 		if (uploadsLeft > 0) {
 			uploadsLeft = -1;
+			if (destroyed) {
+				deviceHelper.close();
+			}
 			hideLoading();
 			showToastRes(R.string.data_migration_failed);
 		}
@@ -153,11 +158,21 @@ public class DataMigrationActivity extends BaseActivity {
 			deviceSession.getNotesBeanDao().deleteAll();
 			deviceSession.getFavoritesBeanDao().deleteAll();
 		}
+		deviceHelper.close();
 		hideLoading();
 		showToastRes(R.string.data_migration_done);
 		EventBus.getDefault().post("QuestionSubjectFragment");
 		EventBus.getDefault().post("PersonalCenterFragment");
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if (uploadsLeft <= 0) {
+			deviceHelper.close();
+		}
+		super.onDestroy();
 	}
 
 	@Override
