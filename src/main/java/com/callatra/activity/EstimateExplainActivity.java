@@ -154,6 +154,7 @@ public class EstimateExplainActivity extends BaseActivity {
 				// One transaction covers every question and option. A JSONException skips
 				// setTransactionSuccessful, so endTransaction in finally rolls back the whole
 				// batch, not only the broken item.
+				boolean parseFailed = false;
 				ProjectApp.getDaoSession(context).getDatabase().beginTransaction();
 				try {
 					JSONObject json = new JSONObject(t);
@@ -207,6 +208,7 @@ public class EstimateExplainActivity extends BaseActivity {
 					ProjectApp.getDaoSession(context).getDatabase().setTransactionSuccessful();
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					parseFailed = true;
 				}finally{
 					ProjectApp.getDaoSession(context).getDatabase().endTransaction();
 				}
@@ -215,6 +217,10 @@ public class EstimateExplainActivity extends BaseActivity {
 					// This runs even after a JSON failure, so questionIds may come from rows
 					// stored by an earlier load.
 					List<QuestionInfoBean> data = ProjectApp.getDaoSession(EstimateExplainActivity.this.context).getQuestionInfoBeanDao().queryBuilder().where(QuestionInfoBeanDao.Properties.Year.eq(2017)).orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
+					if(parseFailed && data.isEmpty()){
+						hideLoading();
+						return;
+					}
 					EstimateExplainActivity.this.questionIds = new long[data.size()];
 					for(int i=0;i<data.size();i++){
 						EstimateExplainActivity.this.questionIds[i] = data.get(i).getQuestion_id();
