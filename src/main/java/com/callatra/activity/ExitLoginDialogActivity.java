@@ -14,8 +14,11 @@ import com.android.volley.VolleyError;
 import com.dralania.R;
 import com.callatra.ProjectApp;
 import com.callatra.bean.SubmitAnsweredQuestionBean;
+import com.callatra.bean.SubmitAnsweredQuestionBeanDao;
 import com.callatra.bean.SubmitFavoritesBean;
+import com.callatra.bean.SubmitFavoritesBeanDao;
 import com.callatra.bean.SubmitNotesBean;
+import com.callatra.bean.SubmitNotesBeanDao;
 import com.callatra.common.LogUtil;
 import com.callatra.interfaceclass.JPushTagAliasHelper;
 import com.callatra.live.im.manager.IMManager;
@@ -74,14 +77,14 @@ public class ExitLoginDialogActivity extends BaseActivity{
 			public void onClick(View arg0) {                
 				
 				if(answeredQuestions.size()>0){					
-					handler.sendEmptyMessage(3);
+					uploadAnswers(answeredQuestions);
 				}
 				
 				if(notes.size()>0){
-					handler.sendEmptyMessage(2);					
+					uploadNotes(notes);					
 				}
 				if(favorites.size()>0){
-					handler.sendEmptyMessage(1);
+					uploadFavorites(favorites);
 				}
 				initLoadingDialog();
 				IMManager.logout(context,true);
@@ -120,9 +123,6 @@ public class ExitLoginDialogActivity extends BaseActivity{
 	}
 	public void initLoadingDialog(){
 		JPushTagAliasHelper.setAlias(context, "");
-		ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().deleteAll();
-		ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().deleteAll();
-		ProjectApp.getDaoSession(context).getSubmitNotesBeanDao().deleteAll();
 
 
 		questionNewTime = SharedPrefsHelper.getString("question_new_time",context,"1475136853");
@@ -172,13 +172,17 @@ public class ExitLoginDialogActivity extends BaseActivity{
 		params.put("user_id", SharedPrefsHelper.getString("user_id", context));
 		params.put("collection", jsonArray.toString());
 		
+		// The account's database: the reply can come after logout has switched databases.
+		final SubmitFavoritesBeanDao favoritesDao = ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao();
 		HttpUtil.post(context, "http://api.example:8026/index.php/Operation/Collection/post_batch", params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String arg0, String url) {
 				try {
-					// The response is only parsed; its result is not used.
-					new JSONObject(arg0).optString("code").equals("200");
+					// Local copies are removed once the server has stored them.
+					if (new JSONObject(arg0).optString("code").equals("200")) {
+						favoritesDao.deleteAll();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -212,13 +216,16 @@ public class ExitLoginDialogActivity extends BaseActivity{
 		params.put("user_id", SharedPrefsHelper.getString("user_id", context));
 		params.put("note", jsonArray.toString());
 		
+		final SubmitNotesBeanDao notesDao = ProjectApp.getDaoSession(context).getSubmitNotesBeanDao();
 		HttpUtil.post(context, "http://api.example:8026/index.php/Operation/Note/post_batch", params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String arg0, String url) {
 				try {
-					// The response is only parsed; its result is not used.
-					new JSONObject(arg0).optString("code").equals("200");
+					// Local copies are removed once the server has stored them.
+					if (new JSONObject(arg0).optString("code").equals("200")) {
+						notesDao.deleteAll();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -254,6 +261,7 @@ public class ExitLoginDialogActivity extends BaseActivity{
 		params.put("user_id", SharedPrefsHelper.getString("user_id", context));
 		params.put("answer", jsonArray.toString());
 		
+		final SubmitAnsweredQuestionBeanDao answersDao = ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao();
 		HttpUtil.post(context, "http://api.example:8026/index.php/Operation/Answer/post_batch", params, new Response.Listener<String>() {
 
 			@Override
@@ -262,6 +270,8 @@ public class ExitLoginDialogActivity extends BaseActivity{
 					JSONObject object = new JSONObject(arg0);
 					if (!object.optString("code").equals("200")) {
 						showToast(object.optString("message"));
+					} else {
+						answersDao.deleteAll();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
