@@ -80,6 +80,7 @@ public class FeedbackActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("提交失败");
 				}
 			}
 
