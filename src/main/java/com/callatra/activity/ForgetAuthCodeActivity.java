@@ -94,6 +94,7 @@ public class ForgetAuthCodeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(e.getMessage());
 				}
 			}
 		}, new Response.ErrorListener() {
