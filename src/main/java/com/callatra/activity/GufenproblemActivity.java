@@ -183,6 +183,9 @@ public class GufenproblemActivity extends BaseActivity {
 					String strMsg) {
 				
 				super.onFailure(t, errorNo, strMsg);
+				if (go) {
+					showToast("加载失败，请检查网络后重试");
+				}
 			}
 		});
 	}
