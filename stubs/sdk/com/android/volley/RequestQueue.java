@@ -40,6 +40,11 @@ public class RequestQueue {
         return request;
     }
 
+    /** Ends the worker threads, interrupting a request that is still running. */
+    public void stop() {
+        workers.shutdownNow();
+    }
+
     private static NetworkResponse perform(Request<?> request) throws VolleyError {
         while (true) {
             try {

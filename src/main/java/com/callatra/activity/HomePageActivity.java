@@ -59,6 +59,7 @@ public class HomePageActivity extends BaseActivity {
 	private ImageView commentNewDot;
 	private ImageView statusIcon;
 	private String startClassName;
+	private RequestQueue shareQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -292,6 +293,7 @@ public class HomePageActivity extends BaseActivity {
 		// 5000 ms timeout, one retry, multiplier 1.0. The retry gets 5000 + 5000 × 1.0 = 10000 ms.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		shareQueue = requestQueue;
 		requestQueue.add(stringRequest);
 	}
 	private void checkOtherDeviceLogin() {
@@ -386,6 +388,14 @@ public class HomePageActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shareQueue != null) {
+			shareQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -493,10 +503,10 @@ public class HomePageActivity extends BaseActivity {
 				break;
 
 			default:
-				break;
+				return super.onKeyDown(keyCode, event);
 		}
 
-		// Every key is consumed, so back never finishes the activity directly. Leaving happens
+		// Back is consumed, so it never finishes the activity directly. Leaving happens
 		// only through the exit dialog.
 		return true;
 	}
