@@ -307,6 +307,8 @@ public class LoginActivity extends BaseActivity {
 
 							}
 						} catch (Exception e) {
+							if (ProjectApp.getDaoSession(context).getDatabase().inTransaction())
+								ProjectApp.getDaoSession(context).getDatabase().endTransaction();
 							e.printStackTrace();
 							hideLoading();
 							finish();
@@ -395,6 +397,8 @@ public class LoginActivity extends BaseActivity {
 
 							}
 						} catch (Exception e) {
+							if (ProjectApp.getDaoSession(context).getDatabase().inTransaction())
+								ProjectApp.getDaoSession(context).getDatabase().endTransaction();
 							e.printStackTrace();
 							hideLoading();
 							finish();
@@ -509,6 +513,8 @@ public class LoginActivity extends BaseActivity {
 
 
 				} catch (Exception e) {
+					if (ProjectApp.getDaoSession(context).getDatabase().inTransaction())
+						ProjectApp.getDaoSession(context).getDatabase().endTransaction();
 					e.printStackTrace();
 					hideLoading();
 					finish();
