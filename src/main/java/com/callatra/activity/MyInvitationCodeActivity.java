@@ -91,6 +91,7 @@ public class MyInvitationCodeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据解析失败");
                 }
             }
         }, new Response.ErrorListener() {
