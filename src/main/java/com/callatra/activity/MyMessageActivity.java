@@ -91,6 +91,10 @@ public class MyMessageActivity extends BaseActivity {
                                             new TypeToken<List<MyMessageBean>>() {
                                             }.getType());
                             messages.addAll(temp);
+                            if (adapter == null) {
+                                adapter = new MessageAdapter();
+                                lv_message.setAdapter(adapter);
+                            }
                             adapter.notifyDataSetChanged();
                             if (temp.size()<1){
                                 showToast("没有更多了");
@@ -117,6 +121,7 @@ public class MyMessageActivity extends BaseActivity {
                     refresh_view.finishRefresh(0);
                 } else {
                     refresh_view.finishLoadMore(0);
+                    page--;
                 }
                 showToast("请求失败");
             }
