@@ -118,6 +118,7 @@ public class MyOrderActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("请求失败");
                 }
                 hideLoading();
             }
