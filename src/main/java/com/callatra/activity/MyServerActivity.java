@@ -71,6 +71,9 @@ public class MyServerActivity extends BaseActivity {
                         Gson gson = new Gson();
                         serverList = gson.fromJson(jsonObject.optString("data"), new TypeToken<List<MyServerBean>>() {
                         }.getType());
+                        if (serverList == null) {
+                            serverList = new ArrayList<>();
+                        }
                         if (serverList.size() > 0) {
                             listView.addFooterView(footerView);
                         }
