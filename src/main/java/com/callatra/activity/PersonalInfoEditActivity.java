@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -201,7 +202,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                 }
                 if (sex.equals("1")) {
                     params.put("xingbie", "男");
-                } else {
+                } else if (sex.equals("2")) {
                     params.put("xingbie", "女");
                 }
                 if (!avatarUrl.equals("")) {
@@ -225,7 +226,16 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(stringRequest);
+        getSyncQueue().add(stringRequest);
+    }
+
+    private static RequestQueue syncQueue;
+
+    private RequestQueue getSyncQueue() {
+        if (syncQueue == null) {
+            syncQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return syncQueue;
     }
 
     /**
@@ -589,9 +599,15 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                         de.greenrobot.event.EventBus.getDefault().post("PersonalCenterFragment");
                     } else {
                         showToast(obj.optString("message"));
+                        if (editMode == 1) {
+                            toggleEditMode();
+                        }
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    if (editMode == 1) {
+                        toggleEditMode();
+                    }
                 }
                 hideProgress();
             }
@@ -600,6 +616,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
             public void onErrorResponse(VolleyError error, String flag) {
                 hideProgress();
                 showToast(error.getMessage());
+                if (editMode == 1) {
+                    toggleEditMode();
+                }
             }
         });
     }
