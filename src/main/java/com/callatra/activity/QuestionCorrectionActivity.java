@@ -136,6 +136,7 @@ public class QuestionCorrectionActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("提交失败");
                         }
                         hideLoading();
                     }
