@@ -35,6 +35,14 @@ public class RegisterActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 		phoneEdit = (EditText) findViewById(R.id.et_phone);
 		authCodeEdit = (EditText) findViewById(R.id.et_auth_code);
