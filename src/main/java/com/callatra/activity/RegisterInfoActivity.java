@@ -152,7 +152,8 @@ public class RegisterInfoActivity extends BaseActivity implements CropCallback{
 
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    showToast("获取信息失败");
                 }
 
 
@@ -544,12 +545,14 @@ public class RegisterInfoActivity extends BaseActivity implements CropCallback{
      * @param userId
      */
     private void submitAddInfo(final String userId){
+        final RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest request=new StringRequest(Request.Method.POST,
                 "http://sync.example:8686/controller/do.php?type=add", new Response.Listener() {
 
             @Override
             public void onResponse(Object response, String unused) {
                 parseResponse((String) response, unused);
+                queue.stop();
             }
             public void parseResponse(String response, String unused) {
 
@@ -576,6 +579,7 @@ public class RegisterInfoActivity extends BaseActivity implements CropCallback{
                 LogUtil.e(activityName, "onErrorResponse" + volleyError.getMessage());
                 //如果失败，添加到map
                 SharedPrefsHelper.putMap(context, "now_add_info",requestParams);
+                queue.stop();
             }
         }){
             @Override
@@ -638,7 +642,6 @@ public class RegisterInfoActivity extends BaseActivity implements CropCallback{
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(context);
         queue.add(request);
 
     }
