@@ -74,9 +74,12 @@ public class ReportActivity extends BaseActivity {
 					if (new JSONObject(response).optString("code").equals("200")) {
 						showToast("举报成功，我们会尽快处理");
 						finish();
+					} else {
+						showToast("举报失败，请稍后重试");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("举报失败，请稍后重试");
 				}
 			}
 
