@@ -467,6 +467,8 @@ public class SetActivity extends BaseActivity {
 			long time = SharedPrefsHelper.getLongPref("notice_new_time", this, 0L);// 通知更新时间
 			questionNewTime = SharedPrefsHelper.getStringPref(
 					"question_new_time", context, "1475136853");// 答案变化标记
+			chooseTikuFlag = SharedPrefsHelper.getBooleanPref("is_choose_tiku_117",
+					false, context);// 是否选择题库标记
 
 			boolean isFirstStart = SharedPrefsHelper.getBooleanPref(
 					"firststart", false, context);
@@ -474,6 +476,8 @@ public class SetActivity extends BaseActivity {
 			SharedPrefsHelper.setBooleanPref("firststart", isFirstStart, context);
 			SharedPrefsHelper.setStringPref("question_new_time",
 					questionNewTime, context);// 答案变化标记
+			SharedPrefsHelper.setBooleanPref("is_choose_tiku_117",
+					chooseTikuFlag, context);// 是否选择题库标记
 			SharedPrefsHelper.setStringPref("login_database_is_change", "1", context);// 刷新数据库标记
 
 			// 将通知链接和通知更新时间重新存入SharedPreferences
@@ -504,6 +508,7 @@ public class SetActivity extends BaseActivity {
 							if (responseCode.equals("200")) {
 								ProjectApp.getDaoSession(context)
 										.getDatabase().beginTransaction();// 开启事务
+								try {
 								JSONArray array = new JSONArray(
 										obj.optString("data"));
 								for (int i = 0; i < array.length(); i++) {
@@ -520,8 +525,10 @@ public class SetActivity extends BaseActivity {
 								}
 								ProjectApp.getDaoSession(context)
 										.getDatabase().setTransactionSuccessful();// 事务成功
+								} finally {
 								ProjectApp.getDaoSession(context)
 										.getDatabase().endTransaction();// 结束事务
+								}
 							} 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -563,6 +570,7 @@ public class SetActivity extends BaseActivity {
 							if (responseCode.equals("200")) {
 								ProjectApp.getDaoSession(context)
 										.getDatabase().beginTransaction();// 开启事务
+								try {
 								JSONArray array = new JSONArray(
 										obj.optString("data"));
 								for (int i = 0; i < array.length(); i++) {
@@ -579,8 +587,10 @@ public class SetActivity extends BaseActivity {
 								}
 								ProjectApp.getDaoSession(context)
 										.getDatabase().setTransactionSuccessful();// 事务成功
+								} finally {
 								ProjectApp.getDaoSession(context)
 										.getDatabase().endTransaction();// 结束事务
+								}
 							} 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -621,6 +631,7 @@ public class SetActivity extends BaseActivity {
 							if (responseCode.equals("200")) {
 								ProjectApp.getDaoSession(context)
 										.getDatabase().beginTransaction();// 开启事务
+								try {
 								for (int i = 0; i < obj.getJSONArray("data")
 										.length(); i++) {
 									JSONObject jsobj = obj
@@ -665,8 +676,10 @@ public class SetActivity extends BaseActivity {
 								}
 								ProjectApp.getDaoSession(context)
 										.getDatabase().setTransactionSuccessful();// 事务成功
+								} finally {
 								ProjectApp.getDaoSession(context)
 										.getDatabase().endTransaction();// 结束事务
+								}
 		
 								showToast("更新成功");
 							} else {
