@@ -358,8 +358,10 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 				case 5:
 					if (statisticsList != null && statisticsList.size() > 0) {
 						QuestionDataStatisticsBean questionDataStatisticsBean = ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().load(questionIds[position]);
-						questionDataStatisticsBean.setComment_count(questionDataStatisticsBean.getComment_count() + 1);
-						ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
+						if (questionDataStatisticsBean != null) {
+							questionDataStatisticsBean.setComment_count(questionDataStatisticsBean.getComment_count() + 1);
+							ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
+						}
 						pagerAdapter.setStatistics(statisticsList);
 						pagerAdapter.notifyDataSetChanged();
 					}
@@ -787,12 +789,12 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 				}
 				ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
 			}
+			ProjectApp.getDaoSession(context).getDatabase().setTransactionSuccessful();
 			statisticsList = ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().queryBuilder().orderAsc(QuestionDataStatisticsBeanDao.Properties.Year_num).list();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				ProjectApp.getDaoSession(context).getDatabase().setTransactionSuccessful();
 				ProjectApp.getDaoSession(context).getDatabase().endTransaction();
 			} catch (Exception e) {
 
@@ -821,8 +823,10 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 			if (statisticsList != null && statisticsList.size() > 0) {
 				if (statisticsList.get(position).getComment_count() > 0) {
 					QuestionDataStatisticsBean questionDataStatisticsBean = ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().load(questionIds[position]);
-					questionDataStatisticsBean.setComment_count(questionDataStatisticsBean.getComment_count() - 1);
-					ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
+					if (questionDataStatisticsBean != null) {
+						questionDataStatisticsBean.setComment_count(questionDataStatisticsBean.getComment_count() - 1);
+						ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
+					}
 					statisticsList.get(position).setComment_count(statisticsList.get(position).getComment_count() - 1);
 					pagerAdapter.setStatistics(statisticsList);
 					pagerAdapter.notifyDataSetChanged();
@@ -833,8 +837,10 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 			LogUtil.e(activityName, "收到添加评论" + position);
 			if (statisticsList != null && statisticsList.size() > 0) {
 				QuestionDataStatisticsBean questionDataStatisticsBean = ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().load(questionIds[position]);
-				questionDataStatisticsBean.setComment_count(questionDataStatisticsBean.getComment_count() + 1);
-				ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
+				if (questionDataStatisticsBean != null) {
+					questionDataStatisticsBean.setComment_count(questionDataStatisticsBean.getComment_count() + 1);
+					ProjectApp.getDaoSession(context).getQuestionDataStatisticsBeanDao().insertOrReplace(questionDataStatisticsBean);
+				}
 				statisticsList.get(position).setComment_count(statisticsList.get(position).getComment_count() + 1);
 				pagerAdapter.setStatistics(statisticsList);
 				pagerAdapter.notifyDataSetChanged();
