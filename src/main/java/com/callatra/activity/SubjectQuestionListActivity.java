@@ -404,7 +404,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		 try {
 		 JSONObject object = new JSONObject(response);
 		 if (object.optString("code").equals("200")) {
-		 ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().deleteAll();
+		 ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().deleteInTx(favorites);
 		 }
 		 } catch (JSONException e1) {
 		 e1.printStackTrace();
@@ -445,7 +445,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 									if (object.optString("code").equals("200")) {
 										ProjectApp.getDaoSession(context)
 												.getSubmitNotesBeanDao()
-												.deleteAll();
+												.deleteInTx(notes);
 									}
 								} catch (JSONException e1) {
 									e1.printStackTrace();
@@ -489,7 +489,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 			 if (object.optString("code").equals("200")) {
 				 ProjectApp.getDaoSession(context)
 				 .getSubmitAnsweredQuestionBeanDao()
-		 .deleteAll();
+		 .deleteInTx(answers);
 			}
 		} catch (JSONException e1) {
 		e1.printStackTrace();
