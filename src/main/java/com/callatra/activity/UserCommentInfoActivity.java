@@ -330,7 +330,8 @@ public class UserCommentInfoActivity extends BaseActivity {
 
 					filterPopup.dismiss();
 				}catch(Exception e){
-
+					e.printStackTrace();
+					showToast("操作失败");
 				}
 
 			}
