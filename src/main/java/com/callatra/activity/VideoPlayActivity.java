@@ -1050,7 +1050,7 @@ public class VideoPlayActivity extends BaseActivity implements GestureDetector.O
         dialog.show();
     }
 
-private void deleteComment(String commentId, final int position) {
+private void deleteComment(final String commentId, final int position) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SharedPrefsHelper.getStringPref("token", context, ""));
         map.put("secret", SharedPrefsHelper.getStringPref("secret", context, ""));
@@ -1063,7 +1063,17 @@ private void deleteComment(String commentId, final int position) {
                         try {
                             JSONObject obj = new JSONObject(response1);
                             if (obj.optString("code").equals("200")) {
-                                comments.remove(position);
+                                CommentListBean deleted = comments.get(position);
+                                if (commentId != null && commentId.equals(deleted.getRe_comment_id())
+                                        && !commentId.equals(deleted.getComment_id())) {
+                                    deleted.setRe_content("");
+                                    deleted.setRe_exam_now_name("");
+                                    deleted.setRe_nickname("");
+                                    deleted.setRe_user_id("");
+                                    deleted.setRe_comment_id("");
+                                } else {
+                                    comments.remove(position);
+                                }
                                 commentAdapter.notifyDataSetChanged();
                             }
                             showToast(obj.optString("message"));
@@ -1239,6 +1249,7 @@ private void deleteComment(String commentId, final int position) {
     }
 
     public void diggComment(final int position) {
+        final CommentListBean comment = comments.get(position);
         AjaxParams params = new AjaxParams();
         params.put("token", SharedPrefsHelper.getStringOrEmpty("token", this.context));
         params.put("secret", SharedPrefsHelper.getStringOrEmpty("secret", this.context));
@@ -1259,18 +1270,28 @@ private void deleteComment(String commentId, final int position) {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        revertDigg(comment);
                     }
 
                     public void handleSuccess(String t) {
                         LogUtil.error(activityName,t);
                         try {
-                            new JSONObject(t).optString("code").equals("200");
+                            if (!new JSONObject(t).optString("code").equals("200")) {
+                                revertDigg(comment);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            revertDigg(comment);
                         }
                     }
                 }
         );
+    }
+
+    private void revertDigg(CommentListBean comment) {
+        comment.setIs_digg("0");
+        comment.setDigg_count(new BigDecimal(comment.getDigg_count()).subtract(new BigDecimal(1)).toString());
+        commentAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -1516,7 +1537,7 @@ private void deleteComment(String commentId, final int position) {
                     if ( videoView.getCurrentPosition() > 3000) { // 避免超出左边范围
                         mTime -=3000;
                     } else {
-                        mTime = 3000;
+                        mTime = 0;
                     }
                 }else if (distanceX <=  -DensityUtil.dip2px(this, mPROGRESS_STEP)) { // 快进
                     gesture_iv_progress.setImageResource(R.drawable.souhu_player_forward);
