@@ -191,7 +191,7 @@ public class WelcomeActivity extends Activity {
 	private void loadStartInfo(){
 		AjaxParams params = new AjaxParams();
 		params.put("resolution", ClickUtil.getScreenWidth(this) + "_" + ClickUtil.getScreenHeight(this));
-		HttpUtil.getWithCallback(this, "http://political.quizapp.example:8026/index.php/home/index/start", new AjaxParams(), new AjaxCallBack() {
+		HttpUtil.getWithCallback(this, "http://political.quizapp.example:8026/index.php/home/index/start", params, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object o) {
 				parseStartInfo((String) o);
@@ -230,7 +230,7 @@ public class WelcomeActivity extends Activity {
 		                SharedPrefsHelper.setIntPref("submit_answer_limit", object.optInt("answer_count"), WelcomeActivity.this);
 		                
 		                title = object.optString("title");
-		                JSONArray jsonArray = new JSONArray(object.optString("share_array"));
+		                JSONArray jsonArray = new JSONArray(object.optString("share_array", "[]"));
 		                for (int i = 0; i < jsonArray.length(); i++) {
 		                    switch (i) {
 		                    case 0:
@@ -252,7 +252,7 @@ public class WelcomeActivity extends Activity {
 
 		                if(!SharedPrefsHelper.getStringPref("user_id", getApplicationContext(), "").equals("")){
 		                    //解锁
-		                    jsonArray = new JSONArray(object.optString("unlock"));
+		                    jsonArray = new JSONArray(object.optString("unlock", "[]"));
 		                    for (int i = 0; i < jsonArray.length(); i++) {
 		                        switch (i) {
 		                        case 1:
