@@ -90,7 +90,7 @@ public class YearFWNActivity extends BaseActivity {
 	 * which keeps the background load off the widgets.
 	 */
 	private void loadYearData(boolean refresh) {
-		yearList = new ArrayList<oneTitleDb>();
+		ArrayList<oneTitleDb> newList = new ArrayList<oneTitleDb>();
 		for (int year = Calendar.getInstance().get(Calendar.YEAR); year >= 2000; year--) {
 			oneTitleDb yearBean = new oneTitleDb();
 			List<twoTitleDb> unitList = new ArrayList<>();
@@ -398,9 +398,10 @@ public class YearFWNActivity extends BaseActivity {
 			// The total is stored as a String and parsed back here. Years with zero entries are
 			// dropped, so group positions are not fixed years either.
 			if (Integer.parseInt(yearBean.getTotal()) > 0) {
-				yearList.add(yearBean);
+				newList.add(yearBean);
 			}
 		}
+		yearList = newList;
 		if (refresh) {
 			adapter = new ExpandableYearAdapter(context, yearList, type);
 			expandableList.setAdapter(adapter);
@@ -471,14 +472,13 @@ public class YearFWNActivity extends BaseActivity {
 	}
 
 	/**
-	 * When the question screen posts "YearQuestionClearn", the data is rebuilt synchronously on
-	 * this thread. refresh=true then replaces the adapter, so emptied units and years disappear
-	 * from the list.
+	 * When the question screen posts "YearQuestionClearn", the data is rebuilt in a background
+	 * task. The task then replaces the adapter, so emptied units and years disappear from the list.
 	 */
 	@Override
 	public void onEventMainThread(String str) {
 		if (str.equals("YearQuestionClearn")) {
-			loadYearData(true);
+			new LoadDataTask().execute(1000);
 		}
 	}
 }
