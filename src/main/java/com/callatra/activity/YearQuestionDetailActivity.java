@@ -32,6 +32,7 @@ import com.callatra.bean.NotesBean;
 import com.callatra.bean.QuestionDataStatisticsBean;
 import com.callatra.bean.QuestionDataStatisticsBeanDao;
 import com.callatra.bean.QuestionInfoBean;
+import com.callatra.bean.QuestionInfoBeanDao;
 import com.callatra.bean.QuestionOptionBean;
 import com.callatra.bean.QuestionOptionBeanDao;
 import com.callatra.bean.SubmitFavoritesBean;
@@ -902,14 +903,22 @@ public class YearQuestionDetailActivity extends BaseActivity {
 			ProjectApp.getUserDaoSession(context).getDatabase().setTransactionSuccessful();
 			ProjectApp.getUserDaoSession(context).getDatabase().endTransaction();
 
-			statisticsList = ProjectApp.getUserDaoSession(context).getQuestionDataStatisticsBeanDao()
-					.queryBuilder().orderAsc(QuestionDataStatisticsBeanDao.Properties.Year_num)
-					.list();
+			statisticsList = new ArrayList<QuestionDataStatisticsBean>();
+			for (long id : questionIds) {
+				QuestionDataStatisticsBean stat = ProjectApp.getUserDaoSession(context).getQuestionDataStatisticsBeanDao().load(id);
+				if (stat != null) {
+					statisticsList.add(stat);
+				}
+			}
 
 			LogUtil.e(activityName, statisticsList.size() + "wwwwwwwwww");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (ProjectApp.getUserDaoSession(context).getDatabase().inTransaction()) {
+				ProjectApp.getUserDaoSession(context).getDatabase().endTransaction();
+			}
 		}
 
 		pagerAdapter.setStatistics(statisticsList);
@@ -987,11 +996,11 @@ public class YearQuestionDetailActivity extends BaseActivity {
 		}
 
 		if (list.size() >= ProjectApp.getQuestionDaoSession(context).getQuestionInfoBeanDao().queryBuilder()
-				.where(AnsweredQuestionBeanDao.Properties.Year.eq(year)).count()) {
+				.where(QuestionInfoBeanDao.Properties.Year.eq(year)).count()) {
 			showScoreDialog(score + "");
 		} else {
 			dialog.setMessage("您还有" + (ProjectApp.getQuestionDaoSession(context).getQuestionInfoBeanDao().queryBuilder()
-					.where(AnsweredQuestionBeanDao.Properties.Year.eq(year)).count() - list.size())
+					.where(QuestionInfoBeanDao.Properties.Year.eq(year)).count() - list.size())
 					+ "题没做，确定要交卷吗？");
 			dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
 				@Override
