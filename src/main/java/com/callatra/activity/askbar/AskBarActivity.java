@@ -117,6 +117,7 @@ public class AskBarActivity extends BaseActivity {
 						if(page==1){
 							refreshLayout.refreshFinish(1);
 						}else{
+							page--;
 							refreshLayout.loadMoreFinish(1);
 						}
 							
