@@ -126,6 +126,7 @@ public class AskBarPersonActivity extends BaseActivity {
 						if(page==1){
 							refreshLayout.refreshFinish(1);
 						}else{
+							page--;
 							refreshLayout.loadMoreFinish(1);
 						}
 							
@@ -294,13 +295,22 @@ public class AskBarPersonActivity extends BaseActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							refreshLayout.refreshFinish(0);
+							if(page==1){
+								refreshLayout.refreshFinish(0);
+							}else{
+								refreshLayout.loadMoreFinish(0);
+							}
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						refreshLayout.refreshFinish(1);
+						if(page==1){
+							refreshLayout.refreshFinish(1);
+						}else{
+							page--;
+							refreshLayout.loadMoreFinish(1);
+						}
 							
 					}
 				});
