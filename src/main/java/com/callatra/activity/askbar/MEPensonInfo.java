@@ -247,6 +247,12 @@ public class MEPensonInfo extends BaseActivity{
 		
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if(locationClient!=null)
+			locationClient.start();
+	}
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if(locationClient!=null)
@@ -354,6 +360,9 @@ public class MEPensonInfo extends BaseActivity{
 					if(json.optString("code").equals("200")){//成功
 						if(page==1){
 							poseList = new Gson().fromJson(json.optString("data"),new TypeToken<List<AskBarPoseBean>>() {}.getType());
+							if(poseList==null){
+								poseList=new ArrayList<AskBarPoseBean>();
+							}
 							if(listView.getFooterViewsCount()<1&&poseList.size()>0){
 								listView.addFooterView(footerView);
 							}
@@ -361,6 +370,9 @@ public class MEPensonInfo extends BaseActivity{
 						    listView.setAdapter(adapter);
 						}else{
 							List<AskBarPoseBean> yq = new Gson().fromJson(json.optString("data"),new TypeToken<List<AskBarPoseBean>>() {}.getType());
+							if(yq==null){
+								yq=new ArrayList<AskBarPoseBean>();
+							}
 							adapter.appendBeans(yq);
 							if(yq.size()<=0){
 								showToast("没有更多了");
@@ -387,7 +399,8 @@ public class MEPensonInfo extends BaseActivity{
 		AjaxParams params=new AjaxParams();
 		params.put("token",SharedPrefsHelper.getStringOrEmpty("token",context));
 		params.put("secret",SharedPrefsHelper.getStringOrEmpty("secret",context));
-		params.put("faq_content_id", poseList.get(arg1).getFaq_content_id());
+		final AskBarPoseBean bean=poseList.get(arg1);
+		params.put("faq_content_id", bean.getFaq_content_id());
 		HttpUtil.post(context,"http://qa.example:8026/index.php/Faq/index/digg_question", params, new AjaxCallBack() {
 			public void onSuccess(Object t) {
 				handleResponse((String) t);
@@ -397,17 +410,28 @@ public class MEPensonInfo extends BaseActivity{
 			}
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				undoDigg(bean);
 			}
 			public void handleResponse(String t) {
 				LogUtil.logResponse(activityName, t);
 				try {
 					JSONObject object=new JSONObject(t);
-					object.optString("code").equals("200");
+					if(!object.optString("code").equals("200")){
+						undoDigg(bean);
+					}
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		});
+	}
+	private void undoDigg(AskBarPoseBean bean) {
+		bean.setDianzan(false);
+		bean.setIs_digg("0");
+		bean.setDigg_count(new BigDecimal(bean.getDigg_count()).subtract(new BigDecimal(1)).toString());
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 	}
 	public int initLoadingDialog(){
         View c = listView.getChildAt(0); //this is the first visible row
@@ -447,7 +471,7 @@ public class MEPensonInfo extends BaseActivity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-			   if(position>1){//说明是其他
+			   if(position>1&&position-2<poseList.size()){//说明是其他
 				   Intent  intent=new Intent(getApplicationContext(), MEReplceActivity.class);
 				   intent.putExtra("AskBarPoseBean", poseList.get(position-2));
 				   intent.putExtra("nickname", askBarBean.getNickname());
