@@ -326,6 +326,10 @@ public class MEReplceActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page == 1) {
+                        replyList.setAdapter(new EmptyAdapter());
+                    }
+                    showToast("数据解析失败");
                 }
                 hideLoading();
             }
@@ -377,6 +381,7 @@ public class MEReplceActivity extends BaseActivity {
                         praiseText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.videoyizan), null, null, null);
                         praiseText.setTextColor(getResources().getColor(R.color.app_theme_red));
                         praiseText.setText((new BigDecimal(question.getDigg_count())).add(new BigDecimal(1)).toString());
+                        praiseText.setClickable(false);
                         handler.sendEmptyMessage(2);
                     }
                     break;
@@ -428,7 +433,7 @@ public class MEReplceActivity extends BaseActivity {
             @SuppressWarnings("deprecation")
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg2) {
-                if (replies.size() >= 1 && position != 0) {
+                if (replies.size() >= 1 && position != 0 && position <= replies.size()) {
                     final CircleEditDialog dialog = new CircleEditDialog(
                             "", "");
                     Bundle b = new Bundle();
