@@ -98,6 +98,7 @@ public class SettledActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("加载失败");
                 }
                 hideLoading();
             }
