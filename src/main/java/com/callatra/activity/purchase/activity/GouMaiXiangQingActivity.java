@@ -73,6 +73,7 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 		params.put("user_id", SharedPrefsHelper.getStringOrEmpty("user_id", context));
 		params.put("page", page+"");
 		params.put("count", pageSize+"");
+		final int requestPage = page;
 		HttpUtil.sendRequest(context,
 				"http://store.example:8000" + "/Goods/getOrderList",params, new AjaxCallBack() {
 					@Override
@@ -99,7 +100,7 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 								// Page 1 builds a new list and a new adapter. convert reads the
 								// orders field by position instead of bean, and later pages append
 								// to this same list.
-								if (page == 1) {
+								if (requestPage == 1) {
 
 									orders = gson.fromJson(data,
 											new com.google.gson.reflect.TypeToken<List<GouMaiXiangQingBean>>() {
@@ -162,6 +163,9 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 											TextView tvtg = (TextView) holder.findView(R.id.tv_quxiao);
 											Integer.parseInt(orders.get(position).getStatus());
 											tvsh.setText(orders.get(position).getStatus_str());
+											tvsh.setOnClickListener(null);
+											tvsh.setClickable(false);
+											tvtg.setOnClickListener(null);
 											
 											// Status "1" makes the status label start a new
 											// payment. Status "5" shows the second label, which
@@ -225,6 +229,8 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 														startActivity(intent);
 													}
 												});
+											} else {
+												tvtg.setVisibility(View.INVISIBLE);
 											}
 											// An order's number opens its details (pay, cancel, address, tracking).
 											holder.findView(R.id.tv_dingdanhao).setOnClickListener(new View.OnClickListener() {
@@ -246,6 +252,8 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 									orders.addAll(orders2);
 									adapter.notifyDataSetChanged();
 								}
+							} else if (requestPage > 1 && page == requestPage) {
+								page--;
 							}
 							// This is set on every response, whatever the code. A tap opens the
 							// page of the order's first goods item.
@@ -259,12 +267,17 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 							});
 							// Page 1 comes from pull-to-refresh and later pages come from
 							// load-more, so the matching indicator is closed.
-							if (page == 1)
+							if (requestPage == 1)
 								refreshLayout.finishRefresh(0);
 							else
 								refreshLayout.finishLoadMore(0);
 						} catch (Exception e) {
-
+							if (requestPage > 1 && page == requestPage)
+								page--;
+							if (requestPage == 1)
+								refreshLayout.finishRefresh(0);
+							else
+								refreshLayout.finishLoadMore(0);
 						} finally {
 
 							// The loading view is hidden even when parsing throws.
@@ -276,7 +289,9 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 					public void onFailure(Throwable t, int strMsg, String errorMsg) {
 						super.onFailure(t, strMsg, errorMsg);
 						hideLoading();
-						if (page == 1)
+						if (requestPage > 1 && page == requestPage)
+							page--;
+						if (requestPage == 1)
 							refreshLayout.finishRefresh(0);
 						else
 							refreshLayout.finishLoadMore(0);
