@@ -61,6 +61,7 @@ public class PurchaseCourseLiveActivity extends BaseActivity {
 					if (object.optString("code").equals("200")) {
 						//我的服务列表
 						JSONArray array = new JSONArray(object.optString("data"));
+						goodsIds.clear();
 						for (int i = 0; i < array.length(); i++) {
 							goodsIds.add(array.optJSONObject(i).optString("goods_id"));
 						}
@@ -108,7 +109,7 @@ public class PurchaseCourseLiveActivity extends BaseActivity {
 
 					}
 				}catch (Exception ex){
-
+					ex.printStackTrace();
 				}finally{
 					hideLoading();
 				}
