@@ -98,6 +98,7 @@ public class ShouhuodizhiActivity extends BaseActivity{
         			   showToast(o.optString("message"));
         		   }
         	   }catch(Exception e){
+        		   showToast("设置默认地址失败");
         		   
         	   }finally{
         		   hideLoading();
@@ -116,6 +117,7 @@ public class ShouhuodizhiActivity extends BaseActivity{
         AjaxParams params = new AjaxParams();
         params.put("user_id", SharedPrefsHelper.getStringOrEmpty("user_id", context));
         params.put("mobile", SharedPrefsHelper.getStringOrEmpty("mobile", context));
+        showLoading();
         HttpUtil.sendRequest(context, "http://shop.example:8000/Address/getList", params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object result) {
@@ -124,7 +126,6 @@ public class ShouhuodizhiActivity extends BaseActivity{
             }
             
            void handleResponse(String response){
-        	   showLoading();
         	    super.onSuccess(response);
         	   try {
         		   JSONObject o =new JSONObject(response);
@@ -216,6 +217,10 @@ public class ShouhuodizhiActivity extends BaseActivity{
                 listView.setAdapter(adapter); 
         		   }
         	   } catch (Exception e) {
+        		   if (addressList == null) {
+        			   addressList = new ArrayList<ShouhuodizhiBean>();
+        		   }
+        		   showToast("获取地址列表失败");
 				
 			}
         	 finally{
