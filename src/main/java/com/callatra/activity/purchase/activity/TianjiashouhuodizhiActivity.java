@@ -157,8 +157,8 @@ public class TianjiashouhuodizhiActivity extends BaseActivity {
             public void onResponse(Object o, String s) {
 
                 try {
-                    // A reply that is not JSON throws here. The catch below ignores it, so no
-                    // toast shows and the screen stays open.
+                    // A reply that is not JSON throws here. The catch below shows a toast and
+                    // the screen stays open.
                     JSONObject jsonObject =  new JSONObject((String) o);
                     // code is compared as a string, so a missing code gives "" and takes the else
                     // branch with the server message.
@@ -181,7 +181,7 @@ public class TianjiashouhuodizhiActivity extends BaseActivity {
 
                     }
                 }catch (Exception e){
-
+                    showToast("保存失败，请重试");
                 }
             }
         }, new Response.ErrorListener() {
