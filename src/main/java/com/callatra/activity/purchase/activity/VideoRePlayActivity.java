@@ -43,7 +43,7 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
     private TextView playNumView;
     private View videoLayout;
     private View bottomLayout;
-    static UniversalMediaController mediaController;
+    UniversalMediaController mediaController;
     private RelativeLayout payLayout;
 
     UniversalVideoView videoView;
@@ -310,7 +310,10 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
             bottomLayout.setVisibility(View.GONE);
         } else {
             //横屏---->竖屏
-            videoView.setFullscreen(true);
+            ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = videoHeight;
+            videoLayout.setLayoutParams(layoutParams);
         }
 
     }
@@ -334,6 +337,7 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
             if (seekPosition > 0 && videoView != null) {
                 //断点后续播位置（设置当前的播放位置，来确定视频是从哪里播放的）
                 videoView.seekTo(seekPosition);
+                seekPosition = 0;
             }
         } catch (Exception e) {
         }
@@ -480,7 +484,7 @@ public class VideoRePlayActivity extends BaseActivity implements GestureDetector
                     {
                         seekTargetMs-=3000;
                     }else{
-                        seekTargetMs=3000;
+                        seekTargetMs=0;
                     }
 
                 }else if (distanceX <= -DensityUtil.dip2px(this,PROGRESS_SWIPE_DP))//防止水平方向 误手势
