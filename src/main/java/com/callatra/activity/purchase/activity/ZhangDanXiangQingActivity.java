@@ -198,9 +198,9 @@ public class ZhangDanXiangQingActivity extends BaseActivity {
 						
 						// 处理嵌套数组
 						JSONArray ordersJsonArray = new JSONArray(jsonObject.optString("data"));
-						List<GoodsArrayBean> list = new ArrayList<GoodsArrayBean>();
 						for (int i = 0; i < ordersJsonArray.length(); i++) {
 							JSONObject orderJson = ordersJsonArray.getJSONObject(i);
+							List<GoodsArrayBean> list = new ArrayList<GoodsArrayBean>();
 							
 							if (!orderJson.optString("goods").equals("")) {
 								JSONArray goodsJsonArray = new JSONArray(orderJson.optString("goods"));
@@ -258,9 +258,9 @@ public class ZhangDanXiangQingActivity extends BaseActivity {
 							tv_tmoney.setText("￥"+goodsOrderDetail.getOrder_amount());  //总金额
 							tv_time.setText(goodsOrderDetail.getOrder_ctime_str());				
 							cuNa = goodsOrderDetail.getStatus();							
-							JSONArray jsonArray1 = new JSONArray(jsonObject.optString("data"));
-							for (int j = 0; j < jsonArray1.length(); j++) {
-								JSONObject jsonObject1 = jsonArray1.optJSONObject(j);
+							JSONArray jsonArray1 = ordersJsonArray;
+							{
+								JSONObject jsonObject1 = jsonArray1.optJSONObject(i);
 								if (jsonObject1.optString("addr_content").equals("[]")) {					
 									goodsOrderDetail.setAddr_content1(new GoodsList());
 								} else {			
@@ -576,6 +576,14 @@ public class ZhangDanXiangQingActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (countdownStartTime != null && countdownTimer == null) {
+			startCountdown(countdownStartTime);
+		}
+	}
+	
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (countdownTimer != null) {
@@ -590,11 +598,13 @@ public class ZhangDanXiangQingActivity extends BaseActivity {
 	}
 	long countdownHours = 0,countdownMinutes = 0;
 	Timer countdownTimer;
+	String countdownStartTime;
 	String address_id, pos_system_content,cuNa,delivery_code;//delivery_code运单编号
 	String goodsInfo;
 	TextView tv_dingdan,tv_dingdan_sta;
 	DecimalFormat df;
 	public void startCountdown(String timeFromServer){
+		countdownStartTime = timeFromServer;
 		SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long startMillis,nowMillis;
 		long days;
@@ -609,7 +619,7 @@ public class ZhangDanXiangQingActivity extends BaseActivity {
 		     countdownHours=hours;
 		     countdownMinutes=minutes;
 		     
-		     if(countdownHours>24){
+		     if(days>0||countdownHours>24){
 		    	 countdownHours=0;
 					countdownMinutes=0;
 		     }else{
@@ -630,6 +640,9 @@ public class ZhangDanXiangQingActivity extends BaseActivity {
 				countdownHandler.sendMessage(message);
 			}
 		};
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		countdownTimer = new Timer();
 		countdownTimer.schedule(countdownTask, 0, 60000);
 	}
