@@ -115,13 +115,14 @@ public class AskBarListAdapter extends BaseAdapter {
 				// After 10000 ms (10 s) the animations are cleared, the counter hidden and the
 				// list redrawn. isDianzan is false by then, so the redraw does not replay the
 				// animation.
+				final AskBarViewHolder praisedHolder = holder;
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// 动画结束后将不需要的组件设置为隐藏
-						holder.praiseView.clearAnimation();
-						holder.praiseNumView.clearAnimation();
-						holder.praiseNumView.setVisibility(View.GONE);
+						praisedHolder.praiseView.clearAnimation();
+						praisedHolder.praiseNumView.clearAnimation();
+						praisedHolder.praiseNumView.setVisibility(View.GONE);
 						notifyDataSetChanged();
 					}
 				}, 10000);
@@ -151,6 +152,7 @@ public class AskBarListAdapter extends BaseAdapter {
 		holder.praiseView.setText(bean.getDigg_count());
 		// 计算显示内容的高度
 		int askHeight = measureTextHeight(holder.askContent, bean.getQuestion_content(), ClickUtil.getScreenWidth(context));
+		holder.answerContent.setMaxLines(Integer.MAX_VALUE);
 		int answerHeight = measureTextHeight(holder.answerContent,bean.getAnswer_content(), ClickUtil.getScreenWidth(context));
 		LogUtil.e("问题高度", askHeight + "");
 		LogUtil.e("回答高度", answerHeight + "");
@@ -171,6 +173,7 @@ public class AskBarListAdapter extends BaseAdapter {
 					// 设置回复栏需要收起
 					beans.get(position).setIs_show_answer("1");
 					holder.wenziView.setVisibility(View.VISIBLE);
+					holder.wenziView.setText("展开评论");
 					holder.answerContent.setMaxLines(3);
 				}
 			} else {
