@@ -123,6 +123,7 @@ public class AskBarListAdapter2 extends BaseAdapter {
 	}
 
 	protected void requestFollow(final int position) {
+		final AskBarListBean followBean = beans.get(position);
 		AjaxParams params = new AjaxParams();
         params.put("token", SharedPrefsHelper.getStringOrEmpty("token",context));
         params.put("secret", SharedPrefsHelper.getStringOrEmpty("secret",context));
@@ -148,10 +149,13 @@ public class AskBarListAdapter2 extends BaseAdapter {
 						if (fromType.equals("0")) {
 							AskBarListAdapter2.this.notifyDataSetChanged();
 						}else {
-							beans.remove(position);
+							beans.remove(followBean);
 							EventBus.getDefault().post("AskBarFragment");
 							AskBarListAdapter2.this.notifyDataSetChanged();
 						}
+                    } else {
+                        followBean.setIs_follow(followBean.getIs_follow().equals("0") ? "1" : "0");
+                        AskBarListAdapter2.this.notifyDataSetChanged();
                     }
                     Toast.makeText(context, json.optString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
@@ -162,6 +166,8 @@ public class AskBarListAdapter2 extends BaseAdapter {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                followBean.setIs_follow(followBean.getIs_follow().equals("0") ? "1" : "0");
+                AskBarListAdapter2.this.notifyDataSetChanged();
             }
 
         });
