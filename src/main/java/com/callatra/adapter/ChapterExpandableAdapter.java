@@ -150,6 +150,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 		holder.progressLayout = (LinearLayout) convertView.findViewById(R.id.llay_progress_view);
 		holder.springProgress = (SpringProgressView) convertView.findViewById(R.id.spring_progress_view);
 		convertView.setTag(holder);
+		groupHolders.clear();
 		groupHolders.add(holder);
 		
 		oneTitleDb one=groups.get(groupPosition);
