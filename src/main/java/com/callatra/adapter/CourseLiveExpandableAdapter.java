@@ -76,6 +76,8 @@ public class CourseLiveExpandableAdapter extends BaseExpandableListAdapter{
         // absent.
         if(serviceGoodsIds == null || serviceGoodsIds.size() <= 0 || !serviceGoodsIds.contains(childBean.getGoods_id())){
             childViewHolder.buyButton.setVisibility(View.VISIBLE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
             childViewHolder.buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,10 +119,16 @@ public class CourseLiveExpandableAdapter extends BaseExpandableListAdapter{
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
-        // convertView is ignored and a fresh group view is inflated on every call.
-        convertView = LayoutInflater.from(context).inflate(R.layout.item_relive_groups,null);
-        GroupViewHolder holder = new GroupViewHolder(convertView);
-        convertView.setTag(holder);
+        // A fresh group view is inflated only when there is no convertView to reuse.
+        GroupViewHolder holder;
+        if(convertView == null){
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_relive_groups,null);
+            holder = new GroupViewHolder(convertView);
+            convertView.setTag(holder);
+            groupHolders.add(holder);
+        }else{
+            holder = (GroupViewHolder) convertView.getTag();
+        }
         CourseLiveBean courseLive = courseLives.get(groupPosition);
         holder.nameText.setText(courseLive.getTitle());
         // The count view is always hidden for course-live groups.
@@ -140,7 +148,6 @@ public class CourseLiveExpandableAdapter extends BaseExpandableListAdapter{
             holder.nameText.setCompoundDrawables(null, null, drawable, null);
             holder.nameText.setTextColor(context.getResources().getColor(R.color.gray_font));
         }
-        groupHolders.add(holder);
         return convertView;
     }
     @Override
