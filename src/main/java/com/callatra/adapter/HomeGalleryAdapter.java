@@ -100,10 +100,12 @@ public class HomeGalleryAdapter extends BaseAdapter {
 						.cacheInMemory(true)
 						.cacheOnDisc(true)
 						.build();
-				// roomBeans (and headBeans below) must be non-empty. An empty list makes the
-				// modulo divide by zero and throw.
-				ImageLoader.getInstance().displayImage(roomBeans.get(position%roomBeans.size()).bg_img_url, viewHolder.backgroundView, options);
-				ImageLoader.getInstance().displayImage(roomBeans.get(position%roomBeans.size()).bf_img_url, viewHolder.imageView, options);
+				// roomBeans (and headBeans below) may be empty. Then no image is requested,
+				// as with the banners.
+				if (roomBeans.size() > 0) {
+					ImageLoader.getInstance().displayImage(roomBeans.get(position%roomBeans.size()).bg_img_url, viewHolder.backgroundView, options);
+					ImageLoader.getInstance().displayImage(roomBeans.get(position%roomBeans.size()).bf_img_url, viewHolder.imageView, options);
+				}
 			}else{
 				options = new DisplayImageOptions.Builder()
 						.showImageOnLoading(R.drawable.live_yjy_icon)
@@ -112,8 +114,10 @@ public class HomeGalleryAdapter extends BaseAdapter {
 						.cacheInMemory(true)
 						.cacheOnDisc(true)
 						.build();
-				ImageLoader.getInstance().displayImage(headBeans.get(position%headBeans.size()).bg_img_url, viewHolder.backgroundView, options);
-				ImageLoader.getInstance().displayImage(headBeans.get(position%headBeans.size()).bf_img_url, viewHolder.imageView, options);
+				if (headBeans.size() > 0) {
+					ImageLoader.getInstance().displayImage(headBeans.get(position%headBeans.size()).bg_img_url, viewHolder.backgroundView, options);
+					ImageLoader.getInstance().displayImage(headBeans.get(position%headBeans.size()).bf_img_url, viewHolder.imageView, options);
+				}
 			}
 		} else {
 			// Null placeholders mean nothing is shown while loading, on an empty URI, or on
