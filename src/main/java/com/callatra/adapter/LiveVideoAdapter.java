@@ -192,6 +192,7 @@ public class LiveVideoAdapter extends BaseAdapter implements PinnedSectionListVi
         		long hours =Long.parseLong(liveVedioRoomBean.getStarted() )/  (60 * 60);
         		long minutes = Long.parseLong(liveVedioRoomBean.getStarted()) / (60) % 60;
         		if(Integer.parseInt(liveVedioRoomBean.getStarted())>0){
+        			holder.timeContainer.setVisibility(View.VISIBLE);
         			// The start time is shown when the start is more than 12 hours away, and the
         			// countdown when it is 12 hours or less. For example, 43200 s (12 h 0 min)
         			// shows the countdown and 43260 s shows the start time.
