@@ -40,8 +40,8 @@ public class LiveVideoAdapter2 extends BaseAdapter{
     private Handler handler;
     private List<String> serviceIds = new ArrayList<String>();
     /**
-     * Compared as floats with each room's started and ended strings. A non-numeric value throws
-     * NumberFormatException. Above 2^24 = 16,777,216, float cannot tell adjacent whole numbers
+     * Compared as doubles with each room's started and ended strings. A non-numeric value throws
+     * NumberFormatException. Above 2^53, double cannot tell adjacent whole numbers
      * apart, so close times may compare equal.
      */
     private String currentTime ="0";
@@ -116,7 +116,7 @@ public class LiveVideoAdapter2 extends BaseAdapter{
         	// Comparisons are strict, so a time equal to started or ended falls into the live
         	// branch. Before start, an is_book other than "0" or "1" leaves the badge from the
         	// previous row.
-        	if(Float.parseFloat(currentTime)<Float.parseFloat(roomBean.started)){
+        	if(Double.parseDouble(currentTime)<Double.parseDouble(roomBean.started)){
                 if (roomBean.is_book.equals("0")) {
                 	    holder.warnText.setVisibility(View.VISIBLE);
                 		holder.warnText.setBackgroundResource(R.drawable.kqtx);
@@ -124,7 +124,7 @@ public class LiveVideoAdapter2 extends BaseAdapter{
                     holder.warnText.setVisibility(View.VISIBLE);
                     holder.warnText.setBackgroundResource(R.drawable.txcg);
                 }
-        	}else if(Float.parseFloat(currentTime)>Float.parseFloat(roomBean.ended)){
+        	}else if(Double.parseDouble(currentTime)>Double.parseDouble(roomBean.ended)){
         		holder.warnText.setVisibility(View.VISIBLE);
 				holder.warnText.setBackgroundResource(R.drawable.zbjs);
         	}else{
