@@ -367,8 +367,8 @@ public class MyviewPagerAdapter extends PagerAdapter {
 				try {
 					// If the title has the number embedded, it is stripped here so it is not shown
 					// twice; on failure the raw title is used.
-					cquestion = questionInfo.getTitle().replace(
-							questionInfo.getNumber(), "");
+					cquestion = questionInfo.getTitle().replaceFirst(
+							Pattern.quote(questionInfo.getNumber()), "");
 				} catch (Exception e) {
 					cquestion = questionInfo.getTitle();
 				}
