@@ -102,7 +102,7 @@ public class QuestionChapterAdapter extends BaseExpandableListAdapter {
 		// answered with 5 wrong gives right 15.
 		holder.progressView.setProgressData(Float.parseFloat(toal),answeredQuestionBeans_wrong.size(),answeredQuestionBeans.size()-answeredQuestionBeans_wrong.size());
 
-		// Only U1 to U4 get a label. Any other unit keeps the text of the recycled view.
+		// Only U1 to U4 get a label. Any other unit shows its unit code as is.
 		if(question.getUnit().equals("U1")) {
 
 			holder.nameText.setText("Unit 1");
@@ -118,6 +118,10 @@ public class QuestionChapterAdapter extends BaseExpandableListAdapter {
 		{
 
 			holder.nameText.setText("Unit 4");
+		}else
+		{
+
+			holder.nameText.setText(question.getUnit());
 		}
 
 		holder.numText.setText(answeredQuestionBeans.size()+"/"+toal);
@@ -175,6 +179,7 @@ public class QuestionChapterAdapter extends BaseExpandableListAdapter {
 		holder.springProgress=(SpringProgressView)view.findViewById(R.id.spring_progress_view);
 		
 		view.setTag(holder);
+		groupHolders.clear();
 		groupHolders.add(holder);
 		final oneTitleDb questionChapter = groups
 				.get(groupPosition);
