@@ -102,6 +102,15 @@ public class FindFragment extends BaseFragment {
 		return contentView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
+		super.onDestroyView();
+	}
+
 	View galleryView;
 	DetailGallery gallery;
 	private LinearLayout indicatorLayout;
@@ -318,6 +327,7 @@ public class FindFragment extends BaseFragment {
 						showToast("请求失败");
 
 				} catch (Exception e) {
+					showToast("请求失败");
 				}
 				hideProgress();
 
