@@ -118,6 +118,7 @@ public class LiveReVideoFragment extends BaseFragment {
 							if (obj.optString("code").equals("1")) {
 								JSONArray mArray = new JSONArray(obj
 										.optString("data"));
+								bannerList.clear();
 								for (int i = 0; i < mArray.length(); i++) {
 									LiveVedioHeadBean item = new LiveVedioHeadBean();
 									JSONObject mJSONObject = mArray
@@ -255,6 +256,15 @@ public class LiveReVideoFragment extends BaseFragment {
 		return contentView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void initViews(View contentView) {
 		refreshLayout= (PullToRefreshLayout) contentView.findViewById(R.id.refresh_view);
 		contentView.findViewById(R.id.loadmore_view).setVisibility(View.INVISIBLE);
@@ -338,6 +348,7 @@ public class LiveReVideoFragment extends BaseFragment {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									showToast("请求失败");
 								}
 
 								if (pageIndex == 1) {
