@@ -236,6 +236,7 @@ public class LiveVideoFragment extends BaseFragment {
 										final String room_id=object.optJSONObject("data").optString("room_id");
 										login(accid, token, room_id, roomId, true);
 									}else{
+										hideLoading();
 										showMessage(object.optString("message"));
 									}
 								} catch (Exception e) {
@@ -319,6 +320,9 @@ public class LiveVideoFragment extends BaseFragment {
 
 			@Override
 			public void onException(Throwable exception) {
+				Toast.makeText(getActivity(), R.string.login_failed,
+						Toast.LENGTH_SHORT).show();
+				hideLoading();
 
 			}
 		});
@@ -498,6 +502,11 @@ public class LiveVideoFragment extends BaseFragment {
 						});
 	}
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		LogUtil.d("destory", "destory");
@@ -530,6 +539,7 @@ public class LiveVideoFragment extends BaseFragment {
 										lin_img.setVisibility(View.GONE);
 										if (pageIndex == 1) {
 											roomList.clear();
+											soonList.clear();
 											String item_slider=object.optJSONObject("data").optString("slider");
 											String item_soon=object.optJSONObject("data").optString("soon");
 											String item_list="";
@@ -554,6 +564,9 @@ public class LiveVideoFragment extends BaseFragment {
 														sliderList, getActivity());
 												gallery.setAdapter(housePageAdapter);
 												// 自动轮播图片需要
+												if (huandengtimer == null) {
+													huandengtimer = new Timer();
+												}
 												if (huandengtimer != null) {
 													if(gallery.task!=null){
 														gallery.task.cancel();
@@ -610,7 +623,7 @@ public class LiveVideoFragment extends BaseFragment {
 											/**
 											 * 适配器
 											 */
-											if(soonList.size()<1){
+											if(roomList.size()<1){
 												listView.setAdapter(new EmptyAdapter());
 											}else{
 												liveVideoAdapter = new LiveVideoAdapter(getActivity(), roomList,uiHandler,object.optString("time"));
@@ -822,7 +835,7 @@ public class LiveVideoFragment extends BaseFragment {
 			timeRange[3] = "00";
 		} else {
 			long day = seconds / (24 * 60 * 60);
-			long hour = seconds / (60 * 60);
+			long hour = (seconds / (60 * 60)) % 24;
 			long min = (seconds / (60)) % 60;
 			long second = (seconds / (1)) % 60;
 			String hourText = "";
