@@ -206,6 +206,12 @@ public class PersonalCenterFragment extends BaseFragment {
 		return contentView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
 	/**
 	 * 初始化视图
 	 * 
