@@ -552,6 +552,12 @@ public class QuestionSubjectFragment extends BaseFragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
 	@SuppressLint("NewApi")
 	private void requestChapters() {
 		AjaxParams params =new AjaxParams();
@@ -849,7 +855,6 @@ public class QuestionSubjectFragment extends BaseFragment {
 					LogUtil.log("caoadn", t+"");
 					if (object.optString("code").equals("200")) {
 						LogUtil.log("tggttgtg", object.optString("time"));
-						SharedPrefsHelper.putString("chapter_time", object.optString("time"), getActivity());
 						JSONArray dataA;
 						dataA = new JSONArray(
 								object.optString("data"));
@@ -863,12 +868,14 @@ public class QuestionSubjectFragment extends BaseFragment {
 							ProjectApp.getQuestionDaoSession(getActivity()).getSectionBeanDao().deleteByKey(dataA.getJSONObject(i).getLong("chapter_id"));
 							ProjectApp.getQuestionDaoSession(getActivity()).getSectionBeanDao().insert(sectionBean);
 						}
+						SharedPrefsHelper.putString("chapter_time", object.optString("time"), getActivity());
 						
 					}
+					ProjectApp.getDaoMaster(getActivity()).getDatabase().setTransactionSuccessful();
 				} catch (Exception e) {
+					e.printStackTrace();
 				}finally{
 					try {
-						ProjectApp.getDaoMaster(getActivity()).getDatabase().setTransactionSuccessful();
 						ProjectApp.getDaoMaster(getActivity()).getDatabase().endTransaction();
 					} catch (Exception e2) {
 					}
@@ -930,7 +937,6 @@ public class QuestionSubjectFragment extends BaseFragment {
 				database.beginTransaction();
 				if (object.optString("code").equals("200")) {
 					LogUtil.e(TAG, "时间"+object.optJSONObject("data").optString("time"));
-					SharedPrefsHelper.putString("question_new_time", object.optJSONObject("data").optString("time"), getActivity());
 					JSONArray dataA = new JSONArray(
 							object.optJSONObject("data").optString("update"));
 					if(dataA.length()>100){
@@ -1052,7 +1058,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 							 }
 							
 						
-						}catch(Exception e){}
+						}catch(Exception e){ throw new RuntimeException(e); }
 						
 						try {
 							QuestionInfoBean questionInfoBean = ProjectApp.getQuestionDaoSession(getActivity()).getQuestionInfoBeanDao().load(dataA.optJSONObject(i).getLong("question_id"));
@@ -1129,6 +1135,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 								ProjectApp.getUserDaoSession(getActivity()).getFavoritesBeanDao().insertOrReplace(mFavoritesBean);
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						
 					}
@@ -1145,14 +1152,15 @@ public class QuestionSubjectFragment extends BaseFragment {
 							ProjectApp.getQuestionDaoSession(getActivity()).getQuestionInfoBeanDao().insertOrReplace(mediaQuestionInfo);
 						}
 					}
+					SharedPrefsHelper.putString("question_new_time", object.optJSONObject("data").optString("time"), getActivity());
 					
 					
 				}
+				database.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
 				try {
-					database.setTransactionSuccessful();
 					database.endTransaction();
 				} catch (Exception e2) {
 				}
@@ -1340,10 +1348,11 @@ public class QuestionSubjectFragment extends BaseFragment {
 			chapterAdapter.notifyDataSetChanged();
 		}
 		if(event.equals("huifuyuanzhuang")){
-			int a = subjectListView.getCount();
+			int a = chapterAdapter.getGroupCount();
 			for(int i=0;i<a;i++){
 				subjectListView.collapseGroup(i);
 			}
+			selectedGroup = -1;
 		}
 
 	}
