@@ -3,7 +3,6 @@ package com.callatra.gradview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -68,14 +67,15 @@ public abstract class NineGridLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int previousWidth = layoutWidth;
         layoutWidth = r - l;
         // Three cells share the width with two gaps. A width of 306 with spacing 3 gives (306 - 6)
         // / 3 = 100.
         itemSize = (int) ((layoutWidth - spacing * 2) / 3);
 
-        // Cells are built only on the first pass, because cell size needs the width known here.
-        // After that, setImageUrls rebuilds directly.
-        if (firstLayout) {
+        // Cells are built on the first pass and again when the width changes, because cell size
+        // needs the width known here. Otherwise, setImageUrls rebuilds directly.
+        if (firstLayout || layoutWidth != previousWidth) {
             populateGrid();
             firstLayout = false;
         }
@@ -200,8 +200,8 @@ public abstract class NineGridLayout extends ViewGroup {
                 TextView numFlagView = new TextView(context);
                 numFlagView.setText("+" + String.valueOf(more));
                 numFlagView.setTextColor(Color.WHITE);
-                // Top padding moves the text toward the vertical middle of the cell.
-                numFlagView.setPadding(0, (w / 2) - measureTextHeight(30f), 0, 0);
+                // Gravity centres the text in the cell, so no top padding is added.
+                numFlagView.setPadding(0, 0, 0, 0);
                 numFlagView.setTextSize(30f);
                 numFlagView.setGravity(Gravity.CENTER);
                 numFlagView.setBackgroundColor(Color.BLACK);
@@ -276,14 +276,6 @@ public abstract class NineGridLayout extends ViewGroup {
     private int countImages(List<String> imageUrls) {
         // Null and empty both count as 0.
         return imageUrls == null || imageUrls.size() == 0 ? 0 : imageUrls.size();
-    }
-
-    private int measureTextHeight(float textSize) {
-        Paint paint = new Paint();
-        paint.setTextSize(textSize);
-        Paint.FontMetrics fm = paint.getFontMetrics();
-        // Line height from ascent to descent, rounded up to whole pixels.
-        return (int) Math.ceil(fm.descent - fm.ascent);
     }
 
     protected abstract void loadImage(RatioImageView iv, String url);
