@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.jpush.android.service.PushService;
 
 import com.dralania.R;
 import com.callatra.ProjectApp;
@@ -52,7 +51,7 @@ public class NotifiService extends Service {
      * Packs the reminder parameters as extras under these keys. delayTime is in milliseconds.
      */
     public static void startPushService(int delayTime, String tickerText, String contentTitle, String contentText) {
-        Intent intent = new Intent(ProjectApp.getInstance(), PushService.class);
+        Intent intent = new Intent(ProjectApp.getInstance(), NotifiService.class);
         intent.putExtra("delayTime", delayTime);
         intent.putExtra("tickerText", tickerText);
         intent.putExtra("contentTitle", contentTitle);
@@ -75,7 +74,7 @@ public class NotifiService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A missing extra gives a delay of 0, so the first check runs at once.
-        final int delayTime = intent.getIntExtra("delayTime", 0);
+        final int delayTime = intent == null ? 0 : intent.getIntExtra("delayTime", 0);
         if (timer == null) {
             timer = new Timer();
         }
@@ -127,9 +126,9 @@ public class NotifiService extends Service {
 
                                     Notification notification = builder.build();
 
-                                    // Uses the truncated current time so that each reminder gets
-                                    // its own ID and does not replace an earlier one.
-                                    int NOTIFICATION_ID = (int) System.currentTimeMillis();
+                                    // Uses the truncated current time plus the room index so that
+                                    // each reminder gets its own ID and does not replace an earlier one.
+                                    int NOTIFICATION_ID = (int) System.currentTimeMillis() + i;
 
                                     manager.notify(NOTIFICATION_ID, notification);
                                 }
