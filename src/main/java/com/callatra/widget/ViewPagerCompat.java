@@ -34,6 +34,9 @@ public class ViewPagerCompat extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+		}
 		return scrollable && super.onInterceptTouchEvent(ev);
 	}
 
