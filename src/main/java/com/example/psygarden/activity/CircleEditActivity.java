@@ -181,6 +181,10 @@ public class  CircleEditActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onErrorResponse(VolleyError error, String url) {
 		loadingDialog2.dismiss();
+		if (TextUtils.equals(url, ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_EDIT_TOPIC))
+				|| TextUtils.equals(url, ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_EDIT_COMMENT))) {
+			showMessage("编辑失败");
+		}
 		
 	}
 
