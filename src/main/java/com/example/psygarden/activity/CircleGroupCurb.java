@@ -94,7 +94,9 @@ public class CircleGroupCurb extends BaseActivity implements View.OnClickListene
 						// itemAdapter is replaced inside the loadItems callback, once that group's
 						// items arrive.
 						itemList = loadItems(position);
-						itemAdapter.notifyDataSetChanged();
+						if (itemAdapter != null) {
+							itemAdapter.notifyDataSetChanged();
+						}
 					}
 				});
 	}
@@ -150,6 +152,7 @@ public class CircleGroupCurb extends BaseActivity implements View.OnClickListene
 								map.put("updated", itemObject.optString("updated"));
 								groups.add(map);
 							}
+							groupAdapter.notifyDataSetChanged();
 							// With an empty data array, get(0) throws and the empty catch below
 							// swallows it. Then no title is set and no items are loaded.
 							setTitleBarWithIcon(groups.get(0).get("name"),
