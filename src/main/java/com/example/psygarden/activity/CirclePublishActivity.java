@@ -34,6 +34,8 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
 			cateId = getIntent().getStringExtra("bbs_cate_id");
 		} else {
 			cateId = savedInstanceState.getString("bbs_cate_id");
+			topicFragment = (CirclePublishTopicFragment) getSupportFragmentManager().findFragmentByTag(CirclePublishTopicFragment.TAG);
+			voteFragment = (CirclePublishVoteFragment) getSupportFragmentManager().findFragmentByTag(CirclePublishVoteFragment.TAG);
 		}
 		initViews();
 		initData();
@@ -140,7 +142,7 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
 				Bundle bundle = new Bundle();
 				bundle.putString("bbs_cate_id", cateId);
 				topicFragment.setArguments(bundle);
-				transaction.add(R.id.fl_fragment_container, topicFragment);
+				transaction.add(R.id.fl_fragment_container, topicFragment, CirclePublishTopicFragment.TAG);
 			} else {
 				transaction.show(topicFragment);
 			}
@@ -157,7 +159,7 @@ public class CirclePublishActivity extends BaseActivity implements View.OnClickL
 				Bundle bundle = new Bundle();
 				bundle.putString("bbs_cate_id", cateId);
 				voteFragment.setArguments(bundle);
-				transaction.add(R.id.fl_fragment_container, voteFragment);
+				transaction.add(R.id.fl_fragment_container, voteFragment, CirclePublishVoteFragment.TAG);
 			} else {
 				transaction.show(voteFragment);
 			}
