@@ -128,7 +128,7 @@ public class CircleReplyActivity extends BaseActivity implements
     public void onImageRemoved(FlexiblePublishingView imageView, PickerImage pickerImage) {
         imageView.setOnClickListener(this);
         switch (imageView.getId()) {
-            case R.id.fpv_image_0:
+            case R.id.fpv_comment_image_0:
                 imageViews[0].reset();
                 if (imageViews[1].hasImage()) {
                     imageView.setImage(imageViews[1].getPickerImage());
@@ -146,7 +146,7 @@ public class CircleReplyActivity extends BaseActivity implements
                     imageViews[1].setVisibility(View.INVISIBLE);
                 }
                 break;
-            case R.id.fpv_image_1 :
+            case R.id.fpv_comment_image_1 :
                 imageViews[1].reset();
                 if (imageViews[2].hasImage()) {
                     imageView.setImage(imageViews[2].getPickerImage());
@@ -156,7 +156,7 @@ public class CircleReplyActivity extends BaseActivity implements
                     imageViews[2].setVisibility(View.INVISIBLE);
                 }
                 break;
-            case R.id.fpv_image_2 :
+            case R.id.fpv_comment_image_2 :
                 imageViews[2].reset();
                 break;
             default :
@@ -267,8 +267,11 @@ public class CircleReplyActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         PickerImage pickerImage = null;
         // A cancelled camera, gallery or user picker leaves every field unchanged.
-        if (resultCode != RESULT_OK)
+        if (resultCode != RESULT_OK) {
+            if (requestCode == 3)
+                loadingDialog3.dismiss();
             return;
+        }
         Uri originalUri = null;
         Cursor cursor = null;
         // Request codes: 1 is a gallery pick, 2 is a camera capture, 3 is a user chosen in
