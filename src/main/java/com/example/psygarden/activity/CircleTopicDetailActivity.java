@@ -163,6 +163,12 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(CircleTopicDetailActivity.this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		backButton = (ImageView) findViewById(R.id.include_btn_left);
 		backButton.setOnClickListener(this);
@@ -345,7 +351,8 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 				// paged loads fail silently.
 				if (!result.optString("code").equals("1")) {
 					if (page == 1) {
-						showMessage(detail.getMessage());
+						showMessage(((CircleTopicDetail) JsonUtils
+								.parseObject(response, CircleTopicDetail.class)).getMessage());
 					}
 					return;
 				}
@@ -354,10 +361,14 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 							.parseObject(response, CircleTopicDetail.class);
 					List<CircleTopicDetail.Comment> list = detail.getData()
 							.getComment();
+					if (list == null)
+						list = new ArrayList<CircleTopicDetail.Comment>();
 
 					List<CircleTopicDetail.Comment> Hot_comment;
 					try {
 						Hot_comment = detail.getData().getHot_comment();
+						if (Hot_comment == null)
+							Hot_comment = new ArrayList<CircleTopicDetail.Comment>();
 					} catch (Exception e) {
 						Hot_comment = new ArrayList<CircleTopicDetail.Comment>();
 					}
@@ -445,6 +456,8 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 					List<CircleTopicDetail.Comment> list = ((CircleTopicDetail) JsonUtils
 							.parseObject(response, CircleTopicDetail.class))
 							.getData().getComment();
+					if (list == null)
+						list = new ArrayList<CircleTopicDetail.Comment>();
 					List<CircleTopicDetail.Comment> Hot_comment;
 					try {
 						Hot_comment = ((CircleTopicDetail) JsonUtils
@@ -480,9 +493,9 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 					}
 					mlist.addAll(list);
 
-					// The third argument is true only for a first-page reload that was asked for
-					// as a reset. The adapter gets both the labelled list and the raw latest list.
-					adapter.updateData(mlist, list, page == 1 && resetList,
+					// The third argument is true only for a reload that was asked for as a reset.
+					// The adapter gets both the labelled list and the raw latest list.
+					adapter.updateData(mlist, list, resetList,
 							isHotSort);
 				}
 			} catch (Exception e) {
@@ -503,9 +516,11 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 						.length() < 1)
 
 				{
-					// An empty comment page means the last load went past the end, so the previous
-					// page number is shown, never below 1.
-					pageIndicator.setText((page - 1 == 0 ? 1 : page - 1) + "/"
+					// An empty comment page means the last load went past the end, so the page
+					// number steps back to the previous one, never below 1.
+					if (page > 1)
+						page--;
+					pageIndicator.setText(page + "/"
 							+ (maxPage == 0 ? 1 : maxPage));
 
 				} else {
@@ -582,8 +597,15 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 	@Override
 	public void onErrorResponse(VolleyError error, String identifier) {
 		isLoading = false;
-		// loadMoreFinish is called on every error, and isLoading is cleared so retries can run.
+		// refreshFinish and loadMoreFinish are called on every error, and isLoading is cleared so
+		// retries can run.
+		refreshLayout.refreshFinish(0);
 		refreshLayout.loadMoreFinish(0);
+		if (TextUtils.equals(identifier,
+				ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_TOPIC_DETAIL))
+				&& !resetList && page > 1) {
+			page--;
+		}
 		if (adapter != null) {
 			adapter.getCount();
 		}
@@ -893,6 +915,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 			refreshLayout = pullToRefreshLayout;
 			if (!isLoading) {
 				// page advances only when a load actually starts.
+				resetList = false;
 				page++;
 				initData();
 			}

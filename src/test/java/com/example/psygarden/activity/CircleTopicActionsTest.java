@@ -130,14 +130,14 @@ public class CircleTopicActionsTest {
         app.run("click tv_topic_detail_page_indicator");   // a finger on "1/2": its row takes the tap
         ((NumberPicker) app.device.find("np_circle_picker")).setValue(1);
         app.run("click view_wheeltime_sure_btn", "wait 1");
-        shown = shown(app, 13);
-        assertTrue(shown, shown.contains("page_indicator [TextView]: 2/2") && shown.contains("加油"));
+        shown = shown(app, 3);   // page 2 in place of page 1
+        assertTrue(shown, shown.contains("page_indicator [TextView]: 2/2") && shown.contains("加油") && !shown.contains("第19条"));
 
         tapInRow(app, 3, "commentList_item_tv_praise");
         app.run("wait 1");
-        assertEquals(1, circle.getAsJsonArray("comments").get(11).getAsJsonObject().get("praise_num").getAsInt());
+        assertEquals(1, circle.getAsJsonArray("comments").get(1).getAsJsonObject().get("praise_num").getAsInt());
         shown = shown(app, 2);   // reloaded: the praised comment heads the hot ones
-        assertTrue(shown, shown.contains("content [TextView]: 第19条") && shown.contains("praise_txt [TextView]: 1"));
+        assertTrue(shown, shown.contains("content [TextView]: 加油") && shown.contains("praise_txt [TextView]: 1"));
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -152,7 +152,7 @@ public class CircleTopicActionsTest {
         app.run("pick " + picture, "wait 1", "type et_comment_content 同意", "click include_btn_right_tv", "wait 1");
         JsonArray comments = circle.getAsJsonArray("comments");
         JsonObject reply = comments.get(comments.size() - 1).getAsJsonObject();
-        assertEquals("19", reply.getAsJsonObject("reply").get("id").getAsString());
+        assertEquals("2", reply.getAsJsonObject("reply").get("id").getAsString());
         assertEquals(1, reply.getAsJsonArray("img").size());
 
         tapInRow(app, 3, "textView3");   // the latest label's "only the author": the author's comment alone
@@ -216,4 +216,5 @@ public class CircleTopicActionsTest {
         shown = shown(app, 0);
         assertTrue(shown, shown.contains("zhiding_rl [TextView]: 取消置顶") && shown.contains("rl_jiajin [TextView]: 取消加精"));
     }
+
 }
