@@ -153,6 +153,12 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         toubiaoText=(TextView)findViewById(R.id.tv_toubiao);
         zhutiText=(TextView)findViewById(R.id.tv_zhuti);
@@ -470,6 +476,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
                         topicAdapter
                                 .appendTopics(otherTopics, pageIndex == 1
                                         && needRefresh);
+                        listView.setOnScrollListener(footerView.new ScrollListener());
                     }
                     // The divider is hidden when the list holds a single row and this page brought
                     // none.
@@ -505,10 +512,14 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onErrorResponse(VolleyError error, String tag) {
-        // Cleared so that refresh and next-page loads can be tried again. pageIndex and the list
-        // stay as they were.
+        // Cleared so that refresh and next-page loads can be tried again. A failed next page is
+        // stepped back so it is requested again, and the list stays as it was.
         loading = false;
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         refreshLayout.refreshComplete();
+        dismissLoadingDialog();
         if (topicAdapter != null) {
             topicAdapter.getCount();
         }
@@ -556,10 +567,10 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
                     }
                 }, 500);
             } else {
-                finish();
+                onBackPressed();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     
 
