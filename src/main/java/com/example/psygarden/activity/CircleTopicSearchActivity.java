@@ -107,7 +107,11 @@ public class CircleTopicSearchActivity extends BaseActivity implements View.OnCl
         keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Every editor action starts a new search from page 1.
+                // Every editor action starts a new search from page 1. The key-up half of a
+                // hardware enter key is consumed without searching again.
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 newSearch = true;
                 page = 1;
                 searchTopics(keywordInput.getText().toString());
@@ -205,6 +209,10 @@ public class CircleTopicSearchActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onErrorResponse(VolleyError error, String api) {
+        loading = false;
+        if (page > 1) {
+            page--;
+        }
         if (adapter == null || adapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setState(EmptyView.ViewState.FAILURE);
