@@ -1,6 +1,7 @@
 package com.example.psygarden.activity;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.callatra.adapter.CommentListAdapter;
 import com.callatra.bean.MereplceBean;
@@ -64,6 +65,7 @@ public class CommentMeActivity extends BaseActivity {
                     commentList.setAdapter(new CommentListAdapter(comments, context));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(CommentMeActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
