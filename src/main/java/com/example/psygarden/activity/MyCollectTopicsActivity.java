@@ -112,9 +112,9 @@ public class MyCollectTopicsActivity extends BaseActivity implements ResponseLis
 		footerView.setState(FooterView.FooterState.NORMAL);
 		MyCollectList resp = (MyCollectList) JsonUtils.fromJson(result, MyCollectList.class);
 
-		// The page-1 response text is stored before it is parsed. Dropping the adapter makes the
-		// fresh page replace rows from the cache or earlier pages.
-		if (page == 1) {
+		// Only a successful page-1 response text is stored. Dropping the adapter makes the fresh
+		// page replace rows from the cache or earlier pages.
+		if (page == 1 && !resp.isError()) {
 			SharedPrefsHelper.setStringPref("circle_my_collect", result, this);
 			adapter = null;
 		}
@@ -155,6 +155,9 @@ public class MyCollectTopicsActivity extends BaseActivity implements ResponseLis
 	@Override
 	public void onErrorResponse(VolleyError error, String api) {
 		loading = false;
+		if (page > 1) {
+			page--;
+		}
 		refreshLayout.refreshComplete();
 		if (adapter == null || adapter.getCount() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
