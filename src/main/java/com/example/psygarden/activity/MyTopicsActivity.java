@@ -56,9 +56,9 @@ public class MyTopicsActivity extends BaseActivity implements ResponseListener, 
         setContentView(R.layout.activity_my_topics);
         userId = getIntent().getStringExtra("user_id");
         initViews();
-        // A matching id gets the fixed own-topics title. Any other id uses the "title" extra from
-        // the caller.
-        if (userId.equals(SharedPrefsHelper.getStringOrEmpty("user_id",context))){
+        // A matching or missing id gets the fixed own-topics title. Any other id uses the "title"
+        // extra from the caller.
+        if (isOwnTopics()){
             setTitleBar("我发表的帖子");
         }else {
             setTitleBar(getIntent().getStringExtra("title"));
@@ -91,7 +91,7 @@ public class MyTopicsActivity extends BaseActivity implements ResponseListener, 
         /**
          * 优先加载缓存帖子列表内容
          */
-        if (!SharedPrefsHelper.getStringPref("circle_my_topics", this, "").equals("")) {
+        if (isOwnTopics() && !SharedPrefsHelper.getStringPref("circle_my_topics", this, "").equals("")) {
             // The cache is applied only while no adapter exists, so it never overwrites pages
             // loaded later.
             showCachedList(SharedPrefsHelper.getStringPref("circle_my_topics", this, ""));
@@ -102,6 +102,11 @@ public class MyTopicsActivity extends BaseActivity implements ResponseListener, 
                 String.valueOf(page),
                 String.valueOf(10),
                 "0", this));
+    }
+
+    private boolean isOwnTopics() {
+        return TextUtils.isEmpty(userId)
+                || userId.equals(SharedPrefsHelper.getStringOrEmpty("user_id", context));
     }
 
     private void showCachedList(String result) {
@@ -128,10 +133,12 @@ public class MyTopicsActivity extends BaseActivity implements ResponseListener, 
         if (!resp.isError()) {
             emptyView.setVisibility(View.GONE);
             List<MyTopicsList.MyTopicsItem> data = resp.getData();
-            // Only a successful page-1 response is cached. Dropping the adapter makes the new page
-            // replace cached or earlier rows instead of appending to them.
+            // Only a successful page-1 response for the current user is cached. Dropping the
+            // adapter makes the new page replace cached or earlier rows instead of appending to them.
             if (page == 1) {
-                SharedPrefsHelper.setStringPref("circle_my_topics", result, this);
+                if (isOwnTopics()) {
+                    SharedPrefsHelper.setStringPref("circle_my_topics", result, this);
+                }
                 adapter = null;
             }
 
@@ -150,7 +157,7 @@ public class MyTopicsActivity extends BaseActivity implements ResponseListener, 
 
             if (page == 1 && (mDate == null || mDate.size() == 0)) {
                 // The message wording differs for the current user and for another user.
-                if (userId.equals(SharedPrefsHelper.getStringOrEmpty("user_id",context))){
+                if (isOwnTopics()){
                     showMessage("您还没有发表帖子");
                 }else {
                     showMessage("他还没有发表帖子");
@@ -178,6 +185,9 @@ public class MyTopicsActivity extends BaseActivity implements ResponseListener, 
     @Override
     public void onErrorResponse(VolleyError error, String api) {
         loading = false;
+        if (page > 1) {
+            page--;
+        }
         refreshLayout.refreshComplete();
         if (adapter == null || adapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
