@@ -62,7 +62,7 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseListene
         if (TextUtils.equals(replyType,"1")){
             // The own title is used when the extra id equals the stored user id. Otherwise the
             // caller's "title" extra is shown.
-            if (userId.equals(SharedPrefsHelper.getStringOrEmpty("user_id",context))){
+            if (TextUtils.isEmpty(userId) || userId.equals(SharedPrefsHelper.getStringOrEmpty("user_id",context))){
                 setTitleBar("我回复的帖子");
             }else {
                 setTitleBar(getIntent().getStringExtra("title"));
@@ -170,7 +170,7 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseListene
                 // is the current one.
                 if (page == 1 && (mDate == null || mDate.size() == 0)) {
                     if (TextUtils.equals(replyType,"1")) {
-                        if (userId.equals(SharedPrefsHelper.getStringOrEmpty("user_id",context))) {
+                        if (TextUtils.isEmpty(userId) || userId.equals(SharedPrefsHelper.getStringOrEmpty("user_id",context))) {
                             showMessage("暂无我回复的帖子");
                         }else {
                             showMessage("暂无他回复的帖子");
@@ -197,6 +197,9 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseListene
     @Override
     public void onErrorResponse(VolleyError error, String api) {
         loading = false;
+        if (page > 1) {
+            page--;
+        }
         refreshLayout.refreshComplete();
         if (adapter == null || adapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
