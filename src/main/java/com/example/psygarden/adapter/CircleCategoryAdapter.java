@@ -103,7 +103,7 @@ public class CircleCategoryAdapter extends BaseAdapter implements ResponseListen
             item.setCollect(true);
         }
         // If no local category row exists, bean is null and the exception lands in the catch
-        // below. There only the placeholder background is set on the cover.
+        // below. There the placeholder background is set on the cover and the row's text is cleared.
         try {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(null)
@@ -125,6 +125,10 @@ public class CircleCategoryAdapter extends BaseAdapter implements ResponseListen
             holder.collectFlag.setImageResource(item.isCollect() ? R.drawable.ic_circle_collect : R.drawable.ic_circle_no_collect);
         } catch (Exception e) {
             holder.cover.setBackgroundResource(R.drawable.imgplacehodel_image);
+            holder.name.setText("");
+            holder.des.setText("");
+            holder.num.setVisibility(View.GONE);
+            holder.collectFlag.setImageResource(item.isCollect() ? R.drawable.ic_circle_collect : R.drawable.ic_circle_no_collect);
         }
 
         // Set on every bind because rows are recycled, so the listener must capture this
