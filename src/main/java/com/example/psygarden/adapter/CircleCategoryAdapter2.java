@@ -157,7 +157,20 @@ public class CircleCategoryAdapter2 extends BaseAdapter implements ResponseListe
                         // Reaching this branch means the user id is non-empty, but it must still
                         // be numeric for parseLong.
                         ProjectApp.getDaoSession(context).getCircleCategoryCollectBeanDao().insertOrReplace(new CircleCategoryCollectBean(Long.parseLong(SharedPrefsHelper.getStringOrEmpty("user_id",ProjectApp.getInstance())), bbs_type, Long.parseLong(category.getId()), category.getToday_topic_num()));
-                        RequestManager.getInstance(context).addRequest(CircleRequests.collectCategory(bbs_type, SharedPrefsHelper.getStringOrEmpty("user_id",ProjectApp.getInstance()), category.getId(), CircleCategoryAdapter2.this));
+                        // A failed collect removes the row inserted just above.
+                        final long collectCategoryId = Long.parseLong(category.getId());
+                        RequestManager.getInstance(context).addRequest(CircleRequests.collectCategory(bbs_type, SharedPrefsHelper.getStringOrEmpty("user_id",ProjectApp.getInstance()), category.getId(), new ResponseListener() {
+                            @Override
+                            public void onResponse(Object rawResponse, String tag) {
+                                CircleCategoryAdapter2.this.onResponse(rawResponse, tag);
+                            }
+
+                            @Override
+                            public void onErrorResponse(VolleyError volleyError, String tag) {
+                                ProjectApp.getDaoSession(context).getCircleCategoryCollectBeanDao().deleteByKey(collectCategoryId);
+                                CircleCategoryAdapter2.this.onErrorResponse(volleyError, tag);
+                            }
+                        }));
                     }
                     // Flips after either branch. It matches the database change made just above,
                     // which the next bind reads again anyway.
@@ -211,14 +224,15 @@ public class CircleCategoryAdapter2 extends BaseAdapter implements ResponseListe
     }
 
     /**
-     * Only a failed cancel broadcasts a refresh. A failed collect keeps its inserted local row
-     * with no broadcast.
+     * A failed cancel or collect broadcasts a refresh. A failed collect also has its inserted
+     * local row removed by the listener sent with it.
      */
     @Override
     public void onErrorResponse(VolleyError volleyError, String tag) {
         LogUtil.e("onResponse", tag);
 
-        if (TextUtils.equals(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_CANCEL_COLLECT_CATE), tag)) {
+        if (TextUtils.equals(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_CANCEL_COLLECT_CATE), tag)
+                || TextUtils.equals(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_COLLECT_CATE), tag)) {
             CircleBroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
         }
     }
