@@ -222,8 +222,8 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 				convertView.setTag(viewHolder);
 			}
 			final CircleTopicDetail.Comment comment = comments.get(position);
-			// Any exception while binding is swallowed, and the row keeps whatever was bound
-			// before the failure. For example, a non-numeric updated time stops binding before the
+			// Any exception while binding is logged, and a blank View replaces the partly bound
+			// row. For example, a non-numeric updated time stops binding before the
 			// content and listeners are set.
 			try {
 				// The first row hides the extra label, the subtitle and the detail toggle. All
@@ -582,7 +582,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 														clipboardManager = (ClipboardManager) activity
 																.getSystemService(Context.CLIPBOARD_SERVICE);
 													}
-													clipboardManager.setText(comment
+													clipboardManager.setText(reply
 															.getContent());
 													Toast.makeText(activity,
 															R.string.copy_success,
@@ -812,6 +812,8 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 					});
 				}
 			} catch (Exception e) {
+				LogUtil.e(TAG, String.valueOf(e));
+				convertView = new View(activity);
 			}
 		}
 		return convertView;
@@ -873,6 +875,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 		mParams.put("user_id", SharedPrefsHelper.getStringOrEmpty("user_id", activity));
 		mParams.put("topic_id", params.get("topic_id").toString());
 		mParams.put("bbs_cate_id", params.get("bbs_cate_id").toString());
+		final String commentId = params.get("comment_id").toString();
 
 		HttpUtil.post(activity, ApiUrls
 						.getSocialUrl(ApiEndpoint.CIRCLE_UP_COMMENT), mParams,
@@ -892,6 +895,7 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 					public void onFailure(Throwable t, int errorNo,
 										  String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						revertCommentPraise(commentId);
 					}
 
 
@@ -1056,6 +1060,19 @@ public class CircleTopicDetailAdapter extends BaseAdapter implements
 			Toast.makeText(activity, R.string.delete_comment_success,
 					Toast.LENGTH_LONG).show();
 			((CircleTopicDetailActivity) activity).recreate();
+		}
+	}
+
+	private void revertCommentPraise(String commentId) {
+		for (CircleTopicDetail.Comment c : comments) {
+			if (TextUtils.equals(c.getComment_id(), commentId)
+					&& "1".equals(c.getIs_praise())) {
+				c.setIs_praise("0");
+				c.setPraise_num(new BigDecimal(c.getPraise_num())
+						.subtract(BigDecimal.ONE).toString());
+				notifyDataSetChanged();
+				break;
+			}
 		}
 	}
 
