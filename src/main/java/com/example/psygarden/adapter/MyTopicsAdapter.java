@@ -91,8 +91,9 @@ public class MyTopicsAdapter extends BaseAdapter {
         // created must hold a numeric timestamp, because Long.parseLong throws on null or
         // non-numeric text.
         holder.timeView.setText(DateFormatUtil.formatDate(Long.parseLong(item.getCreated())));
-        // Any failure here leaves the label text as it was. This covers a non-numeric category id,
+        // Any failure here leaves the label empty. This covers a non-numeric category id,
         // or no stored category for that id, since load then gives null.
+        holder.labelView.setText("");
         try {
             // An empty category id skips the database lookup.
             if (!item.getBbs_cate_id().equals("")) {
