@@ -86,7 +86,7 @@ public class ReplyTopicsAdapter extends BaseAdapter {
         if (items == null || items.size() == 0) {
             return new View(context);
         } else {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.list_item_my_reply_topics, parent, false);
                 holder.avatarView = (ImageView) convertView.findViewById(R.id.iv_circle_topic_detail_avatar);
