@@ -3,6 +3,7 @@ package com.example.psygarden.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,8 @@ public class SearchResultAdapter extends BaseAdapter {
             final CircleSearchTopicList.TopicItem topic = results.get(i);
 
             // 关键字按原文匹配并标红
-            holder.titleView.setText(Html.fromHtml(topic.getTitle().replace(keyword,"<font color='red'>"+keyword+"</font>")));
+            String safeKeyword = TextUtils.htmlEncode(keyword);
+            holder.titleView.setText(Html.fromHtml(TextUtils.htmlEncode(topic.getTitle()).replace(safeKeyword,"<font color='red'>"+safeKeyword+"</font>")));
             ImageLoader.getInstance().displayImage(topic.getHead_img(), holder.avatarView);
             holder.nicknameView.setText(topic.getNickname());
             // created must be a numeric timestamp string.
