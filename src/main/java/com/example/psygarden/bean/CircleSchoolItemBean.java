@@ -52,7 +52,11 @@ public  class CircleSchoolItemBean implements Comparable<CircleSchoolItemBean> {
         if(!(name==null || name.equals(""))){
             for (int i = 0; i < name.length(); i++) {
                 String[] array = PinyinHelper.toHanyuPinyinStringArray(getName().charAt(i));
-                outputBuilder.append(array[0]);
+                if (array != null && array.length > 0) {
+                    outputBuilder.append(array[0]);
+                } else {
+                    outputBuilder.append(getName().charAt(i));
+                }
             }
             return outputBuilder.toString();
         }
