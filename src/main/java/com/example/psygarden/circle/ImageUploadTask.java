@@ -37,7 +37,7 @@ public class ImageUploadTask extends AsyncTask {
 
     @Override
     protected String doInBackground(Object[] params) {
-        return runUpload((Void[]) params);
+        return runUpload();
     }
 
     @Override
@@ -131,10 +131,11 @@ public class ImageUploadTask extends AsyncTask {
     }
 
     public String upload(String actionUrl,Map<String, File> files) throws IOException {
+        int index=0;
         for (Map.Entry<String,File> entry:files.entrySet()){
             if(entry.getValue().length()>1024*1024*1f){
                 Bitmap bitmap=compressBitmap(entry.getValue().getAbsolutePath());
-                String newPath=ImageFileUtil.saveBitmap(bitmap, new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/circle_img.jpg"));
+                String newPath=ImageFileUtil.saveBitmap(bitmap, new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/circle_img"+(index++)+".jpg"));
                 files.put(entry.getKey(),new File(newPath));
             }
         }
@@ -173,6 +174,7 @@ public class ImageUploadTask extends AsyncTask {
                 sb.append(LINE_END);
                 outStream.write(sb.toString().getBytes());
                 InputStream is = new FileInputStream(file.getValue());
+                try {
 
                 byte[] buffer = new byte[1024];
 
@@ -183,7 +185,9 @@ public class ImageUploadTask extends AsyncTask {
                     count+=len;
                     publishProgress(new Integer[]{(int)Math.floor(count*100f/file.getValue().length())});
                 }
-                is.close();
+                } finally {
+                    is.close();
+                }
                 outStream.write(LINE_END.getBytes());
             }
 
@@ -192,6 +196,8 @@ public class ImageUploadTask extends AsyncTask {
         outStream.write(end_data);
         outStream.flush();
         /** 获取响应码 200=成功 当响应成功，获取响应的流 */
+        String backString;
+        try {
         int res = conn.getResponseCode();
         InputStream in = conn.getInputStream();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -202,11 +208,13 @@ public class ImageUploadTask extends AsyncTask {
                 bos.write(buf, 0, len);
             }
         }
-        String backString=new String(bos.toByteArray(), "UTF-8");
-        outStream.close();
-        conn.disconnect();
+        backString=new String(bos.toByteArray(), "UTF-8");
         in.close();
         bos.close();
+        } finally {
+            outStream.close();
+            conn.disconnect();
+        }
         for (Map.Entry<String, File> file : files.entrySet()) {
             File file1=file.getValue();
             if(file1.exists()&&file1.getParentFile()!=null&&file1.getParentFile().getAbsolutePath().equals(ProjectApp.getInstance().getCacheDir().getAbsolutePath())){
