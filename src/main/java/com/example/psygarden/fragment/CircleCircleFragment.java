@@ -295,16 +295,16 @@ public class CircleCircleFragment extends BaseFragment implements
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                }
-
-                                // Marked successful and ended whenever it was begun, including
-                                // after a JSONException. Rows written before the exception are
-                                // kept, and the database is not left inside an open transaction.
-                                if (inTransaction) {
-                                    ProjectApp.getDaoSession(getActivity())
-                                            .getDatabase().setTransactionSuccessful();
-                                    ProjectApp.getDaoSession(getActivity())
-                                            .getDatabase().endTransaction();
+                                } finally {
+                                    // Marked successful and ended whenever it was begun, including
+                                    // after an exception. Rows written before the exception are
+                                    // kept, and the database is not left inside an open transaction.
+                                    if (inTransaction) {
+                                        ProjectApp.getDaoSession(getActivity())
+                                                .getDatabase().setTransactionSuccessful();
+                                        ProjectApp.getDaoSession(getActivity())
+                                                .getDatabase().endTransaction();
+                                    }
                                 }
                                 LogUtil.e(
                                         "所有分类",
@@ -417,14 +417,15 @@ public class CircleCircleFragment extends BaseFragment implements
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                }
-                                if (inTransaction) {
-                                    // Ends the transaction on every path that began it, so rows
-                                    // written before a JSONException are kept.
-                                    ProjectApp.getDaoSession(getActivity())
-                                            .getDatabase().setTransactionSuccessful();
-                                    ProjectApp.getDaoSession(getActivity())
-                                            .getDatabase().endTransaction();
+                                } finally {
+                                    if (inTransaction) {
+                                        // Ends the transaction on every path that began it, so rows
+                                        // written before an exception are kept.
+                                        ProjectApp.getDaoSession(getActivity())
+                                                .getDatabase().setTransactionSuccessful();
+                                        ProjectApp.getDaoSession(getActivity())
+                                                .getDatabase().endTransaction();
+                                    }
                                 }
                                 LogUtil.e(
                                         "学校",
@@ -603,7 +604,9 @@ public class CircleCircleFragment extends BaseFragment implements
     public void onRetry() {
         // Switches to LOADING before the request, so the retry button is replaced while waiting.
         emptyView.setState(EmptyView.ViewState.LOADING);
-        loadData();
+        if (!isLoading) {
+            loadData();
+        }
     }
 
 }
