@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.psygarden.utils.DisplayUtils;
 import com.dralania.R;
 
 /**
@@ -62,8 +61,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 .findViewById(R.id.tv_quanzi_life);
         // The first tab starts highlighted, matching the fragment that loadData attaches.
         selectedTab = tabQuanzi;
-        tabTextSize = DisplayUtils.spToPx(getActivity(),
-                Float.valueOf(tabLife.getTextSize()));
+        tabTextSize = tabLife.getTextSize()
+                / getResources().getDisplayMetrics().scaledDensity;
         selectedTab.setTextColor(getResources().getColor(R.color.color_red));
         // setTextSize(float) takes sp, so the selected tab is 2 sp larger than the base size. For
         // example, a base of 14 gives 16 for the selected tab.
@@ -76,12 +75,21 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void loadData() {
-        // The first tab's fragment is added here without going through switchTab, so
-        // circleFragment is never null when switchTab runs.
-        circleFragment = new CircleCircleFragment();
-        currentFragment = circleFragment;
-        getFragmentManager().beginTransaction()
-                .add(R.id.ll_circle_fragment, currentFragment).commit();
+        // Children the manager already holds are picked up by tag. Otherwise the first tab's
+        // fragment is added here without going through switchTab, so circleFragment is never null
+        // when switchTab runs.
+        circleFragment = (CircleCircleFragment) getFragmentManager().findFragmentByTag(TAG + "_circle");
+        kaoFragment = (CircleKaoFragment) getFragmentManager().findFragmentByTag(TAG + "_kao");
+        chanceFragment = (CircleChanceFragment) getFragmentManager().findFragmentByTag(TAG + "_chance");
+        lifeFragment = (CircleLifeFragment) getFragmentManager().findFragmentByTag(TAG + "_life");
+        if (circleFragment == null) {
+            circleFragment = new CircleCircleFragment();
+            currentFragment = circleFragment;
+            getFragmentManager().beginTransaction()
+                    .add(R.id.ll_circle_fragment, currentFragment, TAG + "_circle").commit();
+        } else {
+            switchTab(tabQuanzi);
+        }
     }
 
     @Override
@@ -109,25 +117,25 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             case R.id.tv_quanzi_quanzi:
                 if (circleFragment == null) {
                     circleFragment = new CircleCircleFragment();
-                    transaction.add(R.id.ll_circle_fragment, circleFragment);
+                    transaction.add(R.id.ll_circle_fragment, circleFragment, TAG + "_circle");
                 } else {
                     transaction.show(circleFragment);
                 }
                 currentFragment = circleFragment;
                 break;
-            case R.id.tv_quanzi_yan:
+            case R.id.tv_quanzi_chance:
                 if (chanceFragment == null) {
                     chanceFragment = new CircleChanceFragment();
-                    transaction.add(R.id.ll_circle_fragment, chanceFragment);
+                    transaction.add(R.id.ll_circle_fragment, chanceFragment, TAG + "_chance");
                 } else {
                     transaction.show(chanceFragment);
                 }
                 currentFragment = chanceFragment;
                 break;
-            case R.id.tv_quanzi_chance:
+            case R.id.tv_quanzi_yan:
                 if (kaoFragment == null) {
                     kaoFragment = new CircleKaoFragment();
-                    transaction.add(R.id.ll_circle_fragment, kaoFragment);
+                    transaction.add(R.id.ll_circle_fragment, kaoFragment, TAG + "_kao");
                 } else {
                     transaction.show(kaoFragment);
                 }
@@ -136,7 +144,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             case R.id.tv_quanzi_life:
                 if (lifeFragment == null) {
                     lifeFragment = new CircleLifeFragment();
-                    transaction.add(R.id.ll_circle_fragment, lifeFragment);
+                    transaction.add(R.id.ll_circle_fragment, lifeFragment, TAG + "_life");
                 } else {
                     transaction.show(lifeFragment);
                 }
