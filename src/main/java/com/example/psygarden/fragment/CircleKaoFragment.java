@@ -197,7 +197,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseListener,
                 }
                 listView.setAdapter(adapter);
                 // The empty state is shown only when both the header data and the list are empty.
-                if (cateBeans.size() == 0 && subCateBeans.size() == 0) {
+                if ((cateBeans == null || cateBeans.size() == 0) && subCateBeans.size() == 0) {
                     emptyView.setState(EmptyView.ViewState.EMPTY);
                 }
             }else {
@@ -208,6 +208,10 @@ public class CircleKaoFragment extends BaseFragment implements ResponseListener,
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (adapter.getCount() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+                emptyView.setState(EmptyView.ViewState.FAILURE);
+            }
         }
     }
 
@@ -225,9 +229,10 @@ public class CircleKaoFragment extends BaseFragment implements ResponseListener,
 
     @Override
     public void onRetry() {
-        // Unlike refresh, retry does not check the loading flag.
         emptyView.setState(EmptyView.ViewState.LOADING);
-        loadData();
+        if (!loading) {
+            loadData();
+        }
     }
 
     @Override
