@@ -144,7 +144,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseListener
                 emptyView.setVisibility(View.GONE);
                 Gson gson = new Gson();
                 List<CircleCategoryListBean> cateBeans = gson.fromJson(obj.optString("data"), new TypeToken<List<CircleCategoryListBean>>() {}.getType());
-                LogUtil.e("大学生活",cateBeans.size()+"");
+                LogUtil.e("大学生活",(cateBeans == null ? 0 : cateBeans.size())+"");
 
                 adapter.setCategories(cateBeans);
                 adapter.notifyDataSetChanged();
@@ -160,6 +160,10 @@ public class CircleLifeFragment extends BaseFragment implements ResponseListener
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (adapter.getCount() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+                emptyView.setState(EmptyView.ViewState.FAILURE);
+            }
         }
 
     }
@@ -179,7 +183,9 @@ public class CircleLifeFragment extends BaseFragment implements ResponseListener
     @Override
     public void onRetry() {
         emptyView.setState(EmptyView.ViewState.LOADING);
-        loadData();
+        if (!loading) {
+            loadData();
+        }
     }
 
     @Override
