@@ -272,6 +272,12 @@ public class CirclePublishTopicFragment extends BaseFragment implements View.OnC
         // Any result other than RESULT_OK is dropped, including request code 3. In that case the
         // publish request is not sent.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == 2 && imageUri != null) {
+                getActivity().getContentResolver().delete(imageUri, null, null);
+                imageUri = null;
+            } else if (requestCode == 3) {
+                progressDialog.dismiss();
+            }
             return;
         }
         Cursor cursor;
