@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 /** A sheet of choices at the bottom of the screen, with a cancel button under them. */
 public class ActionSheet extends DialogFragment implements View.OnClickListener {
     private static final String TAG = "actionSheet";
+    private static final String KEY_CANCEL_TITLE = "cancelTitle";
+    private static final String KEY_OTHER_TITLES = "otherTitles";
+    private static final String KEY_CANCELABLE_ON_TOUCH_OUTSIDE = "cancelableOnTouchOutside";
 
     public interface ActionSheetListener {
         void onSheetDismissed(ActionSheet actionSheet, boolean isCancel);
@@ -34,6 +37,17 @@ public class ActionSheet extends DialogFragment implements View.OnClickListener 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            cancelTitle = savedInstanceState.getString(KEY_CANCEL_TITLE);
+            String[] titles = savedInstanceState.getStringArray(KEY_OTHER_TITLES);
+            if (titles != null) {
+                otherTitles = titles;
+            }
+            cancelableOnTouchOutside = savedInstanceState.getBoolean(KEY_CANCELABLE_ON_TOUCH_OUTSIDE);
+            if (listener == null && getActivity() instanceof ActionSheetListener) {
+                listener = (ActionSheetListener) getActivity();
+            }
+        }
         Dialog dialog = new Dialog(getActivity());
         LinearLayout sheet = new LinearLayout(getActivity());
         sheet.setOrientation(LinearLayout.VERTICAL);
@@ -46,6 +60,14 @@ public class ActionSheet extends DialogFragment implements View.OnClickListener 
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CANCEL_TITLE, cancelTitle);
+        outState.putStringArray(KEY_OTHER_TITLES, otherTitles);
+        outState.putBoolean(KEY_CANCELABLE_ON_TOUCH_OUTSIDE, cancelableOnTouchOutside);
     }
 
     private void addButton(LinearLayout sheet, String title, int index) {
