@@ -298,6 +298,7 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements
 
 							}
 
+							praiseView.setText(topicDetail.getPraise_num());
 							praiseView
 									.setCompoundDrawablesWithIntrinsicBounds(
 											null,
