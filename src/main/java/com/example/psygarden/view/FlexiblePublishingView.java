@@ -34,6 +34,7 @@ public class FlexiblePublishingView extends FrameLayout implements View.OnClickL
     private PickListener<PickerImage> pickListener;
     private PickerImage pickerImage;
     private String url;
+    private int uploadToken;
 
     public FlexiblePublishingView(Context context) {
         this(context, null);
@@ -64,10 +65,33 @@ public class FlexiblePublishingView extends FrameLayout implements View.OnClickL
         setOnClickListener(this);
         Map<String, File> files = new HashMap<String, File>();
         files.put(new File(image.getPath()).getName(), new File(image.getPath()));
-        new ImageUploadTask(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_UPLOAD_IMAGE), files, this).execute(new Void[0]);
+        final int token = ++uploadToken;
+        new ImageUploadTask(ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_UPLOAD_IMAGE), files, new ImageUploadTask.UploadListener() {
+            @Override
+            public void onSuccess(CircleUploadResponse response) {
+                if (token == uploadToken) {
+                    FlexiblePublishingView.this.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (token == uploadToken) {
+                    FlexiblePublishingView.this.onFailure();
+                }
+            }
+
+            @Override
+            public void onProgress(int percent) {
+                if (token == uploadToken) {
+                    FlexiblePublishingView.this.onProgress(percent);
+                }
+            }
+        }).execute(new Void[0]);
     }
 
     public void reset() {
+        uploadToken++;
         pickerImage = null;
         url = null;
         imageView.setImageDrawable(null);
