@@ -454,9 +454,15 @@ public class Device {
         }
     }
 
-    /** ProjectApp's DAO sessions, statics open on the database files, closed and dropped: the next use opens the files again. */
+    /**
+     * ProjectApp's DAO sessions, statics open on the database files, closed and dropped: the next use opens the files again.
+     * The default event bus, a static too, is dropped with them, so no screen of an earlier process stays subscribed.
+     */
     public static void dropSessions() {
         try {
+            Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             for (String name : new String[]{"daoSession", "daoSessionTiKu", "daoMaster", "daoMasterTiKu"}) {
                 Field session = ProjectApp.class.getDeclaredField(name);
                 session.setAccessible(true);

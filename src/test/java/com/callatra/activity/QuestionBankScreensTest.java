@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.callatra.ProjectApp;
 import com.callatra.bean.WrongBean;
 import com.dralania.R;
+import com.dralania.start.Device;
 import com.dralania.stub.StubServer;
 import com.google.gson.JsonObject;
 
@@ -47,14 +48,7 @@ public class QuestionBankScreensTest {
 
     @Before
     public void freshSessions() throws Exception {
-        for (String name : new String[]{"daoSession", "daoSessionTiKu", "daoMaster", "daoMasterTiKu"}) {
-            Field f = ProjectApp.class.getDeclaredField(name);
-            f.setAccessible(true);
-            if (f.get(null) instanceof de.greenrobot.dao.AbstractDaoSession) {
-                ((de.greenrobot.dao.AbstractDaoSession) f.get(null)).getDatabase().close();
-            }
-            f.set(null, null);
-        }
+        Device.dropSessions();
         // The double-tap guard keeps its last tap across tests, while each test restarts the clock.
         Field lastClick = com.callatra.common.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
