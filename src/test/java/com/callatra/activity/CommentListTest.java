@@ -139,6 +139,18 @@ public class CommentListTest {
     }
 
     @Test
+    public void aLikeOfACommentDeletedMeanwhileIsTakenBack() throws Exception {
+        App app = comments("13800000000");
+        synchronized (app.server) {
+            stored(app, "comments", "客观实在性是物质的唯一特性").addProperty("deleted", true);
+        }
+        tap(app, inRow(app, "refresh_listview_comment", "客观实在性是物质的唯一特性", "commentList_item_tv_praise"));
+        assertTrue(app.printed().contains("toast: 点赞失败"));
+        app.run("item refresh_listview_comment 0");   // the hot ones folded: the rows are drawn again
+        assertEquals("1", ((TextView) inRow(app, "refresh_listview_comment", "客观实在性是物质的唯一特性", "commentList_item_tv_praise")).getText().toString());
+    }
+
+    @Test
     public void anEmptyCommentIsRefused() throws Exception {
         App app = comments("13800000000");
         int before = app.server.state.getAsJsonArray("comments").size();
