@@ -74,5 +74,6 @@ public class SetActivityTest {
                     .getAsJsonObject("note").getAsJsonObject("4").get("content").getAsString());
         }
         assertEquals("", SharedPrefsHelper.getStringPref("user_id", context, ""));
+        assertFalse(SharedPrefsHelper.getBooleanPref("is_choose_tiku_117", true, context));   // the next start keeps the question bank
     }
 }
