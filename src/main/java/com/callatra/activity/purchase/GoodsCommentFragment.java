@@ -324,6 +324,7 @@ public class GoodsCommentFragment extends BaseFragment {
                 if (pageNo == 1) {
                     refreshLayout.refreshFinish(1);
                 } else {
+                    pageNo--;
                     refreshLayout.loadMoreFinish(1);
                 }
             }
