@@ -155,6 +155,13 @@ public class AskBarTest {
     }
 
     @Test
+    public void aTapOnTheQuestionListsFooterBesideItsMoreTextStaysOnTheList() throws Exception {
+        App app = askBars().run("item refresh_listview 0", "wait 1");
+        app.run("item lv_mylistview " + (list(app, "lv_mylistview").getAdapter().getCount() - 1));
+        assertEquals(MEPensonInfo.class, app.device.top().getClass());
+    }
+
+    @Test
     public void aQuestionsRepliesFollowUpReplyPraiseCopyAndReport() throws Exception {
         App app = askBars().run("item refresh_listview 0", "wait 1", "item lv_mylistview 2", "wait 1");
         assertEquals(MEReplceActivity.class, app.device.top().getClass());
