@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.callatra.widget.play.UniversalVideoView;
 import com.dralania.start.App;
@@ -69,5 +72,21 @@ public class VideoPlayTest {
         CommentListTest.tap(app, CommentListTest.inRow(app, "listview_comment", "讲得很清楚", "commentList_item_tv_content"));
         app.run("click widget_action_delete", "click widget_confirm_positive");
         assertTrue(CommentListTest.stored(app, "media_comments", "讲得很清楚").has("deleted"));
+    }
+
+    @Test
+    public void deletingTheCommentAReplyQuotesKeepsTheReply() throws Exception {
+        App app = video();
+        app.run("click bt_list_comment_play", "type widget_input_text 讲得清楚", "click widget_input_send");
+        CommentListTest.tap(app, CommentListTest.inRow(app, "listview_comment", "讲得清楚", "commentlist_item_btn_reply"));
+        app.run("type widget_input_text 同意", "click widget_input_send");
+
+        // the quote's content link, after its user name
+        TextView quote = (TextView) CommentListTest.inRow(app, "listview_comment", "同意", "commentList_item_reply_tv_content");
+        ClickableSpan[] links = ((Spanned) quote.getText()).getSpans(0, quote.length(), ClickableSpan.class);
+        links[1].onClick(quote);
+        app.run("wait 0.6", "click widget_action_delete", "click widget_confirm_positive");
+        assertTrue(CommentListTest.stored(app, "media_comments", "讲得清楚").has("deleted"));
+        CommentListTest.inRow(app, "listview_comment", "同意", "commentList_item_tv_content");
     }
 }
