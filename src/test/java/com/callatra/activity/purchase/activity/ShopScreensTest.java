@@ -232,6 +232,23 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void aRowScrolledFromTheUnpaidOrderToAShippedOneStartsNoPayment() throws Exception {
+        App app = orders();
+        ListView rows = (ListView) app.device.find("refresh_listview");
+        android.view.View row = null;
+        for (String id : new String[] {"1003", "1001"}) {   // the list reuses the unpaid order's row for the shipped one
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (rows.getAdapter().getView(i, null, rows).<TextView>findViewById(R.id.tv_dingdanhao).getText().toString().equals(id)) {
+                    row = rows.getAdapter().getView(i, row, rows);
+                }
+            }
+        }
+        row.findViewById(R.id.tv_fahuo).performClick();
+        app.run("wait 0.5");
+        assertEquals(GouMaiXiangQingActivity.class, app.device.top().getClass());
+    }
+
+    @Test
     public void aReceivedOrderIsReviewedWithStarsTextAndAPhoto() throws Exception {
         App app = orders();
         clickInRow(app, "refresh_listview", "1002", "tv_quxiao");
