@@ -93,6 +93,19 @@ public class LiveVideoFragmentTest {
         assertTrue(video.isPlaying());
     }
 
+    @Test
+    public void backLeavesTheReplaysFullscreenFirstAndThenTheReplay() throws Exception {
+        App app = liveTab();
+        ListView list = (ListView) app.device.find("pinnedSectionListView1");
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < 7; i++) {
+            list.scrollListBy(100);
+        }
+        app.run("item pinnedSectionListView1 7", "wait 1", "back");
+        assertEquals(VideoRePlayActivity.class, app.device.top().getClass());
+        app.run("back");
+        assertFalse(app.device.top() instanceof VideoRePlayActivity);
+    }
+
     /** The live tab of a user who holds the course 201 (rooms 301, 302, 304). */
     static App liveTab() throws Exception {
         App.holdCourse("201", "11", "政治全程直播班");
