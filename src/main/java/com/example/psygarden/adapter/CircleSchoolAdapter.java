@@ -27,8 +27,6 @@ import com.callatra.bean.CircleCategoryCollectBean;
 import com.callatra.prefs.SharedPrefsHelper;
 import com.callatra.common.ClickUtil;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
@@ -74,16 +72,16 @@ public class CircleSchoolAdapter extends BaseAdapter implements SectionIndexer,
     // Positions where the first pinyin letter of the name changes
     private int[] computeSectionPositions() {
         // Items must already be ordered by that letter; otherwise the same letter opens several
-        // sections. With initials b, b, c, c, c, d this returns [0, 2, 5]. The first character of
-        // each name needs a pinyin reading, since pinyin4j returns null for other characters and
-        // indexing it throws. For characters with several readings, only the first is used.
+        // sections. With initials b, b, c, c, c, d this returns [0, 2, 5]. A first character
+        // without a pinyin reading stands for itself. For characters with several readings, only
+        // the first is used.
         ArrayList<Integer> sectionPositions = new ArrayList<Integer>();
-        char lastFirstLetter = PinyinHelper.toHanyuPinyinStringArray(items.get(0).getName().charAt(0))[0].charAt(0);
+        char lastFirstLetter = items.get(0).getPinyinSuoxie().charAt(0);
         sectionPositions.add(0);
         for (int i = 1; i < items.size(); i++) {
-            char firstLetter = PinyinHelper.toHanyuPinyinStringArray(items.get(i).getName().charAt(0))[0].charAt(0);
+            char firstLetter = items.get(i).getPinyinSuoxie().charAt(0);
             if (firstLetter != lastFirstLetter) {
-                lastFirstLetter = PinyinHelper.toHanyuPinyinStringArray(items.get(i).getName().charAt(0))[0].charAt(0);
+                lastFirstLetter = items.get(i).getPinyinSuoxie().charAt(0);
                 sectionPositions.add(i);
             }
         }
@@ -99,7 +97,7 @@ public class CircleSchoolAdapter extends BaseAdapter implements SectionIndexer,
         // letters are lowercase, as pinyin4j produces them.
         Character[] letters = new Character[sectionPositions.length];
         for (int i = 0; i < sectionPositions.length; i++) {
-            letters[i] = PinyinHelper.toHanyuPinyinStringArray(items.get(sectionPositions[i]).getName().charAt(0))[0].charAt(0);
+            letters[i] = items.get(sectionPositions[i]).getPinyinSuoxie().charAt(0);
         }
         return letters;
     }
@@ -227,7 +225,7 @@ public class CircleSchoolAdapter extends BaseAdapter implements SectionIndexer,
         }
         // Must use the same first reading as getHeaderId, or header text and grouping disagree.
         // For example, "zhong1" shows "Z".
-        CharSequence sectionName = PinyinHelper.toHanyuPinyinStringArray(items.get(position).getName().charAt(0))[0].subSequence(0, 1);
+        CharSequence sectionName = items.get(position).getPinyinSuoxie().subSequence(0, 1);
         holder.label.setText(sectionName.toString().toUpperCase());
         return convertView;
     }
@@ -236,7 +234,7 @@ public class CircleSchoolAdapter extends BaseAdapter implements SectionIndexer,
     public long getHeaderId(int position) {
         // Rows whose names share a first pinyin letter get the same id and sit under one header.
         // The id is the lowercase character code, e.g. 'z' → 122.
-        CharSequence sectionName = PinyinHelper.toHanyuPinyinStringArray(items.get(position).getName().charAt(0))[0].subSequence(0, 1);
+        CharSequence sectionName = items.get(position).getPinyinSuoxie().subSequence(0, 1);
         return sectionName.charAt(0);
     }
 
