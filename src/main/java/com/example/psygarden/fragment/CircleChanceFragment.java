@@ -340,8 +340,9 @@ public class CircleChanceFragment extends BaseFragment implements ResponseListen
     @Override
     public void onRetry() {
         emptyView.setState(EmptyView.ViewState.LOADING);
-        // Unlike pull and broadcast, retry does not check loading first.
-        loadData();
+        if (!loading) {
+            loadData();
+        }
     }
 
     @Override
