@@ -49,6 +49,15 @@ public class CircleTopicListActivityTest {
     }
 
     @Test
+    public void aSearchedTitleShowsItsAngleBrackets() throws Exception {
+        App.prepare().getAsJsonObject("circle").getAsJsonArray("topics").get(1).getAsJsonObject().addProperty("title", "选择题<单选>每天做多少");
+        App app = App.loggedIn();
+        app.run("click rl_circle", "wait 1", "item lv_circle_chance 0", "wait 1", "click rl_circle_topic_list_search",
+                "type et_search_keyword 单选", "key et_search_keyword search", "wait 1");
+        assertEquals("选择题<单选>每天做多少", ((TextView) app.device.find("tv_circle_topic_item_title")).getText().toString());
+    }
+
+    @Test
     public void latestReplyLatestPostAndEssenceEachListInTheirOwnWay() throws Exception {
         JsonObject circle = App.prepare().getAsJsonObject("circle");
         circle.getAsJsonArray("topics").add(JsonParser.parseString("{\"id\": 3, \"bbs_cate_id\": \"1\", \"topic_label_id\": \"1\", \"user_id\": \"1\","
