@@ -24,6 +24,7 @@ import com.callatra.prefs.SharedPrefsHelper;
 import com.dralania.R;
 import com.dralania.start.App;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
@@ -104,6 +105,19 @@ public class LiveVideoFragmentTest {
         assertEquals(VideoRePlayActivity.class, app.device.top().getClass());
         app.run("back");
         assertFalse(app.device.top() instanceof VideoRePlayActivity);
+    }
+
+    /** Finished rooms alone, none upcoming: the list shows their replays, not the empty page. */
+    @Test
+    public void finishedRoomsAloneStillShowTheirReplays() throws Exception {
+        App.holdCourse("201", "11", "政治全程直播班");
+        App app = App.loggedIn();
+        JsonArray rooms = app.server.state.getAsJsonObject("live").getAsJsonArray("rooms");
+        while (rooms.size() > 1) {
+            rooms.remove(0);   // 301, 302 and 303 go; 304, finished, stays
+        }
+        app.run("click rl_live_video");
+        assertEquals("史纲要点回放", text(row(app, 3), R.id.tv_item_name));
     }
 
     /** The live tab of a user who holds the course 201 (rooms 301, 302, 304). */
