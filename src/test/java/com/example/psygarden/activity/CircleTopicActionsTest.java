@@ -160,6 +160,27 @@ public class CircleTopicActionsTest {
         assertTrue(shown, shown.contains("content [TextView]: 加油") && !shown.contains("第18条"));
     }
 
+    /** A picked reply image tapped again leaves its slot: the reply goes without it. */
+    @Test
+    public void aReplyImageTappedAgainIsRemovedAndNotSent() throws Exception {
+        JsonObject circle = circle("1", "\"type\": \"0\", \"option\": []");
+        App app = openTopic("13800000000");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tapInRow(app, 3, "tv_circle_topic_detail_reply");
+        app.run("click fpv_comment_image_0");
+        ArrayList<View> sheet = new ArrayList<>();
+        app.device.windows().get(0).findViewsWithText(sheet, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
+        sheet.get(0).performClick();
+        app.device.settle();
+        app.run("pick " + picture, "wait 1", "click fpv_comment_image_0", "type et_comment_content 同意", "click include_btn_right_tv", "wait 1");
+        JsonArray comments = circle.getAsJsonArray("comments");
+        assertEquals("同意", comments.get(comments.size() - 1).getAsJsonObject().get("content").getAsString());
+        assertEquals(0, comments.get(comments.size() - 1).getAsJsonObject().getAsJsonArray("img").size());
+    }
+
     @Test
     public void aPraisedCommentShowsPraisedAfterAReloadUnderItsAuthorsNameAndSchool() throws Exception {
         JsonArray comments = App.prepare().getAsJsonObject("circle").getAsJsonArray("comments");
