@@ -262,6 +262,7 @@ public class LiveReVideoFragment extends BaseFragment {
 			timer.cancel();
 			timer = null;
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 
