@@ -144,8 +144,8 @@ public class CircleCategoryAdapter extends BaseAdapter implements ResponseListen
                         Intent intent = new Intent(context, LoginActivity.class);
                         context.startActivity(intent);
                     } else {
-                        // The local record changes right away. The server call only leads to a
-                        // refresh broadcast on success, and error responses are ignored.
+                        // The local record changes right away. The server call leads to a refresh
+                        // broadcast on success, and a failed collect removes its local record again.
                         if (item.isCollect()) {
                             ProjectApp.getDaoSession(context).getCircleCategoryCollectBeanDao()
                                     .deleteByKey(Long.parseLong(item.getId()));
@@ -166,7 +166,19 @@ public class CircleCategoryAdapter extends BaseAdapter implements ResponseListen
                                     CircleRequests.collectCategory("2",
                                             SharedPrefsHelper.getString("user_id", ProjectApp.getInstance()),
                                             item.getId(),
-                                            CircleCategoryAdapter.this));
+                                            new ResponseListener() {
+                                                @Override
+                                                public void onResponse(Object response, String url) {
+                                                    CircleCategoryAdapter.this.onResponse(response, url);
+                                                }
+
+                                                @Override
+                                                public void onErrorResponse(VolleyError error, String url) {
+                                                    ProjectApp.getDaoSession(context).getCircleCategoryCollectBeanDao()
+                                                            .deleteByKey(Long.parseLong(item.getId()));
+                                                    notifyDataSetChanged();
+                                                }
+                                            }));
                         }
                         // Flipped after the branch picked the action. notifyDataSetChanged rebinds
                         // the rows, which re-reads the DAO so the flag matches the insert or
