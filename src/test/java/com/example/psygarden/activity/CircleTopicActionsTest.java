@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,4 +240,15 @@ public class CircleTopicActionsTest {
         assertTrue(shown, shown.contains("zhiding_rl [TextView]: 取消置顶") && shown.contains("rl_jiajin [TextView]: 取消加精"));
     }
 
+    @Test
+    public void copyingAQuotedReplyCopiesTheReply() throws Exception {
+        JsonObject answer = comment(4, "3", "同意");
+        answer.add("reply", JsonParser.parseString("{\"id\": \"2\", \"topic_id\": \"3\", \"bbs_cate_id\": \"1\", \"user_id\": \"1\","
+                + " \"content\": \"加油\", \"floor_num\": \"1\", \"add_time\": \"1700000400\", \"img\": []}"));
+        circle("1", "\"type\": \"0\", \"option\": []").getAsJsonArray("comments").add(answer);
+        App app = openTopic("13800000000");
+        tapInRow(app, 3, "rl_circle_topic_detail_reply");
+        app.run("click rl_copy_layout");
+        assertEquals("加油", ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
 }
