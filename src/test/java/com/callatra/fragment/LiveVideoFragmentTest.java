@@ -79,7 +79,7 @@ public class LiveVideoFragmentTest {
         assertEquals("已购买", ((TextView) app.device.find("goumai")).getText().toString());
     }
 
-    /** Issue 12 job 5: a held finished room plays its replay from the URL that the list gives it. */
+    /** A held finished room plays its replay from the URL that the list gives it. */
     @Test
     public void aFinishedRoomPlaysItsReplayFromItsUrl() throws Exception {
         App app = liveTab();
