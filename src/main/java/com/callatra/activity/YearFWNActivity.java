@@ -117,7 +117,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getWrongBeanDao()
 									.queryBuilder()
 									.where(WrongBeanDao.Properties.Year.eq(year),
-											WrongBeanDao.Properties.Unit.eq((Object) "U1"))
+											WrongBeanDao.Properties.Unit.eq("U1"))
 									.orderAsc(WrongBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U1");
 							unitBean.setYear(year + "");
@@ -143,7 +143,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getWrongBeanDao()
 									.queryBuilder()
 									.where(WrongBeanDao.Properties.Year.eq(year),
-											WrongBeanDao.Properties.Unit.eq((Object) "U2"))
+											WrongBeanDao.Properties.Unit.eq("U2"))
 									.orderAsc(WrongBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U2");
 							unitBean.setYear(year + "");
@@ -164,7 +164,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getWrongBeanDao()
 									.queryBuilder()
 									.where(WrongBeanDao.Properties.Year.eq(year),
-											WrongBeanDao.Properties.Unit.eq((Object) "U3"))
+											WrongBeanDao.Properties.Unit.eq("U3"))
 									.orderAsc(WrongBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U3");
 							unitBean.setYear(year + "");
@@ -185,7 +185,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getWrongBeanDao()
 									.queryBuilder()
 									.where(WrongBeanDao.Properties.Year.eq(year),
-											WrongBeanDao.Properties.Unit.eq((Object) "U4"))
+											WrongBeanDao.Properties.Unit.eq("U4"))
 									.orderAsc(WrongBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U4");
 							unitBean.setYear(year + "");
@@ -217,7 +217,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getFavoritesBeanDao()
 									.queryBuilder()
 									.where(FavoritesBeanDao.Properties.Year.eq(year),
-											FavoritesBeanDao.Properties.Unit.eq((Object) "U1"))
+											FavoritesBeanDao.Properties.Unit.eq("U1"))
 									.orderAsc(FavoritesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U1");
 							unitBean.setYear(year + "");
@@ -238,7 +238,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getFavoritesBeanDao()
 									.queryBuilder()
 									.where(FavoritesBeanDao.Properties.Year.eq(year),
-											FavoritesBeanDao.Properties.Unit.eq((Object) "U2"))
+											FavoritesBeanDao.Properties.Unit.eq("U2"))
 									.orderAsc(FavoritesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U2");
 							unitBean.setYear(year + "");
@@ -259,7 +259,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getFavoritesBeanDao()
 									.queryBuilder()
 									.where(FavoritesBeanDao.Properties.Year.eq(year),
-											FavoritesBeanDao.Properties.Unit.eq((Object) "U3"))
+											FavoritesBeanDao.Properties.Unit.eq("U3"))
 									.orderAsc(FavoritesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U3");
 							unitBean.setYear(year + "");
@@ -280,7 +280,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getFavoritesBeanDao()
 									.queryBuilder()
 									.where(FavoritesBeanDao.Properties.Year.eq(year),
-											FavoritesBeanDao.Properties.Unit.eq((Object) "U4"))
+											FavoritesBeanDao.Properties.Unit.eq("U4"))
 									.orderAsc(FavoritesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U4");
 							unitBean.setYear(year + "");
@@ -312,7 +312,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getNotesBeanDao()
 									.queryBuilder()
 									.where(NotesBeanDao.Properties.Year.eq(year),
-											NotesBeanDao.Properties.Unit.eq((Object) "U1"))
+											NotesBeanDao.Properties.Unit.eq("U1"))
 									.orderAsc(NotesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U1");
 							unitBean.setYear(year + "");
@@ -333,7 +333,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getNotesBeanDao()
 									.queryBuilder()
 									.where(NotesBeanDao.Properties.Year.eq(year),
-											NotesBeanDao.Properties.Unit.eq((Object) "U2"))
+											NotesBeanDao.Properties.Unit.eq("U2"))
 									.orderAsc(NotesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U2");
 							unitBean.setYear(year + "");
@@ -354,7 +354,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getNotesBeanDao()
 									.queryBuilder()
 									.where(NotesBeanDao.Properties.Year.eq(year),
-											NotesBeanDao.Properties.Unit.eq((Object) "U3"))
+											NotesBeanDao.Properties.Unit.eq("U3"))
 									.orderAsc(NotesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U3");
 							unitBean.setYear(year + "");
@@ -375,7 +375,7 @@ public class YearFWNActivity extends BaseActivity {
 									.getDaoSession(context).getNotesBeanDao()
 									.queryBuilder()
 									.where(NotesBeanDao.Properties.Year.eq(year),
-											NotesBeanDao.Properties.Unit.eq((Object) "U4"))
+											NotesBeanDao.Properties.Unit.eq("U4"))
 									.orderAsc(NotesBeanDao.Properties.Year_num).list();
 							unitBean.setUnit("U4");
 							unitBean.setYear(year + "");

@@ -64,8 +64,8 @@ public class ChapterListAdapter extends BaseAdapter {
 		}
 
 		//获取正确，错误等的数据
-		List<AnsweredQuestionBean> list1 = ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq((Object)chapters.get(position).getCate_id()),  new de.greenrobot.dao.query.WhereCondition[0]).list();
-		List<WrongBean> list2 = ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().where(WrongBeanDao.Properties.Chapter_id.eq((Object)chapters.get(position).getCate_id()), new de.greenrobot.dao.query.WhereCondition[0]).list();
+		List<AnsweredQuestionBean> list1 = ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(chapters.get(position).getCate_id()),  new de.greenrobot.dao.query.WhereCondition[0]).list();
+		List<WrongBean> list2 = ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().where(WrongBeanDao.Properties.Chapter_id.eq(chapters.get(position).getCate_id()), new de.greenrobot.dao.query.WhereCondition[0]).list();
 		holder.progressView.setProgressData(Float.parseFloat(chapters.get(position).getTotal()), list2.size(), list1.size()-list2.size());
 		holder.nameView.setText(chapters.get(position).getCate_name());
 		holder.numView.setText(chapters.get(position).getTotal() + "题");

@@ -118,9 +118,9 @@ public class ExpandableChapterAdapter extends
 
 			//数据展示
 			List<AnsweredQuestionBean> list1 = ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao()
-					.queryBuilder().where(AnsweredQuestionBeanDao.Properties.Chapter_parent_id.eq((Object)groups.get(groupPosition).getCate_p_id()), new de.greenrobot.dao.query.WhereCondition[0]).list();
+					.queryBuilder().where(AnsweredQuestionBeanDao.Properties.Chapter_parent_id.eq(groups.get(groupPosition).getCate_p_id()), new de.greenrobot.dao.query.WhereCondition[0]).list();
 			List<WrongBean> list2 = ProjectApp.getDaoSession(context).getWrongBeanDao()
-					.queryBuilder().where(WrongBeanDao.Properties.Chapter_parent_id.eq((Object)groups.get(groupPosition).getCate_p_id()), new de.greenrobot.dao.query.WhereCondition[0]).list();
+					.queryBuilder().where(WrongBeanDao.Properties.Chapter_parent_id.eq(groups.get(groupPosition).getCate_p_id()), new de.greenrobot.dao.query.WhereCondition[0]).list();
 			holder.progressView.setProgressData(Float.parseFloat(bean.getTotal()), list2.size(), list1.size()-list2.size());
 
 			// 标识收缩展开向上下两种标识顺序，下小箭头和上小箭头

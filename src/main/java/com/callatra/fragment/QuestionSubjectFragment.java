@@ -330,7 +330,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 							long id) {
 						if(isLogin()){
 						List<QuestionInfoBean> list = ProjectApp.getQuestionDaoSession(getActivity()).getQuestionInfoBeanDao().queryBuilder()
-				                .where(QuestionInfoBeanDao.Properties.Chapter_id.eq((Object) ((twoTitleDb) chapterList.get(groupPosition).getChapters().get(childPosition)).getCate_id()),new de.greenrobot.dao.query.WhereCondition[0])
+				                .where(QuestionInfoBeanDao.Properties.Chapter_id.eq(((twoTitleDb) chapterList.get(groupPosition).getChapters().get(childPosition)).getCate_id()),new de.greenrobot.dao.query.WhereCondition[0])
 				                .orderAsc(new Property[]{QuestionInfoBeanDao.Properties.S_num}).list();
 						
 						long[] idList = new long[list.size()];
@@ -753,7 +753,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 			chapterList = new ArrayList<oneTitleDb>();
 
 			List<SectionBean> list = ProjectApp.getQuestionDaoSession(getActivity()).getSectionBeanDao().queryBuilder()
-					.where(SectionBeanDao.Properties.Chapter_parent_id.eq((Object) "0"),new de.greenrobot.dao.query.WhereCondition[0])
+					.where(SectionBeanDao.Properties.Chapter_parent_id.eq("0"),new de.greenrobot.dao.query.WhereCondition[0])
 					.list();
 			for (int i = 0; i < list.size(); i++) {
 				oneTitleDb title = new oneTitleDb();

@@ -122,8 +122,8 @@ public class SearchResultAdapter extends BaseAdapter {
             // created must be a numeric timestamp string.
             holder.timeView.setText(DateFormatUtil.formatTime(Long.parseLong(topic.getCreated())));
             List<CircleCategoryLableBean> labls = ProjectApp.getDaoSession(context).getCircleCategoryLableBeanDao().queryBuilder().where(
-                    CircleCategoryLableBeanDao.Properties.Cate_id.eq((Object) topic.getBbs_cate_id()),
-                    CircleCategoryLableBeanDao.Properties.Id.eq((Object) topic.getTopic_label_id())).list();
+                    CircleCategoryLableBeanDao.Properties.Cate_id.eq(topic.getBbs_cate_id()),
+                    CircleCategoryLableBeanDao.Properties.Id.eq(topic.getTopic_label_id())).list();
             if (labls != null && labls.size() > 0) {
                 holder.labelView.setText(labls.get(0).getName());
             } else {

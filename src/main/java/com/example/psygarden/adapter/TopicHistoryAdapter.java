@@ -130,8 +130,8 @@ public class TopicHistoryAdapter extends BaseSwipeAdapter {
                 }
                 //用topic_id和bbs_cate_id联合起来删除数据库中的数据
                 ProjectApp.getDaoSession(context).getCircleTopicHistoryBeanDao().queryBuilder().where(
-                        CircleTopicHistoryBeanDao.Properties.Bbs_cate_id.eq((Object) topic.getBbs_cate_id()),
-                        CircleTopicHistoryBeanDao.Properties.Id.eq((Object) topic.getId())).buildDelete().executeDeleteWithoutDetachingEntities();//这两行代码表示从历史记录数据库CircleTopicHistoryBean中删除对应ID为topic.getID的条目
+                        CircleTopicHistoryBeanDao.Properties.Bbs_cate_id.eq(topic.getBbs_cate_id()),
+                        CircleTopicHistoryBeanDao.Properties.Id.eq(topic.getId())).buildDelete().executeDeleteWithoutDetachingEntities();//这两行代码表示从历史记录数据库CircleTopicHistoryBean中删除对应ID为topic.getID的条目
                 // With several rows, open swipe areas are closed first so the row that moves into
                 // this slot does not appear swiped open. For the last row, a refresh broadcast is
                 // sent instead and the list is left as is.

@@ -149,8 +149,8 @@ public class TopicListAdapter extends BaseAdapter {
             // Looks up the label locally by both category id and label id and uses the first
             // match. With no match, the label is empty (a recycled row keeps no other topic's label).
             List<CircleCategoryLableBean> labls = ProjectApp.getDaoSession(context).getCircleCategoryLableBeanDao().queryBuilder().where(
-                    CircleCategoryLableBeanDao.Properties.Cate_id.eq((Object) topic.getBbs_cate_id()),
-                    CircleCategoryLableBeanDao.Properties.Id.eq((Object) topic.getTopic_label_id())).list();
+                    CircleCategoryLableBeanDao.Properties.Cate_id.eq(topic.getBbs_cate_id()),
+                    CircleCategoryLableBeanDao.Properties.Id.eq(topic.getTopic_label_id())).list();
             if (labls != null && labls.size() > 0) {
                 holder.labelView.setText(labls.get(0).getName());
             } else {

@@ -136,8 +136,8 @@ public class CircleChanceFragment extends BaseFragment implements ResponseListen
                         	if (ProjectApp.getDaoSession(CircleChanceFragment.this.getActivity()).getCircleCategoryBeanDao().load(object2.optLong("id"))!=null) {
                         		ProjectApp.getDaoSession(CircleChanceFragment.this.getActivity()).getCircleCategoryBeanDao().deleteByKey(object2.optLong("id"));
                         	}
-                        	if (ProjectApp.getDaoSession(CircleChanceFragment.this.getActivity()).getCircleCategoryLableBeanDao().queryBuilder().where(CircleCategoryLableBeanDao.Properties.Cate_id.eq(object2.optLong("id")), CircleCategoryLableBeanDao.Properties.Parent_cate.eq((Object) object2.optString("parent_cate"))) != null) {
-                        		ProjectApp.getDaoSession(CircleChanceFragment.this.getActivity()).getCircleCategoryLableBeanDao().queryBuilder().where(CircleCategoryLableBeanDao.Properties.Cate_id.eq(object2.optLong("id")), CircleCategoryLableBeanDao.Properties.Parent_cate.eq((Object) object2.optString("parent_cate"))).buildDelete().executeDeleteWithoutDetachingEntities();
+                        	if (ProjectApp.getDaoSession(CircleChanceFragment.this.getActivity()).getCircleCategoryLableBeanDao().queryBuilder().where(CircleCategoryLableBeanDao.Properties.Cate_id.eq(object2.optLong("id")), CircleCategoryLableBeanDao.Properties.Parent_cate.eq(object2.optString("parent_cate"))) != null) {
+                        		ProjectApp.getDaoSession(CircleChanceFragment.this.getActivity()).getCircleCategoryLableBeanDao().queryBuilder().where(CircleCategoryLableBeanDao.Properties.Cate_id.eq(object2.optLong("id")), CircleCategoryLableBeanDao.Properties.Parent_cate.eq(object2.optString("parent_cate"))).buildDelete().executeDeleteWithoutDetachingEntities();
                         	}
                         	ProjectApp.getDaoSession(CircleChanceFragment.this.getActivity()).getCircleCategoryBeanDao().insert(new CircleCategoryBean(object2.optLong("id"), 
                         			object2.optString("cover"),

@@ -231,7 +231,7 @@ public class CircleCircleFragment extends BaseFragment implements
                                                             CircleCategoryLableBeanDao.Properties.Cate_id
                                                                     .eq(item.optLong("id")),
                                                             CircleCategoryLableBeanDao.Properties.Parent_cate
-                                                                    .eq((Object) item.optString("parent_cate")))
+                                                                    .eq(item.optString("parent_cate")))
                                                     != null) {
                                                 ProjectApp
                                                         .getDaoSession(
@@ -242,7 +242,7 @@ public class CircleCircleFragment extends BaseFragment implements
                                                                 CircleCategoryLableBeanDao.Properties.Cate_id
                                                                         .eq(item.optLong("id")),
                                                                 CircleCategoryLableBeanDao.Properties.Parent_cate
-                                                                        .eq((Object) item.optString("parent_cate")))
+                                                                        .eq(item.optString("parent_cate")))
                                                         .buildDelete().executeDeleteWithoutDetachingEntities();
 
                                             }

@@ -537,7 +537,7 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements
 					.getDaoSession(getContext())
 					.getCircleCategoryLableBeanDao()
 					.queryBuilder()
-					.where(CircleCategoryLableBeanDao.Properties.Cate_id.eq((Object) topicDetail.getBbs_cate_id()), CircleCategoryLableBeanDao.Properties.Id.eq((Object) topicDetail.getTopic_label_id()))
+					.where(CircleCategoryLableBeanDao.Properties.Cate_id.eq(topicDetail.getBbs_cate_id()), CircleCategoryLableBeanDao.Properties.Id.eq(topicDetail.getTopic_label_id()))
 					.list().get(0);
 			if (privatelabel != null) {
 
