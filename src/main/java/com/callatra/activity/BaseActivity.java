@@ -143,7 +143,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 				R.layout.actionbar_main_custom, null);
 		getSupportActionBar().setCustomView(actionBarLayout, layoutParams);
 		actionBar = getSupportActionBar();
-		actionBarView = (View) actionBar.getCustomView();
+		actionBarView = actionBar.getCustomView();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

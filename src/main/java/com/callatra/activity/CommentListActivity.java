@@ -1066,7 +1066,7 @@ public class CommentListActivity extends BaseActivity {
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(context).inflate(R.layout.list_group_view, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.list_group_view, null);
             }
             TextView groupName = (TextView) convertView.findViewById(R.id.group_name);
             TextView groupTip = (TextView) convertView.findViewById(R.id.group_tip);
@@ -1146,7 +1146,7 @@ public class CommentListActivity extends BaseActivity {
 
             public CommentViewHolder(View convertView) {
                 eliteIcon = (ImageView) convertView.findViewById(R.id.iv_elite);
-                lineView = (View) convertView.findViewById(R.id.view_line);
+                lineView = convertView.findViewById(R.id.view_line);
                 adLayout = (LinearLayout) convertView.findViewById(R.id.llay_ad_content);
                 adImage = (ImageView) convertView.findViewById(R.id.iv_ad_image);
                 adTitle = (TextView) convertView.findViewById(R.id.tv_ad_title);
@@ -1216,7 +1216,7 @@ public class CommentListActivity extends BaseActivity {
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(context).inflate(R.layout.list_item_view, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.list_item_view, null);
             }
             TextView textView = (TextView) convertView.findViewById(R.id.contact_list_item_name);
             textView.setText(getChild(groupPosition, childPosition).toString());
@@ -1228,7 +1228,7 @@ public class CommentListActivity extends BaseActivity {
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(context).inflate(R.layout.list_group_view, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.list_group_view, null);
             }
             TextView groupName = (TextView) convertView.findViewById(R.id.group_name);
             groupName.setText(this.groupTitles[groupPosition]);

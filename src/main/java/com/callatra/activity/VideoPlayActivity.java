@@ -1621,7 +1621,7 @@ private void deleteComment(final String commentId, final int position) {
         Window mWindow = getWindow();
         WindowManager.LayoutParams lp = mWindow.getAttributes();
 
-        float v = (float) (value / 255.f);
+        float v = value / 255.f;
         lp.screenBrightness = v;
 
         mWindow.setAttributes(lp);

@@ -69,7 +69,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 		}else{
 			holder =(ChildViewHolder) convertView.getTag();
 		}
-		twoTitleDb child=(twoTitleDb) groups.get(groupPosition).getChapters().get(childPosition);
+		twoTitleDb child=groups.get(groupPosition).getChapters().get(childPosition);
 		//获取所有答过的题目列表
 		List<AnsweredQuestionBean> answered=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(child.getCate_id())).list();
 		// Answered records whose question is gone from the question bank are deleted. The question

@@ -85,7 +85,7 @@ public class QuestionChapterAdapter extends BaseExpandableListAdapter {
 
 		}
 		// Children of a group are expected to be twoTitleDb; any other type throws here.
-		twoTitleDb question=(twoTitleDb) groups
+		twoTitleDb question=groups
 				.get(groupPosition).getChapters().get(childPosition);
 
 		// The first query takes this year and unit's answered records. The second keeps only those

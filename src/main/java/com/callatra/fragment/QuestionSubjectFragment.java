@@ -330,7 +330,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 							long id) {
 						if(isLogin()){
 						List<QuestionInfoBean> list = ProjectApp.getQuestionDaoSession(getActivity()).getQuestionInfoBeanDao().queryBuilder()
-				                .where(QuestionInfoBeanDao.Properties.Chapter_id.eq(((twoTitleDb) chapterList.get(groupPosition).getChapters().get(childPosition)).getCate_id()),new de.greenrobot.dao.query.WhereCondition[0])
+				                .where(QuestionInfoBeanDao.Properties.Chapter_id.eq(chapterList.get(groupPosition).getChapters().get(childPosition).getCate_id()),new de.greenrobot.dao.query.WhereCondition[0])
 				                .orderAsc(new Property[]{QuestionInfoBeanDao.Properties.S_num}).list();
 						
 						long[] idList = new long[list.size()];
@@ -346,8 +346,8 @@ public class QuestionSubjectFragment extends BaseFragment {
 						intent.putExtra("list", idList);
 						intent.putExtra("title", "year");
 						intent.putExtra("subject_name", chapterList.get(groupPosition).getCate_name());
-						intent.putExtra("chapter_name", ((twoTitleDb) chapterList.get(groupPosition).getChapters().get(childPosition)).getCate_name());
-						intent.putExtra("chapter_id", ((twoTitleDb) chapterList.get(groupPosition).getChapters().get(childPosition)).getCate_id());
+						intent.putExtra("chapter_name", chapterList.get(groupPosition).getChapters().get(childPosition).getCate_name());
+						intent.putExtra("chapter_id", chapterList.get(groupPosition).getChapters().get(childPosition).getCate_id());
 						
 						getActivity().startActivity(intent);
 						return false;

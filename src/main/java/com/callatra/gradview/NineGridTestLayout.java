@@ -89,7 +89,7 @@ public class NineGridTestLayout extends NineGridLayout {
                     newW = position / 2;
                     // Multiplies before dividing in int arithmetic. A 300×400 bitmap with newW 150
                     // gives 150 * 400 / 300 = 200.
-                    newH = (int) (newW * h / w);
+                    newH = newW * h / w;
                 }
 
                 setImageSize(iv, newW, newH);
