@@ -351,13 +351,13 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 				// paged loads fail silently.
 				if (!result.optString("code").equals("1")) {
 					if (page == 1) {
-						showMessage(((CircleTopicDetail) JsonUtils
-								.parseObject(response, CircleTopicDetail.class)).getMessage());
+						showMessage(JsonUtils
+								.parseObject(response, CircleTopicDetail.class).getMessage());
 					}
 					return;
 				}
 				if (adapter == null) {
-					detail = (CircleTopicDetail) JsonUtils
+					detail = JsonUtils
 							.parseObject(response, CircleTopicDetail.class);
 					List<CircleTopicDetail.Comment> list = detail.getData()
 							.getComment();
@@ -444,7 +444,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 					listView.addHeaderView(headerView);
 					listView.setAdapter(adapter);
 				} else {
-					detail = (CircleTopicDetail) JsonUtils
+					detail = JsonUtils
 							.parseObject(response, CircleTopicDetail.class);
 					// On later loads the header is removed, rebound and added again so it reflects
 					// the new detail.
@@ -453,15 +453,15 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 					listView.removeHeaderView(headerView);
 					headerView.bindTopic(detail);
 					listView.addHeaderView(headerView);
-					List<CircleTopicDetail.Comment> list = ((CircleTopicDetail) JsonUtils
-							.parseObject(response, CircleTopicDetail.class))
+					List<CircleTopicDetail.Comment> list = JsonUtils
+							.parseObject(response, CircleTopicDetail.class)
 							.getData().getComment();
 					if (list == null)
 						list = new ArrayList<CircleTopicDetail.Comment>();
 					List<CircleTopicDetail.Comment> Hot_comment;
 					try {
-						Hot_comment = ((CircleTopicDetail) JsonUtils
-								.parseObject(response, CircleTopicDetail.class))
+						Hot_comment = JsonUtils
+								.parseObject(response, CircleTopicDetail.class)
 								.getData().getHot_comment();
 					} catch (Exception e) {
 						Hot_comment = new ArrayList<CircleTopicDetail.Comment>();

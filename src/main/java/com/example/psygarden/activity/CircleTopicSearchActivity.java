@@ -165,7 +165,7 @@ public class CircleTopicSearchActivity extends BaseActivity implements View.OnCl
         loading = false;
         footerView.setState(FooterView.FooterState.NORMAL);
         LogUtil.e("帖子搜索",result);
-        CircleSearchTopicList resp = (CircleSearchTopicList) JsonUtils.fromJson(result, CircleSearchTopicList.class);
+        CircleSearchTopicList resp = JsonUtils.fromJson(result, CircleSearchTopicList.class);
         if (!resp.isError()) {
             emptyView.setVisibility(View.GONE);
             List<CircleSearchTopicList.TopicItem> data = resp.getData();

@@ -90,7 +90,7 @@ public class MyCollectTopicsActivity extends BaseActivity implements ResponseLis
 	}
 
 	private void showCachedList(String result) {
-		MyCollectList resp = (MyCollectList) JsonUtils.fromJson(result, MyCollectList.class);
+		MyCollectList resp = JsonUtils.fromJson(result, MyCollectList.class);
 		if (!resp.isError()) {
 			emptyView.setVisibility(View.GONE);
 			List<MyCollectList.MyCollectItem> data = resp.getData();
@@ -110,7 +110,7 @@ public class MyCollectTopicsActivity extends BaseActivity implements ResponseLis
 		refreshLayout.refreshComplete();
 		LogUtil.e("我的收藏",result);
 		footerView.setState(FooterView.FooterState.NORMAL);
-		MyCollectList resp = (MyCollectList) JsonUtils.fromJson(result, MyCollectList.class);
+		MyCollectList resp = JsonUtils.fromJson(result, MyCollectList.class);
 
 		// Only a successful page-1 response text is stored. Dropping the adapter makes the fresh
 		// page replace rows from the cache or earlier pages.

@@ -110,7 +110,7 @@ public class MyTopicsActivity extends BaseActivity implements ResponseListener, 
     }
 
     private void showCachedList(String result) {
-        MyTopicsList resp = (MyTopicsList) JsonUtils.fromJson(result, MyTopicsList.class);
+        MyTopicsList resp = JsonUtils.fromJson(result, MyTopicsList.class);
         if (!resp.isError()) {
             emptyView.setVisibility(View.GONE);
             List<MyTopicsList.MyTopicsItem> data = resp.getData();
@@ -129,7 +129,7 @@ public class MyTopicsActivity extends BaseActivity implements ResponseListener, 
         loading = false;
         refreshLayout.refreshComplete();
         footerView.setState(FooterView.FooterState.NORMAL);
-        MyTopicsList resp = (MyTopicsList) JsonUtils.fromJson(result, MyTopicsList.class);
+        MyTopicsList resp = JsonUtils.fromJson(result, MyTopicsList.class);
         if (!resp.isError()) {
             emptyView.setVisibility(View.GONE);
             List<MyTopicsList.MyTopicsItem> data = resp.getData();

@@ -114,7 +114,7 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseListene
     }
 
     private void showCachedList(String result) {
-        ReplyTopicsList resp = (ReplyTopicsList) JsonUtils.fromJson(result, ReplyTopicsList.class);
+        ReplyTopicsList resp = JsonUtils.fromJson(result, ReplyTopicsList.class);
         if (!resp.isError()) {
             emptyView.setVisibility(View.GONE);
             List<ReplyTopicsList.ReplyTopicItem> data = resp.getData();
@@ -136,7 +136,7 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseListene
             refreshLayout.refreshComplete();
             LogUtil.e("我回复的帖子", result);
             footerView.setState(FooterView.FooterState.NORMAL);
-            ReplyTopicsList resp = (ReplyTopicsList) JsonUtils.fromJson(result, ReplyTopicsList.class);
+            ReplyTopicsList resp = JsonUtils.fromJson(result, ReplyTopicsList.class);
 
             if (!resp.isError()) {
                 emptyView.setVisibility(View.GONE);

@@ -71,14 +71,14 @@ public class ImageUploadTask extends AsyncTask {
         super.onPostExecute(result);
         if (!TextUtils.isEmpty(result)) {
             try {
-                CircleUploadResponse uploadResponse= (CircleUploadResponse) JsonUtils.fromJson(result,CircleUploadResponse.class);
+                CircleUploadResponse uploadResponse= JsonUtils.fromJson(result,CircleUploadResponse.class);
                 if (listener != null) {
                     listener.onSuccess(uploadResponse);
                 }
             } catch (Exception e) {
                 // 按完整格式解析失败时，按简化格式解析
                 try {
-                    CircleUploadResponseSimpe uploadResponse= (CircleUploadResponseSimpe) JsonUtils.fromJson(result,CircleUploadResponseSimpe.class);
+                    CircleUploadResponseSimpe uploadResponse= JsonUtils.fromJson(result,CircleUploadResponseSimpe.class);
                     CircleUploadResponse uploadResponseFull = new CircleUploadResponse();
                     uploadResponseFull.getData().setImg(uploadResponse.getUrl());
                     if (listener != null) {
