@@ -314,7 +314,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                     cropParams.cropEnabled = false;
                     cropParams.compressEnabled = true;
                     Intent intent = CropHelper.buildCameraIntent(cropParams);
-                    startActivityForResult(intent, 128);
+                    startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                 }
             });
             selectPhoto.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
                     cropParams.cropEnabled = false;
                     cropParams.compressEnabled = true;
                     Intent intent = CropHelper.buildGalleryIntent(cropParams);
-                    startActivityForResult(intent, 127);
+                    startActivityForResult(intent, CropHelper.REQUEST_GALLERY);
                 }
             });
             cancel.setOnClickListener(new View.OnClickListener() {

@@ -339,7 +339,7 @@ public class RegisterInfoActivity extends BaseActivity implements CropCallback{
                     photoHelper.cropEnabled = true;
                     photoHelper.skipPreview = false;
                     Intent takePictureIntent = ImageSelector.buildCaptureIntent(photoHelper);
-                    startActivityForResult(takePictureIntent, 128);
+                    startActivityForResult(takePictureIntent, ImageSelector.REQUEST_CAMERA);
                 }
             });
             pop_select_photo.setOnClickListener(new	View.OnClickListener() {
@@ -350,7 +350,7 @@ public class RegisterInfoActivity extends BaseActivity implements CropCallback{
                     photoHelper.cropEnabled = true;
                     photoHelper.skipPreview = false;
                     Intent pickPictureIntent = ImageSelector.buildPickIntent(photoHelper);
-                    startActivityForResult(pickPictureIntent, 127);
+                    startActivityForResult(pickPictureIntent, ImageSelector.REQUEST_GALLERY);
                 }
             });
             popupCancel.setOnClickListener(new View.OnClickListener() {
