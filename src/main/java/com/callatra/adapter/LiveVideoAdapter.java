@@ -140,7 +140,7 @@ public class LiveVideoAdapter extends BaseAdapter implements PinnedSectionListVi
 
 		// A type 1 row is a section header. It hides every course part and shows only zhiboText,
 		// which therefore must not be null.
-		if(liveVedioRoomBean.type==1){
+		if(liveVedioRoomBean.type==LiveVedioRoomBean.SECTION){
 			holder.rootLayout.setVisibility(View.GONE);
 			holder.zhiboText.setVisibility(View.VISIBLE);
             holder.applyNumLayout.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class LiveVideoAdapter extends BaseAdapter implements PinnedSectionListVi
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
 		// Only header rows (type 1) stay pinned at the top.
-		return viewType == 1;
+		return viewType == LiveVedioRoomBean.SECTION;
 	}
 	@Override
     public int getViewTypeCount() {

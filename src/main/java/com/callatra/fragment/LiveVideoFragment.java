@@ -580,7 +580,7 @@ public class LiveVideoFragment extends BaseFragment {
 											}
 
 											if (item_soon != null && !item_soon.equals("") && new JSONArray(item_soon).length()!=0) {
-												LiveVedioRoomBean soonItem=new LiveVedioRoomBean(1, object.optJSONObject("data").optString("title"), 0, object.optJSONObject("data").optString("count"));
+												LiveVedioRoomBean soonItem=new LiveVedioRoomBean(LiveVedioRoomBean.SECTION, object.optJSONObject("data").optString("title"), 0, object.optJSONObject("data").optString("count"));
 												roomList.add(soonItem);
 
 												soonList = new Gson().fromJson(
@@ -589,7 +589,7 @@ public class LiveVideoFragment extends BaseFragment {
 														new TypeToken<List<LiveVedioRoomBean>>() {
 														}.getType());
 												for(int i=0;i<soonList.size();i++){
-													soonList.get(i).setType(0);
+													soonList.get(i).setType(LiveVedioRoomBean.ITEM);
 													soonList.get(i).setClassiFication(1);
 
 													if(Long.parseLong(soonList.get(i).getStarted().toString())>0){
@@ -601,10 +601,10 @@ public class LiveVideoFragment extends BaseFragment {
 
 											try {
 												if (item_list != null && !item_list.equals("") && !item_list.equals("[]")) {
-													LiveVedioRoomBean soonItem=new LiveVedioRoomBean(1, "", 2, object.optJSONObject("data").optString("count"));
+													LiveVedioRoomBean soonItem=new LiveVedioRoomBean(LiveVedioRoomBean.SECTION, "", 2, object.optJSONObject("data").optString("count"));
 													roomList.add(soonItem);
 
-													LiveVedioRoomBean liveItem=new LiveVedioRoomBean(1, "已直播", 1, object.optJSONObject("data").optString("count"));
+													LiveVedioRoomBean liveItem=new LiveVedioRoomBean(LiveVedioRoomBean.SECTION, "已直播", 1, object.optJSONObject("data").optString("count"));
 													roomList.add(liveItem);
 													liveList = new Gson().fromJson(
 															object.optJSONObject("data").optString(
@@ -612,7 +612,7 @@ public class LiveVideoFragment extends BaseFragment {
 															new TypeToken<List<LiveVedioRoomBean>>() {
 															}.getType());
 													for(int i=0;i<liveList.size();i++){
-														liveList.get(i).setType(0);
+														liveList.get(i).setType(LiveVedioRoomBean.ITEM);
 														liveList.get(i).setClassiFication(0);
 													}
 													roomList.addAll(liveList);
