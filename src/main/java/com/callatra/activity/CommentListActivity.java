@@ -518,9 +518,9 @@ public class CommentListActivity extends BaseActivity {
 
 
                 if (pageNumber == 1) {
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 hideLoading();
             }
@@ -661,9 +661,9 @@ public class CommentListActivity extends BaseActivity {
                 }
                 isLoadingComments = false;
                 if (pageNumber == 1) {
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -689,7 +689,7 @@ public class CommentListActivity extends BaseActivity {
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             if (isLoadingComments) {
-                pullToRefreshLayout.loadMoreFinish(0);
+                pullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                 return;
             }
             pageNumber++;

@@ -108,9 +108,9 @@ public class MyMessageActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 if (page == 1) {
-                    refresh_view.finishRefresh(0);
+                    refresh_view.finishRefresh(PullToRefreshLayout.SUCCEED);
                 } else {
-                    refresh_view.finishLoadMore(0);
+                    refresh_view.finishLoadMore(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -118,9 +118,9 @@ public class MyMessageActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 if (page == 1) {
-                    refresh_view.finishRefresh(0);
+                    refresh_view.finishRefresh(PullToRefreshLayout.SUCCEED);
                 } else {
-                    refresh_view.finishLoadMore(0);
+                    refresh_view.finishLoadMore(PullToRefreshLayout.SUCCEED);
                     page--;
                 }
                 showToast("请求失败");

@@ -353,9 +353,9 @@ public class LiveReVideoFragment extends BaseFragment {
 								}
 
 								if (pageIndex == 1) {
-									refreshLayout.refreshFinish(0);
+									refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								} else {
-									refreshLayout.loadMoreFinish(0);
+									refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 								}
 							}
 
@@ -363,9 +363,9 @@ public class LiveReVideoFragment extends BaseFragment {
 							@Override
 							public void onErrorResponse(VolleyError error, String url) {
 								if (pageIndex == 1) {
-									refreshLayout.refreshFinish(0);
+									refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								} else {
-									refreshLayout.loadMoreFinish(0);
+									refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 								}
 								showToast("请求失败");
 							}
@@ -387,7 +387,7 @@ public class LiveReVideoFragment extends BaseFragment {
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
 			LiveReVideoFragment.this.refreshLayout = pullToRefreshLayout;
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 	}

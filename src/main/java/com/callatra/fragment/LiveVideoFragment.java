@@ -662,7 +662,7 @@ public class LiveVideoFragment extends BaseFragment {
 								}
 
 								if (pageIndex == 1) {
-									pullToRefreshLayout.refreshFinish(0);
+									pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								} else {
 									pullToRefreshLayout.loadmoreFinish(0);
 								}
@@ -673,7 +673,7 @@ public class LiveVideoFragment extends BaseFragment {
 							public void onErrorResponse(VolleyError arg0,
 									String arg1) {
 								if (pageIndex == 1) {
-									pullToRefreshLayout.refreshFinish(0);
+									pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								} else {
 									pullToRefreshLayout.loadmoreFinish(0);
 								}

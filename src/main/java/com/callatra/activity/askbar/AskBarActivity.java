@@ -104,9 +104,9 @@ public class AskBarActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						if(page==1){
-							refreshLayout.refreshFinish(0);
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}else{
-							refreshLayout.loadMoreFinish(0);
+							refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 							
 					}
@@ -115,10 +115,10 @@ public class AskBarActivity extends BaseActivity {
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						if(page==1){
-							refreshLayout.refreshFinish(1);
+							refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						}else{
 							page--;
-							refreshLayout.loadMoreFinish(1);
+							refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
 						}
 							
 					}

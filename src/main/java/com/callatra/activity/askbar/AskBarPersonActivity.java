@@ -114,9 +114,9 @@ public class AskBarPersonActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							if(page==1){
-								refreshLayout.refreshFinish(0);
+								refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}else{
-								refreshLayout.loadMoreFinish(0);
+								refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 					}
 					@Override
@@ -124,10 +124,10 @@ public class AskBarPersonActivity extends BaseActivity {
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						if(page==1){
-							refreshLayout.refreshFinish(1);
+							refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						}else{
 							page--;
-							refreshLayout.loadMoreFinish(1);
+							refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
 						}
 							
 					}
@@ -296,9 +296,9 @@ public class AskBarPersonActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							if(page==1){
-								refreshLayout.refreshFinish(0);
+								refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}else{
-								refreshLayout.loadMoreFinish(0);
+								refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 					}
 					@Override
@@ -306,10 +306,10 @@ public class AskBarPersonActivity extends BaseActivity {
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						if(page==1){
-							refreshLayout.refreshFinish(1);
+							refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						}else{
 							page--;
-							refreshLayout.loadMoreFinish(1);
+							refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
 						}
 							
 					}

@@ -305,9 +305,9 @@ public class GoodsCommentFragment extends BaseFragment {
                 } finally {
                     hideLoading();
                     if (pageNo == 1) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }
@@ -322,10 +322,10 @@ public class GoodsCommentFragment extends BaseFragment {
                 super.onFailure(arg0, arg1, arg2);
                 hideLoading();
                 if (pageNo == 1) {
-                    refreshLayout.refreshFinish(1);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
                     pageNo--;
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
         });

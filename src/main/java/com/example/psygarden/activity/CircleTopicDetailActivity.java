@@ -340,7 +340,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 		// Cleared first, so a parse failure below does not block later refresh, sort or page
 		// requests.
 		isLoading = false;
-		refreshLayout.refreshFinish(0);
+		refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		LogUtil.e(identifier, response);
 		if (TextUtils.equals(identifier,
 				ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_TOPIC_DETAIL))) {
@@ -599,8 +599,8 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 		isLoading = false;
 		// refreshFinish and loadMoreFinish are called on every error, and isLoading is cleared so
 		// retries can run.
-		refreshLayout.refreshFinish(0);
-		refreshLayout.loadMoreFinish(0);
+		refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+		refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 		if (TextUtils.equals(identifier,
 				ApiUrls.getSocialUrl(ApiUrls.ApiEndpoint.CIRCLE_TOPIC_DETAIL))
 				&& !resetList && page > 1) {

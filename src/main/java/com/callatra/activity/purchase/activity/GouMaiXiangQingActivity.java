@@ -268,16 +268,16 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 							// Page 1 comes from pull-to-refresh and later pages come from
 							// load-more, so the matching indicator is closed.
 							if (requestPage == 1)
-								refreshLayout.finishRefresh(0);
+								refreshLayout.finishRefresh(PullToRefreshLayout.SUCCEED);
 							else
-								refreshLayout.finishLoadMore(0);
+								refreshLayout.finishLoadMore(PullToRefreshLayout.SUCCEED);
 						} catch (Exception e) {
 							if (requestPage > 1 && page == requestPage)
 								page--;
 							if (requestPage == 1)
-								refreshLayout.finishRefresh(0);
+								refreshLayout.finishRefresh(PullToRefreshLayout.SUCCEED);
 							else
-								refreshLayout.finishLoadMore(0);
+								refreshLayout.finishLoadMore(PullToRefreshLayout.SUCCEED);
 						} finally {
 
 							// The loading view is hidden even when parsing throws.
@@ -292,9 +292,9 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 						if (requestPage > 1 && page == requestPage)
 							page--;
 						if (requestPage == 1)
-							refreshLayout.finishRefresh(0);
+							refreshLayout.finishRefresh(PullToRefreshLayout.SUCCEED);
 						else
-							refreshLayout.finishLoadMore(0);
+							refreshLayout.finishLoadMore(PullToRefreshLayout.SUCCEED);
 					}
 				});
 	}
