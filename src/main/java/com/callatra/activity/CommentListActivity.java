@@ -699,7 +699,6 @@ public class CommentListActivity extends BaseActivity {
     }
 
     public class CommentAdapter extends BaseExpandableListAdapter implements IphoneTreeView.TreeGroupCallback {
-        protected static final int ITEM_TYPE_DEFAULT = 0;
         CommentViewHolder holder = null;
         private HashMap<Integer, Integer> groupStates = new HashMap<Integer, Integer>();
         private String[] groupTitles = {"第一组", "第二组"};
@@ -1099,12 +1098,12 @@ public class CommentListActivity extends BaseActivity {
         @Override
         public int getHeaderState(int groupPosition, int childPosition) {
             if (childPosition == this.getChildrenCount(groupPosition) - 1) {
-                return 2;
+                return IphoneTreeView.PINNED_HEADER_PUSHED_UP;
             }
             if (childPosition == -1 && !commentListView.isGroupExpanded(groupPosition)) {
-                return ITEM_TYPE_DEFAULT;
+                return IphoneTreeView.PINNED_HEADER_GONE;
             }
-            return 1;
+            return IphoneTreeView.PINNED_HEADER_VISIBLE;
         }
 
         @Override
@@ -1238,12 +1237,12 @@ public class CommentListActivity extends BaseActivity {
         @Override
         public int getHeaderState(int groupPosition, int childPosition) {
             if (childPosition == this.getChildrenCount(groupPosition) - 1) {
-                return 2;
+                return IphoneTreeView.PINNED_HEADER_PUSHED_UP;
             }
             if (childPosition == -1 && !commentListView.isGroupExpanded(groupPosition)) {
-                return 0;
+                return IphoneTreeView.PINNED_HEADER_GONE;
             }
-            return 1;
+            return IphoneTreeView.PINNED_HEADER_VISIBLE;
         }
 
         @Override
