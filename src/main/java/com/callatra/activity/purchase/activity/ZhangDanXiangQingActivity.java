@@ -258,9 +258,8 @@ public class ZhangDanXiangQingActivity extends BaseActivity {
 							tv_tmoney.setText("￥"+goodsOrderDetail.getOrder_amount());  //总金额
 							tv_time.setText(goodsOrderDetail.getOrder_ctime_str());				
 							cuNa = goodsOrderDetail.getStatus();							
-							JSONArray jsonArray1 = ordersJsonArray;
 							{
-								JSONObject jsonObject1 = jsonArray1.optJSONObject(i);
+								JSONObject jsonObject1 = ordersJsonArray.optJSONObject(i);
 								if (jsonObject1.optString("addr_content").equals("[]")) {					
 									goodsOrderDetail.setAddr_content1(new GoodsList());
 								} else {			
