@@ -82,10 +82,10 @@ public class DiscoverListAdapter extends BaseAdapter implements PinnedSectionLis
             holder = (AppHolder) convertView.getTag();
         }
         ImageLoader.getInstance().displayImage(bean.getImageurl(), holder.icon);
-        holder.name.setText(bean.getTv1());
+        holder.name.setText(bean.getName());
         holder.stars.setRating(TextUtils.isEmpty(bean.getRatingBar()) ? 0 : Float.parseFloat(bean.getRatingBar()));
-        holder.info.setText(bean.getTv2() + "  " + bean.getTv3() + "  " + bean.getTv5());
-        holder.description.setText(bean.getTv4());
+        holder.info.setText(bean.getDownloads() + "  " + bean.getSize() + "  " + bean.getStatus());
+        holder.description.setText(bean.getDescription());
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

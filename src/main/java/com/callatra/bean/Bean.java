@@ -1,19 +1,19 @@
 package com.callatra.bean;
 
 /**
- * A row of the discover list: a section title (type 1, text) or an app (type 0: name tv1, icon
- * imageurl, stars ratingBar, downloads tv2, size tv3, description tv4, status tv5, its page disUrl).
+ * A row of the discover list: a section title (type 1, text) or an app (type 0: name, icon
+ * imageurl, stars ratingBar, downloads, size, description, status, its page disUrl).
  */
 public class Bean {
     private int type;
     private String text;
-    private String tv1;
+    private String name;
     private String imageurl;
     private String ratingBar;
-    private String tv2;
-    private String tv3;
-    private String tv4;
-    private String tv5;
+    private String downloads;
+    private String size;
+    private String description;
+    private String status;
     private String disUrl;
     private String isOpen;
 
@@ -33,12 +33,12 @@ public class Bean {
         this.text = text;
     }
 
-    public String getTv1() {
-        return tv1;
+    public String getName() {
+        return name;
     }
 
-    public void setTv1(String tv1) {
-        this.tv1 = tv1;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getImageurl() {
@@ -57,36 +57,36 @@ public class Bean {
         this.ratingBar = ratingBar;
     }
 
-    public String getTv2() {
-        return tv2;
+    public String getDownloads() {
+        return downloads;
     }
 
-    public void setTv2(String tv2) {
-        this.tv2 = tv2;
+    public void setDownloads(String downloads) {
+        this.downloads = downloads;
     }
 
-    public String getTv3() {
-        return tv3;
+    public String getSize() {
+        return size;
     }
 
-    public void setTv3(String tv3) {
-        this.tv3 = tv3;
+    public void setSize(String size) {
+        this.size = size;
     }
 
-    public String getTv4() {
-        return tv4;
+    public String getDescription() {
+        return description;
     }
 
-    public void setTv4(String tv4) {
-        this.tv4 = tv4;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getTv5() {
-        return tv5;
+    public String getStatus() {
+        return status;
     }
 
-    public void setTv5(String tv5) {
-        this.tv5 = tv5;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getDisUrl() {
