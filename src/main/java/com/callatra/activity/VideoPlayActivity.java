@@ -202,7 +202,7 @@ public class VideoPlayActivity extends BaseActivity implements GestureDetector.O
     /**
      * 1快进、2调节音量或亮度
      */
-    private  int whichGtrue=0;
+    private  int gestureMode=0;
     /**
      * 当前亮度值
      * */
@@ -1471,7 +1471,7 @@ private void deleteComment(final String commentId, final int position) {
     public boolean onTouch(View v, MotionEvent event) {
         LogUtil.debug("-----------------","外面呢");
         if(event.getAction()==MotionEvent.ACTION_UP){
-            whichGtrue=0;
+            gestureMode=0;
             LogUtil.debug("-----------------","进来了");
             gestureVolume_rl.setVisibility(View.INVISIBLE);
             gestureProgress_rl.setVisibility(View.INVISIBLE);
@@ -1504,7 +1504,7 @@ private void deleteComment(final String commentId, final int position) {
                 gestureVolume_rl.setVisibility(View.INVISIBLE);
                 gestureLight_rl.setVisibility(View.INVISIBLE);
                 gestureProgress_rl.setVisibility(View.VISIBLE);
-                whichGtrue = mPROGRESS_GESTURE;
+                gestureMode = mPROGRESS_GESTURE;
             } else {
                 float x = e1.getX();
                 float y = e1.getY();
@@ -1518,16 +1518,16 @@ private void deleteComment(final String commentId, final int position) {
                     gestureVolume_rl.setVisibility(View.VISIBLE);
                     gestureProgress_rl.setVisibility(View.INVISIBLE);
                     gestureLight_rl.setVisibility(View.INVISIBLE);
-                    whichGtrue = mADJUST_SPEED_GESTURE;
+                    gestureMode = mADJUST_SPEED_GESTURE;
                 } else if (x < width / 5.0) {// 左边滑动
                     gestureLight_rl.setVisibility(View.VISIBLE);
                     gestureProgress_rl.setVisibility(View.INVISIBLE);
                     gestureVolume_rl.setVisibility(View.INVISIBLE);
-                    whichGtrue = mADJUST_SPEED_GESTURE;
+                    gestureMode = mADJUST_SPEED_GESTURE;
                 }
             }
         }
-        if (whichGtrue == mPROGRESS_GESTURE) {
+        if (gestureMode == mPROGRESS_GESTURE) {
 
             if (Math.abs(distanceX) > Math.abs(distanceY)) {// 左右滑动情况
                 mTime = videoView.getCurrentPosition();
@@ -1554,7 +1554,7 @@ private void deleteComment(final String commentId, final int position) {
 
             // 显示目标进度/总时长
             geture_tv_progress_time.setText(formatTime(mTime) + "/" + formatTime(videoView.getDuration()));
-        } else if (whichGtrue== mADJUST_SPEED_GESTURE) {
+        } else if (gestureMode== mADJUST_SPEED_GESTURE) {
 
             float x = e1.getX();
             float y = e1.getY();
