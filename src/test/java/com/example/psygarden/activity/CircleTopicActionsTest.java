@@ -141,17 +141,8 @@ public class CircleTopicActionsTest {
         shown = shown(app, 2);   // reloaded: the praised comment heads the hot ones
         assertTrue(shown, shown.contains("content [TextView]: 加油") && shown.contains("praise_txt [TextView]: 1"));
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        tapInRow(app, 2, "tv_circle_topic_detail_reply");
-        app.run("click fpv_comment_image_0");
-        ArrayList<View> sheet = new ArrayList<>();
-        app.device.windows().get(0).findViewsWithText(sheet, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
-        sheet.get(0).performClick();
-        app.device.settle();
-        app.run("pick " + picture, "wait 1", "type et_comment_content 同意", "click include_btn_right_tv", "wait 1");
+        replyWithAPicture(app, 2);
+        app.run("type et_comment_content 同意", "click include_btn_right_tv", "wait 1");
         JsonArray comments = circle.getAsJsonArray("comments");
         JsonObject reply = comments.get(comments.size() - 1).getAsJsonObject();
         assertEquals("2", reply.getAsJsonObject("reply").get("id").getAsString());
@@ -167,17 +158,8 @@ public class CircleTopicActionsTest {
     public void aReplyImageTappedAgainIsRemovedAndNotSent() throws Exception {
         JsonObject circle = circle("1", "\"type\": \"0\", \"option\": []");
         App app = openTopic("13800000000");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        tapInRow(app, 3, "tv_circle_topic_detail_reply");
-        app.run("click fpv_comment_image_0");
-        ArrayList<View> sheet = new ArrayList<>();
-        app.device.windows().get(0).findViewsWithText(sheet, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
-        sheet.get(0).performClick();
-        app.device.settle();
-        app.run("pick " + picture, "wait 1", "click fpv_comment_image_0", "type et_comment_content 同意", "click include_btn_right_tv", "wait 1");
+        replyWithAPicture(app, 3);
+        app.run("click fpv_comment_image_0", "type et_comment_content 同意", "click include_btn_right_tv", "wait 1");
         JsonArray comments = circle.getAsJsonArray("comments");
         assertEquals("同意", comments.get(comments.size() - 1).getAsJsonObject().get("content").getAsString());
         assertEquals(0, comments.get(comments.size() - 1).getAsJsonObject().getAsJsonArray("img").size());
@@ -250,5 +232,20 @@ public class CircleTopicActionsTest {
         tapInRow(app, 3, "rl_circle_topic_detail_reply");
         app.run("click rl_copy_layout");
         assertEquals("加油", ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    /** The reply of that row opened, and a picture picked from the album into its first image slot. */
+    private static void replyWithAPicture(App app, int row) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tapInRow(app, row, "tv_circle_topic_detail_reply");
+        app.run("click fpv_comment_image_0");
+        ArrayList<View> sheet = new ArrayList<>();
+        app.device.windows().get(0).findViewsWithText(sheet, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
+        sheet.get(0).performClick();
+        app.device.settle();
+        app.run("pick " + picture, "wait 1");
     }
 }
