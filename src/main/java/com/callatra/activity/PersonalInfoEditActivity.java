@@ -20,11 +20,9 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.psygarden.view.PagePickerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -226,16 +224,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements CropHandle
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getSyncQueue().add(stringRequest);
-    }
-
-    private static RequestQueue syncQueue;
-
-    private RequestQueue getSyncQueue() {
-        if (syncQueue == null) {
-            syncQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return syncQueue;
+        HttpUtil.queue(context).add(stringRequest);
     }
 
     /**

@@ -28,7 +28,8 @@ import java.util.Map;
 public class HttpUtil {
     private static RequestQueue queue;
 
-    private static synchronized RequestQueue queue(Context context) {
+    /** The app's one Volley queue, made on first use. */
+    public static synchronized RequestQueue queue(Context context) {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }
