@@ -351,8 +351,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements
 				// paged loads fail silently.
 				if (!result.optString("code").equals("1")) {
 					if (page == 1) {
-						showMessage(JsonUtils
-								.parseObject(response, CircleTopicDetail.class).getMessage());
+						showMessage(result.optString("message"));
 					}
 					return;
 				}
