@@ -272,12 +272,7 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 							else
 								refreshLayout.finishLoadMore(PullToRefreshLayout.SUCCEED);
 						} catch (Exception e) {
-							if (requestPage > 1 && page == requestPage)
-								page--;
-							if (requestPage == 1)
-								refreshLayout.finishRefresh(PullToRefreshLayout.SUCCEED);
-							else
-								refreshLayout.finishLoadMore(PullToRefreshLayout.SUCCEED);
+							loadFailed();
 						} finally {
 
 							// The loading view is hidden even when parsing throws.
@@ -289,6 +284,12 @@ public class GouMaiXiangQingActivity extends BaseActivity {
 					public void onFailure(Throwable t, int strMsg, String errorMsg) {
 						super.onFailure(t, strMsg, errorMsg);
 						hideLoading();
+						loadFailed();
+					}
+
+					// The page that failed is asked for again by the next load-more, and the
+					// indicator that asked for it is closed.
+					private void loadFailed() {
 						if (requestPage > 1 && page == requestPage)
 							page--;
 						if (requestPage == 1)
