@@ -85,10 +85,10 @@ public class HomePageActivity extends BaseActivity {
 		}else {
 			startClassName = SharedPrefsHelper.getStringPref("start_class_name", context, "");
 
-			// When "isshow" is set, the saved start target is opened and the method returns, so
-			// the notice and force-update handling is skipped. Execution continues past this block
-			// only if checkLoggedIn throws.
-			if (getIntent().getBooleanExtra("isshow", false)) {
+			// When "isshow" is set and a start target is saved, that target is opened and the method
+			// returns, so the notice and force-update handling is skipped. Without a saved target the
+			// welcome picture's web page opens below.
+			if (getIntent().getBooleanExtra("isshow", false) && !startClassName.equals("")) {
 				try {
 					if(checkLoggedIn()){
 						initLoadingDialog();

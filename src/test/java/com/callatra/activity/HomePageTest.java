@@ -46,6 +46,10 @@ public class HomePageTest {
         // without an account the tap asks for a login first
         SharedPrefsHelper.setStringPref("user_id", "", RuntimeEnvironment.getApplication());
         assertEquals(LoginActivity.class, app.launchAgain().run("click image_bottom").device.top().getClass());
+        // without a target the picture's own web page opens, with no login asked
+        start(app).addProperty("class_name", "");
+        assertEquals("http://www.studysite.example/activity.html",
+                app.launchAgain().run("click image_bottom").device.top().getIntent().getStringExtra("url"));
     }
 
     @Test
