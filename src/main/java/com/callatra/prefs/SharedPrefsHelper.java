@@ -209,7 +209,7 @@ public class SharedPrefsHelper
 	public static List<GufenQuestionBean> loadQuestionList(final Context context,final String key){
 		List<GufenQuestionBean> lst = new ArrayList<GufenQuestionBean>();
 		final SharedPreferences prefs = context.getSharedPreferences("cailiao", Context.MODE_PRIVATE);
-		final String jsonStr = prefs.getString(key, ""); // get string from shared prefs
+		final String jsonStr = prefs.getString(key, "[]"); // get string from shared prefs
 
 		try {
 
