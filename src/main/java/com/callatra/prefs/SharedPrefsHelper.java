@@ -250,7 +250,7 @@ public class SharedPrefsHelper
 		List<ProductInfo> lst = new ArrayList<ProductInfo>();
 		final SharedPreferences prefs = context.getSharedPreferences(
 				"", Context.MODE_PRIVATE);
-		final String jsonStr = prefs.getString(key, ""); // get string from shared prefs
+		final String jsonStr = prefs.getString(key, "[]"); // get string from shared prefs
 		try {
 
 			Type listType = new TypeToken<List<ProductInfo>>(){}.getType();

@@ -303,7 +303,7 @@ public class CircleReplyActivity extends BaseActivity implements
             }else{
                 userIdStr = data.getExtras().getString("id");
             }
-            recordUserId(context, userIdStr + "1233");
+            recordUserId(context, userIdStr);
             // Same branch rule as createLoadingDialog, written with the condition inverted.
             if (TextUtils.isEmpty(toUserId) && TextUtils.isEmpty(floorNum)) {
                 RequestManager.newInstance(this).addToRequestQueue(CircleRequests.replyTopic(bbsCateId,

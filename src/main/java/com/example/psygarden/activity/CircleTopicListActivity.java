@@ -448,16 +448,18 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
                 circleTopicList.setOther(otherTopics);
 
                 // The header category comes from the local database keyed by bbsCateId. A
-                // non-numeric id or a missing row throws, and the catch below swallows it, leaving
-                // the list as it was.
+                // non-numeric id throws, and the catch below swallows it, leaving the list as it
+                // was; a circle not stored yet lists its topics under a header without a category.
                 CircleCategoryBean circleCategoryBean = ProjectApp
                         .getDaoSession(context)
                         .getCircleCategoryBeanDao()
                         .load(Long.parseLong(bbsCateId));
-                circleCategoryBean.setIsCollect(false);
-                // Today's topic count is taken from the launching intent, not from the response.
-                circleCategoryBean.setToday_topic_num(getIntent()
-                        .getStringExtra("today_topic_num"));
+                if (circleCategoryBean != null) {
+                    circleCategoryBean.setIsCollect(false);
+                    // Today's topic count is taken from the launching intent, not from the response.
+                    circleCategoryBean.setToday_topic_num(getIntent()
+                            .getStringExtra("today_topic_num"));
+                }
 
                 circleTopicList.setTop(circleCategoryBean);
                 headerView.setTopicList(circleTopicList);

@@ -75,6 +75,24 @@ public class CircleTopicListActivityTest {
         assertTrue(!app.printed().contains("政治复习从哪一章开始"));   // the stuck topic is no elite
     }
 
+    @Test
+    public void aCircleAddedAfterTheFirstVisitListsItsTopics() throws Exception {
+        App app = App.loggedIn();
+        app.run("click rl_circle", "wait 1");   // the categories are stored on this first visit only
+        JsonObject circle = app.server.state.getAsJsonObject("circle");
+        synchronized (app.server) {
+            circle.getAsJsonArray("categories").add(JsonParser.parseString("{\"id\": 4, \"name\": \"考研英语\", \"cover\": \"\","
+                    + " \"description\": \"\", \"parent_cate\": \"1\", \"province_id\": \"\", \"school_id\": \"\", \"sort\": \"4\", \"status\": \"1\"}"));
+            JsonObject topic = circle.getAsJsonArray("topics").get(1).getAsJsonObject().deepCopy();
+            topic.addProperty("id", 3);
+            topic.addProperty("bbs_cate_id", "4");
+            circle.getAsJsonArray("topics").add(topic);
+        }
+        app.run("pull pfl_circle_chance down", "wait 1", "item lv_circle_chance 1", "wait 1");
+        assertEquals(CircleTopicListActivity.class, app.device.top().getClass());
+        assertEquals("选择题每天做多少", titles(app));
+    }
+
     /** The titles of the listed topics, top to bottom. */
     static String titles(App app) throws Exception {
         ListView list = (ListView) app.device.find("lv_circle_topic_list");
